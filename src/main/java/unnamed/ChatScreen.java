@@ -1,0 +1,680 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import jimm.Jimm;
+
+public final class ChatScreen extends TextList implements ScreenListener,
+		MenuListener, SelectionListener, CommandListener {
+
+	private static final Command backCommand = new Command(
+			Strings.get(5), Command.OK, 2);
+
+	private static Command closeCommand;
+
+	static {
+		new Command(Strings.get(9), Command.ITEM, 1);
+	}
+
+	private Contact contact;
+
+	private int pickState;
+	
+	private Vector messages;
+	
+	private int messageCount;
+
+	public ChatScreen(String themeId, Contact c) {
+		super(themeId);
+		messages = new Vector();
+		messageCount = 0;
+		// closeCommand is static and made once, by the first ChatScreen. Every later screen reuses
+		// it, whatever its own width. Screens 128 pixels wide or less use the compact command.
+		if (closeCommand == null) {
+			Displayable top = (Displayable) DisplayHolder.get();
+			if (top.getWidth() <= 128) {
+				closeCommand = AppUtil.compactCommand;
+
+			} else {
+				closeCommand = new Command(Strings.get(10),
+						Jimm.hasSoftKeyFlag() ? Command.CANCEL : Command.BACK, 2);
+			}
+		}
+		setTitleMode(0);
+		switch(Settings.getInt(121)){
+		case 0:
+			setAlignment(8);
+			break;
+		case 1:
+			setAlignment(0);
+			break;
+		case 2:
+			setAlignment(16);
+			break;
+		}
+		contact = c;
+		AppUtil.initScreen(this);
+		setListener(this);
+		addCommand(AppUtil.menuCommand, 1);
+		addCommand(closeCommand, 2);
+		setCommandHandler(this);
+	}
+
+	public final Contact getContact() {
+		return contact;
+	}
+
+	public final void setContact(Contact c) {
+		contact = c;
+	}
+
+	public final boolean isOnline() {
+		return super.isOnline();
+	}
+
+	public final void onHide() {
+		if (isLocked()) {
+			return;
+		}
+		super.onHide();
+	}
+
+	public final void onDestroy() {
+	}
+
+	public final void commandAction(Command cmd, Displayable screen) {
+		if (cmd == backCommand) {
+			AppUtil.openChat(contact, null);
+			AppUtil.showScreen(this);
+		} else if (cmd == closeCommand) {
+			contact.closeChat();
+			((MenuScreen) Jimm.getDisplay()).back();
+		} else if (cmd == AppUtil.menuCommand) {
+			ActionMenu menu = new ActionMenu(this);
+			menu.add(21, (byte) 0);
+			if(contact.hasFlag(2))
+				menu.add(17, (byte) 9);
+			if(contact.hasFeature(4)){
+				menu.add(7, (byte) 12);
+				menu.add(16, (byte) 13);
+			}
+			menu.add(2, (byte) 2);
+			menu.add(1, (byte) 3);
+			if(!AppUtil.isReadOnly()){
+				menu.add(19, (byte) 4);
+				menu.add(4, (byte) 5);
+				menu.add(0, (byte) 7);
+				menu.add(20, (byte) 6);
+				}
+			if((contact.hasFlag(4))||(contact.hasFlag(16)))
+			{
+				if(!contact.hasFlag(2))
+					menu.add(13, (byte) 8);
+			}
+			// Offer the save item when messages are not saved automatically (setting 137 off and
+			// option 128 absent), or when the selected entry is a date-0 entry without a link.
+			boolean sendMessageFlag = false;
+			int cursor = getCursor();
+			if (!Settings.getBool(137)
+					&& !contact.hasOption(128)) {
+				sendMessageFlag = true;
+			}
+			if (cursor != -1) {
+				// The cursor is used as an index into messages, because addEntry moves it to
+				// messageCount - 1 and keeps one MessageEntry per entry.
+				MessageEntry me = (MessageEntry) messages.elementAt(cursor);
+				sendMessageFlag |= !me.hasLink() && me.date == 0;
+			}
+			if (sendMessageFlag) {
+				menu.add(14, (byte) 10);
+			}
+			if (cursor != -1
+					&& ((MessageEntry) messages.elementAt(cursor)).hasLink()) {
+				menu.add(18, (byte) 11);
+			}
+			menu.add(15, (byte) 1);
+			menu.setListener(this);
+			Jimm.show(menu);
+		} 
+	}
+
+	public final void onStatusChosen(int index, int choice, Object object) {
+		// Act only on a status pick started from menu item 1 or key -8. Choices 0, 1 and 2 map to
+		// statuses 1, 2 and 3, and any other choice passes -1.
+		if (pickState != 1 || index != 0) {
+			return;
+		}
+		int status = -1;
+		switch (choice) {
+		case 0:
+			status = 1;
+			break;
+
+		case 1:
+			status = 2;
+			break;
+
+		case 2:
+			status = 3;
+			break;
+		}
+		contact.session.getRoster().updateStatus(contact, status);
+		((MenuScreen) Jimm.getDisplay()).back();
+	}
+
+	public final void onMenuItem(ActionMenu menu, byte menuId) {
+		// The menu is cleared before any item runs, so each item starts from an empty menu.
+		menu.clear();
+		switch (menuId) {
+		case 0:
+			ActionMenu menu2 = new ActionMenu(
+					this,
+					Settings.getBool(183) ? (byte) -1
+							: (byte) 1);
+			AppUtil.openMenu(contact, menu2);
+			AppUtil.showScreen(this);
+			Jimm.show(this);
+			Jimm.show(menu2);
+			break;
+
+		case 1:
+			pickState = 1;
+			AppUtil.bindSelect(15, AppUtil.selectTarget, this);
+			return;
+
+		case 2:
+		case 3:
+			// Item 3 sets the flag and item 2 clears it. Items 5 and 4 below mute and unmute the
+			// same way.
+			contact.session.getRoster().setFlagged(menuId == 3,
+					Integer.toString(contact.id), contact.name);
+			return;
+
+		case 4:
+		case 5:
+			contact.session.getRoster().setMuted(
+					Integer.toString(contact.id), contact.name, menuId == 5);
+			return;
+
+		case 6:
+		case 7:
+			AppUtil.toggleAction(contact, AppUtil.flagAction(menuId == 6));
+			return;
+
+		case 8:
+			PacketHeader header = new PacketHeader(true,
+					contact.session.getOutput());
+			String[] fields = new String[10];
+			fields[0] = Integer.toString(contact.id);
+			final FieldsPacket request = new FieldsPacket(header, fields);
+			try {
+				contact.session.getOutput().send(request);
+
+			} catch (ProtocolException e) {
+				ProtocolException.report(e);
+			}
+			// The request is dispatched even when sending it failed.
+			contact.session.dispatch(12, request);
+			return;
+
+		case 9:
+			AppUtil.openAuthRequestScreen(contact);
+			return;
+
+		case 10:
+			int cursor = getCursor();
+			MessageEntry me = (MessageEntry) messages.elementAt(cursor);
+			final String s;
+			// Only the low 24 bits of textOffset are the text offset. If there is no text, nothing
+			// is saved.
+			if ((s = getText(me.textOffset & 0xffffff, false)) == null) {
+				return;
+			}
+			Integer.toString(contact.id);
+			// Date-0 entries are saved with the "<distxtr>" prefix. The sender is the contact name
+			// for incoming entries and setting 28 otherwise.
+			IncomingMessage.save(contact, me.date == 0 ? ("<distxtr>" + s)
+					: s, (byte) (me.isIncoming() ? 0 : 1), me.isIncoming() ? contact.name
+					: Settings.get(28), me.date);
+			return;
+
+		case 11:
+			AppUtil.openUrl(getText(0, false), this);
+			return;
+
+		case 12:
+			contact.setValue(70, 0);
+			final NotifyMessage notifyMessage = new NotifyMessage(
+					4, contact,
+					true, "");
+			final NotifyPacket notifyPacket = new NotifyPacket(
+					notifyMessage);
+			try {
+				contact.session.getOutput().send(notifyPacket);
+
+			} catch (ProtocolException e2) {
+				ProtocolException.report(e2);
+			}
+			updateCommands();
+			return;
+
+		case 13:
+			contact.setValue(70, 0);
+			AppUtil.clearHistory(contact);
+			updateCommands();
+			return;
+
+		default:
+			break;
+		}
+	}
+
+	static int messageType(boolean incoming, boolean selected) {
+		if (!selected) {
+			return incoming ? AppUtil.getColor(8) : AppUtil.getColor(9);
+		}
+		return incoming ? AppUtil.getColor(10)
+				: AppUtil.getColor(17);
+	}
+
+	public final Vector getMessages() {
+		return messages;
+	}
+
+	protected final boolean filterKey(int keyCode, int type, int act) {
+
+		// '*', '#' and '0' are handled in onKeyEvent
+		if (keyCode == 42 || keyCode == 35
+				|| keyCode == 48) {
+			return true;
+
+		}
+		return super.filterKey(keyCode, type, act);
+	}
+
+	public final void onAttach(MenuScreen menu) {
+	}
+
+	public final void addItem(ChatItem image) {
+		appendItem(image);
+	}
+
+	public final void removeItem(ChatItem image) {
+		deleteItem(image);
+	}
+
+	public final void onExit(MenuScreen menu) {
+		AppUtil.openChat(contact, null);
+	}
+
+	/**
+	 * When type is 1, the key code decides first: -8 opens the status pick and '#', '*' and '0'
+	 * are shortcuts. Only other keys fall through to the act switch.
+	 */
+	public final void onKeyEvent(MenuScreen menu, int time, int type, int act) {
+		if (type == 1) {
+			switch (time) {
+			case -8:
+				pickState = 1;
+				AppUtil.bindSelect(15, AppUtil.selectTarget, this);
+				return;
+
+			case 35: // #
+				if(!AppUtil.isReadOnly()){
+					AppUtil.toggleAction(contact, AppUtil.flagAction(false));
+					}
+				return;
+
+			case 42: // *
+				contact.session.getRoster().setFlagged(false,
+						Integer.toString(contact.id), contact.name);
+				return;
+
+			case 48: // 0
+				contact.session.getRoster().setMuted(
+						Integer.toString(contact.id), contact.name, true);
+				return;
+			}
+		}
+		// Exceptions from prompting or refreshing are swallowed, so a key press never escapes this
+		// method.
+		try {
+			if (type != 1) {
+				return;
+			}
+			switch (act) {
+
+			case 2:
+				String text = Jimm.getDisplay().promptText(false);
+				contact.session.getRoster().refresh(text);
+				return;
+
+			case 5:
+				String s = Jimm.getDisplay().promptText(true);
+				contact.session.getRoster().refresh(s);
+				break;
+
+			default:
+				return;
+			}
+
+		} catch (Exception ex) {
+			return;
+		}
+	}
+	
+	public final void redraw() {
+		invalidate();
+	}
+	
+	public final synchronized void addLabeledMessage(int id, String text, ChatItem image) {
+		addText(Strings.get(id) + " " + text, image);
+	} 
+	
+	public final synchronized void addMessage(int id, ChatItem image) {
+		addText(Strings.get(id), image);
+	}
+	
+	private synchronized void addText(String text, ChatItem image) {
+		if (!isOnline()) {
+			contact.setUnread(3);
+		}
+		long now = TimeUtil.now(false);
+		String encodedText = Strings.format(text);
+		String sender = Strings.get(3);
+		// System lines go to saved history only under the same setting that saves incoming
+		// messages.
+		if (Settings.getBool(137) || contact.hasOption(128))
+		{
+			IncomingMessage.save(contact, encodedText,
+					(byte) 0, sender, now);
+		}
+		boolean incoming = true;
+		boolean offline = false;
+		addEntry(sender, encodedText,
+						"", now, incoming, offline, image,
+						0L);
+	}
+
+	public final void addEntry(String sender, String text,
+								String contacturl,
+								long date, boolean incoming,
+								boolean offline, ChatItem image,
+								long id) {
+
+		synchronized (messages) {
+			lock();
+		
+			// A date of 0 marks an entry with no author line. Its header is only the sender and a
+			// space, and its body uses the default colour instead of the incoming or outgoing
+			// colour.
+			boolean ignoringAuthor = ((date == 0));
+			boolean appendNick = Settings.getBool(174);
+			size();
+			int firstLine = 0;
+			StringBuffer header = new StringBuffer();
+			if (image != null) {
+				// The image goes at messageCount, which is the index of the entry about to be
+				// added.
+				insertItem(image, messageCount, id);
+			}
+			if (!ignoringAuthor) {
+				// Setting 178 replaces the header with an arrow. Otherwise setting 174 puts the
+				// sender name before the time.
+				if (Settings.getBool(178)) {
+					header.append(incoming ? "-> " : "<- ");
+				} else if (appendNick) {
+					header.append(sender).append(" (").append(
+									TimeUtil.format(!offline, Settings.getBool(165),
+											date)).append("): ");
+				} else {
+					header.append("(").append(
+									TimeUtil.format(!offline, Settings.getBool(165),
+											date)).append("): ");
+				}
+			} else {
+				header.append(sender).append(" ");
+			}
+			if (header.length() != 0) {
+				// Only the name-and-time header ends in a newline, so the body starts on its own
+				// line.
+				if (!ignoringAuthor && !Settings.getBool(178) && appendNick) {
+					header.append('\n');
+				}
+				drawEntry(header.toString(), messageType(incoming, true),
+						messageCount, 1, ignoringAuthor);
+				if (!ignoringAuthor) {
+					firstLine = getItemText(0, false, messageCount).length();
+				}
+			}
+			if ((contacturl != null) && (contacturl.length() > 0)) {
+				insertText(Strings.format("url") + ": "
+						+ contacturl,
+						0xff00,
+						0,
+						messageCount);
+			}
+			int color;
+			if (ignoringAuthor) {
+				color = getDefaultIndex();
+			} else {
+				color = messageType(incoming, false);
+			}
+			int orient;
+			// Setting 127 picks orientation 1 or 2, and any other value gives 0.
+			switch (Settings.getInt(127)) {
+			case 1:
+				orient = 1;
+				break;
+
+			case 2:
+				orient = 2;
+				break;
+			default:
+				orient = 0;
+			}
+			drawEntry(text, color, messageCount, orient,
+					true);
+			boolean hasLink = false;
+			if (StringUtil.findLink(text) != null) {
+				hasLink = true;
+			}
+			messages.addElement(new MessageEntry(incoming, date,
+					firstLine, hasLink));
+			++messageCount;
+			int cursor = getCursor();
+			// Scroll to follow only for outgoing entries, or when the cursor was within the last
+			// two entries. With 10 entries after the add, a cursor at 8 or 9 follows and a cursor
+			// at 7 stays.
+			if (!incoming
+					|| (cursor >= messages.size() - 2)) {
+				setBottomIndex(size() - 1);
+				setCursor(messageCount - 1);
+			}
+
+			unlock();
+		}
+	}
+
+	/**
+	 * Bold text goes through ChatRenderer and scrolls to row y. Plain text is inserted at y
+	 * without scrolling.
+	 */
+	private void drawEntry(String text, int iconIndex, int y,
+			int orient, boolean bold) {
+		if (bold) {
+			ChatRenderer.draw(this, text, orient, iconIndex, y);
+		} else {
+			insertText(text, iconIndex, orient, y);
+		}
+		if (bold) {
+			scrollTo(y);
+		}
+	}
+	
+	public final void onPacket(Message message) {
+		String uin = Integer.toString(contact.id);
+		boolean offline = message.isOffline();
+		boolean showMessageIcons = Settings.getBool(164);
+		boolean wasOnline = super.isOnline();
+		// wasOnline is read before the entry is added. If this screen is not online but the
+		// registered current screen is and shows this contact, the current screen gets the
+		// new-message icon.
+		if (!wasOnline && ScreenRegistry.current != null
+				&& ScreenRegistry.current.superIsOnline()
+				&& Jimm.getDisplay().isCurrentContact(contact)) {
+			((MenuScreen) ScreenRegistry.current)
+					.setBottomText(Resources.icons.get(14));
+		}
+		if (message instanceof TextMessage) {
+			final TextMessage t = (TextMessage)message;
+			ChatItem image = showMessageIcons ? Resources.icons.get(14) : null;
+			if (!wasOnline) {
+				contact.setUnread(1);
+			}
+			addEntry(contact.name, t.text, "", t.time, true,
+					offline, image,
+					0L);
+			boolean incomingAllowed = Settings.getBool(137) || contact.hasOption(128);
+			if (incomingAllowed) {
+			IncomingMessage.save(contact, t.text,
+						(byte) 0, contact.name, t.time);
+			}
+			// Messages delivered as offline are shown but not added to the contact history.
+			if (!offline) {
+			contact.addHistory(uin, contact.getState(1),
+						t.text);
+			}
+		} else if (message instanceof UrlMessage) {
+			UrlMessage r = (UrlMessage) message;
+			ChatItem image = showMessageIcons ? Resources.icons.get(14) : null;
+			if (!wasOnline) {
+			contact.setUnread(2);
+			}
+			addEntry(
+					contact.name,
+					r.text,
+					r.url,
+					r.time,
+					false,
+					offline,
+					image,
+					0L);
+		} else if (message instanceof NotifyMessage) {
+			NotifyMessage event = (NotifyMessage) message;
+			if (!wasOnline) {
+			contact.setUnread(3);
+			}
+			ChatItem image = showMessageIcons ? Resources.icons.get(17) : null;
+			// Type 3 raises the unread mark to 4 over the 3 set above.
+			if (event.type == 3) {
+				contact.setUnread(4);
+				image = showMessageIcons ? Resources.icons
+						.get(16) : null;
+			} else if (event.type == 2) {
+				if (event.accepted) {
+					contact.setFlag(2, false);
+					contact.setFlag(4,
+							false);
+				} else {
+					if (event.reason != null) {
+						image = showMessageIcons ? Resources.icons
+								.get(16) : null;
+					} else {
+						image = showMessageIcons ? Resources.icons
+								.get(16) : null;
+					}
+				}
+			}
+			String header = Strings.get(6);
+			int a = event.type;
+			String text = "";
+			// Unlisted types still add an entry, with empty text.
+			switch (a) {
+			default:
+				text = new String();
+				break;
+			case 1:
+				text = Strings.get(48) + event.sender;
+				break;
+			case 2:
+				if (event.accepted) {
+					text = Strings.get(49)
+						+ event.sender + '.';
+				} else if (event.reason != null) {
+					text = Strings.get(47)
+						+ event.sender + ". "
+						+ Strings.get(8)
+						+ ": " + event.reason;
+				} else {
+					text = Strings.get(47)
+						+ event.sender + ". "
+						+ Strings.get(52);
+				}
+				break;
+			case 3:
+				text = event.sender
+					+ Strings.get(51)
+					+ event.reason;
+				break;
+			case 6:
+				text = Strings.get(46)
+			+ ' ' + event.reason
+			+ Strings.get(50);
+				break;
+			}
+			String textMessage = text;
+			addEntry(header, textMessage,
+					"", event.time, false,
+					offline, image,
+					0L);
+		}
+
+		// The roster is refreshed after every packet, whatever its type.
+		contact.session.getRoster().refresh(uin);
+	}
+	
+	public final void addTimedMessage(String text, long time, long id) {
+		ChatItem image = (Settings.getBool(164)) ? Resources.icons
+				.get(14)
+				: null;
+		// Timed messages are outgoing, with the local uin as sender. The id is passed on to
+		// insertItem.
+		addEntry(contact.session.getLocalUin(), text, "", time, false, false, image, id);
+	}
+	
+	private void updateCommands() {
+		if (contact.session.state == 0) {
+			setBottomText(null);
+		} else {
+			setBottomText(Resources.icons.get(14));
+		}
+	}
+
+	/**
+	 * Entering resets any pending status pick and makes this screen ScreenRegistry.current.
+	 */
+	public final void onEnter() {
+		pickState = 0;
+		String uin = Integer.toString(contact.id);
+		contact.session.getRoster().refresh(uin);
+		setCommandHandler(this);
+		AppUtil.showScreen(this);
+		ScreenRegistry.current = this;
+		super.back();
+		updateCommands();
+	}
+
+	public final void setStatus(String text) {
+		setTitle(text);
+	}
+
+	private boolean superIsOnline() {
+		return super.isOnline();
+	}
+
+}

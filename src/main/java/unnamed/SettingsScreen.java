@@ -1,0 +1,1892 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Vector;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Gauge;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemStateListener;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import jimm.Jimm;
+
+/**
+ * Settings screen: a menu of sections, each building a form from stored values and writing them
+ * back on OK. One instance serves the menu, the section form, the colour list and the skin lists,
+ * so commandAction tells them apart by which one is shown.
+ */
+public final class SettingsScreen
+implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnable, CommandListener, ItemStateListener {
+    private boolean saved136;
+    private boolean saved130;
+    private int currentHour;
+    private String savedLang;
+    private Connection connection;
+    /**
+     * Static, so shared by every instance. It marks OK on the form and the skin list, and run()
+     * passes it into commandAction after an options import.
+     */
+    public static final Command okCommand = new Command(Strings.text(331), 1, 1);
+    private ActionMenu menu;
+    private ScreenForm form;
+    private TextField[] nameFields;
+    private TextField[] descFields;
+    private TextField[] valueFields;
+    private TextField nickField;
+    private TextField secondField;
+    private SelectChoice notifyChoice;
+    private TextField idField;
+    private SelectChoice optionsChoice;
+    private SelectChoice langChoice;
+    private TextField delayField;
+    private SelectChoice langListChoice;
+    private SelectChoice featureChoice;
+    private TextField pollField;
+    private SelectChoice modeChoice;
+    private SelectChoice privacyChoice;
+    private SelectChoice alertChoice;
+    private SelectChoice pollChoice;
+    private SelectChoice timerChoice;
+    private SelectChoice fontChoice;
+    private SelectChoice sizeChoice;
+    private SelectChoice frequencyChoice;
+    private TextField intervalField;
+    private SelectChoice proxyChoice;
+    private SelectChoice proxyTypeChoice;
+    private SelectChoice displayChoice;
+    private SelectChoice skinChoice;
+    private SelectChoice timezoneChoice;
+    private SelectChoice hourChoice;
+    private SelectChoice coloringChoice;
+    private SelectChoice sortChoice;
+    private SelectChoice columnChoice;
+    private SelectChoice dateChoice;
+    private TextField altNameField;
+    private Gauge volumeGauge;
+    private Gauge brightnessGauge;
+    private TextField ownerField;
+    private TextField statusField;
+    private TextField awayField;
+    private SelectChoice clientChoice;
+    private SelectChoice featuresChoice;
+    private SelectChoice reconnectChoice;
+    private TextField maxLenField;
+    private TextField historyLimitField;
+    private TextField newPassField;
+    private TextField confirmPassField;
+    private SelectChoice skinListChoice;
+    private SelectChoice imageChoice;
+    private SelectChoice pathChoice;
+    private TextField countField;
+    private SelectChoice historyChoice;
+    private Gauge scaleGauge;
+    private TextField maxCountField;
+    private Gauge gauge1;
+    private Gauge gauge2;
+    private Gauge gauge3;
+    private Gauge gauge4;
+    private Gauge gauge5;
+    private TextField titleField;
+    private TextField subtitleField;
+    private TextField footerField;
+    private SelectChoice logChoice;
+    private TextField limitField;
+    private TextField limit2Field;
+    private TextField multiplierField;
+    private TextField suffixField;
+    private SelectChoice extraChoice;
+    private SelectChoice networkChoice;
+    private TextField loginField;
+    private TextField hostField;
+    private TextField passField;
+    private TextField proxyField;
+    private TextField proxyPortField;
+    private SelectChoice sizeListChoice;
+    private SelectChoice encodingChoice;
+    private final StringItem loadItem = new StringItem(Strings.text(128), null);
+    private final StringItem restoreItem = new StringItem(Strings.text(216), null);
+    private final StringItem optionsItem = new StringItem(Strings.text(268), null);
+    private final StringItem colorItem = new StringItem(Strings.text(276), null);
+    /**
+     * Which of the four file items opened the dialog; run() branches on it.
+     */
+    private StringItem pendingItem;
+    private TextList skinList;
+    private TextList skinPickList;
+    private TextList colorList;
+    /**
+     * Parallel to colorIndexes: entry i is a string id, or a key when not numeric, naming the
+     * choice stored as colorIndexes[i]. Both arrays have 23 entries and must stay the same length.
+     */
+    private final String[] colorKeys = StringUtil.split("296|170|234|284|330|101|286|111|264|227|98|176|238|184|113|30|228|198|102|225|220|100|236", '|');
+    /**
+     * Stored value for each colorKeys entry. It is used as the item id in the pick list and
+     * matched by buildLabel.
+     */
+    private final int[] colorIndexes = new int[]{0, 2, 3, 8, 4, 5, 7, 9, 10, 11, 12, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25};
+    private int[] skinIds;
+    private String[] skinNames;
+    private String[] skinPaths;
+    public Image skinImage;
+    public String skinPath;
+    /**
+     * Colour held by the copy action (-2) and written by the paste action (-1); -1 until something
+     * is copied.
+     */
+    private int savedColor = -1;
+    private int[] colorValues;
+    /**
+     * One label string id per colour slot: 27 entries, matching the slots buildColorMenu creates.
+     */
+    private final int[] itemIds = StringUtil.splitInts("326|325|324|323|322|321|320|319|318|166|165|163|161|160|159|158|157|156|155|151|150|149|148|147|146|145|144", '|');
+    private int lastMenuIndex = 0;
+    private final Command addCommand = new Command(Strings.text(210), 8, 3);
+    private final Command deleteCommand = new Command(Strings.shortText(197), 8, 3);
+    private int selectedIndex;
+    /**
+     * Working copies of the account lists; edits stay here until saveSettingsLists writes them
+     * back. Index i of names, labels and codes is the same account.
+     */
+    private Vector names = new Vector();
+    private Vector labels = new Vector();
+    private Vector codes = new Vector();
+    /**
+     * Target chosen in the file dialog. run() reads it on a worker thread and finish() clears it.
+     */
+    private String basePath;
+
+    /**
+     * Loads the skin catalogue from the /skins.txt resource. A missing resource leaves skinIds,
+     * skinNames and skinPaths null, which section 6 allows for.
+     */
+    public SettingsScreen(Connection connection) {
+        this.connection = connection;
+        this.menu = new ActionMenu(DisplayHolder.getCurrent());
+        InputStream inputStream = this.getClass().getResourceAsStream("/skins.txt");
+        if (inputStream == null) {
+            return;
+        }
+        Vector vector = new Vector();
+        try {
+            DataInputStream dataInputStream = new DataInputStream(inputStream);
+            StringBuffer stringBuffer = new StringBuffer();
+            boolean bl = false;
+            // Records are three fields in order: numeric id, display name, path. readField's
+            // end-of-line flag is ignored, so records are counted only by separators. A line with
+            // an extra comma shifts every later record.
+            do {
+                SettingsScreen.readField(stringBuffer, dataInputStream);
+                // A non-numeric id throws out to the outer catch and ends parsing; records read
+                // before it are kept.
+                Integer n = Integer.valueOf(stringBuffer.toString());
+                SettingsScreen.readField(stringBuffer, dataInputStream);
+                String string = stringBuffer.toString();
+                // Hitting the end of input while reading the path marks the last record. The
+                // characters read before the end still form its path, so the file needs no
+                // trailing newline. With a trailing newline, the next id read hits the end
+                // instead, and the outer catch absorbs it; both layouts give the same list.
+                try {
+                    SettingsScreen.readField(stringBuffer, dataInputStream);
+                }
+                catch (EOFException eOFException) {
+                    bl = true;
+                }
+                String string2 = new String(stringBuffer).trim();
+                // Stored as {id, path, name}: the path is trimmed, the name is not. The copy loop
+                // below depends on this order.
+                vector.addElement(new Object[]{n, string2, string});
+            } while (!bl);
+            dataInputStream.close();
+        }
+        catch (Exception v1) {
+            // empty catch block
+        }
+        try {
+            inputStream.close();
+        }
+        catch (Exception v2) {
+            // empty catch block
+        }
+        // The arrays stay index-aligned: entry i of skinIds, skinPaths and skinNames describes the
+        // same record.
+        int n = vector.size();
+        this.skinIds = new int[n];
+        this.skinPaths = new String[n];
+        this.skinNames = new String[n];
+        for (int i = 0; i < n; ++i) {
+            Object[] arrobject = (Object[])vector.elementAt(i);
+            this.skinIds[i] = (Integer)arrobject[0];
+            this.skinPaths[i] = (String)arrobject[1];
+            this.skinNames[i] = (String)arrobject[2];
+        }
+    }
+
+    // Reads one field ended by a comma, newline or tab; returns true at the end of a line.
+    private static boolean readField(StringBuffer stringBuffer, DataInputStream dataInputStream) throws IOException {
+        stringBuffer.setLength(0);
+        byte b;
+        // 44, 10 and 9 are comma, newline and tab. Bytes are signed, so every byte of 128 and
+        // above reads as negative and is dropped by the < 32 test, along with control characters
+        // such as carriage return. Only bytes 32..127 are kept.
+        while ((b = dataInputStream.readByte()) != 44 && b != 10 && b != 9) {
+            if (b < 32) continue;
+            stringBuffer.append((char)b);
+        }
+        // The buffer is cleared first, so it holds just this field. On EOFException the part read
+        // so far stays in the buffer.
+        return b == 10;
+    }
+
+    @Override
+    public final void onBack() {
+        Jimm.show(this.form);
+    }
+
+    /**
+     * Stores the picked colour in the working array only; nothing reaches settings until the apply
+     * action (-3). Setting 171 is cleared and saved at once whenever a colour is changed here.
+     */
+    @Override
+    public final void onColorPicked(int n) {
+        int n2 = this.colorList.getSelectedIndex();
+        this.colorValues[n2] = n;
+        if (Settings.getBool(171)) {
+            Settings.setBool(171, false);
+            Settings.save();
+        }
+        // Icons sit one position after the row index, matching addImage(..., i, i + 1) in
+        // buildColorMenu.
+        this.colorList.setIcon(n2 + 1, this.createColorIcon(n2), false);
+        this.colorList.show();
+    }
+
+    /**
+     * A null colorValues starts a new editing session filled with defaults. A non-null array is
+     * reused, so unsaved edits survive a rebuild. It is nulled again on back and on apply.
+     */
+    private void buildColorMenu() {
+        AppUtil.prepare(this.colorList);
+        this.colorList.clear();
+        boolean bl = this.colorValues == null;
+        if (bl) {
+            this.colorValues = new int[27];
+        }
+        // 27 slots; itemIds must have at least this many entries.
+        for (int i = 0; i < 27; ++i) {
+            if (bl) {
+                this.colorValues[i] = AppUtil.defaultColor(i);
+            }
+            this.colorList.addImage(this.createColorIcon(i), i, i + 1);
+            AppUtil.addItem(this.colorList, this.itemIds[i], null, i);
+        }
+        this.colorList.addCommand(AppUtil.backCommand, 2);
+        this.colorList.addCommand(AppUtil.menuCommand, 1);
+        this.colorList.setScreenListener((ScreenListener)this);
+        this.colorList.setCommandHandler((CommandListener)this);
+        this.colorList.show();
+    }
+
+    /**
+     * 16x16 swatch: a contrasting square with the colour as a rounded 12x12 inset at 2 px, so
+     * every colour stays visible.
+     */
+    private ChatItem createColorIcon(int n) {
+        Image image = Image.createImage(16, 16);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(MenuScreen.contrastColor(this.colorValues[n]));
+        graphics.fillRect(0, 0, 16, 16);
+        graphics.setColor(this.colorValues[n]);
+        graphics.fillRoundRect(2, 2, 12, 12, 6, 6);
+        return new ChatItem(image, 0, 0, 16, 16);
+    }
+
+    /**
+     * Builds "label: value name" for a skin list row, where n is a string id and n2 the setting
+     * whose value is looked up in colorIndexes. An unmatched value leaves nothing after ": ".
+     */
+    private String buildLabel(int n, int n2) {
+        int n3 = Settings.getInt(n2);
+        StringBuffer stringBuffer = new StringBuffer();
+        String string = Strings.text(n);
+        // With setting 154 on, one-character labels get a '#' prefix.
+        if (Settings.getBool(154) && string.length() == 1) {
+            stringBuffer.append('#');
+        }
+        stringBuffer.append(string).append(": ");
+        // Stops at the first match. colorIndexes has no repeats, so the search direction does not
+        // change the result.
+        for (int i = this.colorKeys.length - 1; i >= 0; --i) {
+            String string2;
+            if (this.colorIndexes[i] != n3) continue;
+            try {
+                string2 = Strings.text(Integer.parseInt(this.colorKeys[i]));
+            }
+            catch (Exception exception) {
+                string2 = Strings.byKey(this.colorKeys[i]);
+            }
+            stringBuffer.append(string2);
+            break;
+        }
+        return stringBuffer.toString();
+    }
+
+    /**
+     * Rebuilds the list in place and restores the previous selection. Each row's item id is a
+     * setting index. Rows behind setting 154 appear only when it is on, so row positions shift
+     * with that setting.
+     */
+    private void buildSkinMenu() {
+        int n = this.skinList.getSelectedIndex();
+        this.skinList.clear();
+        AppUtil.addTextItem(this.skinList, this.buildLabel(308, 77), null, 77, true);
+        if (Settings.getBool(154)) {
+            AppUtil.addTextItem(this.skinList, this.buildLabel(307, 108), null, 108, true);
+            AppUtil.addTextItem(this.skinList, this.buildLabel(306, 96), null, 96, true);
+            AppUtil.addTextItem(this.skinList, this.buildLabel(305, 97), null, 97, true);
+        }
+        AppUtil.addTextItem(this.skinList, this.buildLabel(304, 79), null, 79, true);
+        if (Settings.getBool(154)) {
+            AppUtil.addTextItem(this.skinList, this.buildLabel(303, 98), null, 98, true);
+        }
+        AppUtil.addTextItem(this.skinList, this.buildLabel(302, 80), null, 80, true);
+        if (Settings.getBool(154)) {
+            AppUtil.addTextItem(this.skinList, this.buildLabel(301, 99), null, 99, true);
+            AppUtil.addTextItem(this.skinList, this.buildLabel(299, 100), null, 100, true);
+            AppUtil.addTextItem(this.skinList, this.buildLabel(298, 101), null, 101, true);
+        }
+        AppUtil.addTextItem(this.skinList, this.buildLabel(195, 78), null, 78, true);
+        AppUtil.addTextItem(this.skinList, this.buildLabel(168, 82), null, 82, true);
+        AppUtil.addTextItem(this.skinList, this.buildLabel(314, 122), null, 122, true);
+        AppUtil.addTextItem(this.skinList, this.buildLabel(233, 124), null, 124, true);
+        this.skinList.setSelectedIndex(n);
+        this.skinList.addCommand(okCommand, 2);
+        this.skinList.addCommand(AppUtil.selectCommand, 1);
+        this.skinList.show();
+    }
+
+    /**
+     * Copies the Settings vectors rather than sharing them, so adding or removing entries on the
+     * form leaves Settings unchanged until save.
+     */
+    private void loadSettingsLists() {
+        this.names.removeAllElements();
+        this.labels.removeAllElements();
+        this.codes.removeAllElements();
+        SettingsScreen.copyVector(this.names, Settings.accountIds);
+        SettingsScreen.copyVector(this.labels, Settings.accountPasswords);
+        SettingsScreen.copyVector(this.codes, Settings.accountNicks);
+        this.selectedIndex = Settings.getInt(86);
+    }
+
+    private static void copyVector(Vector vector, Vector vector2) {
+        int n = vector2.size();
+        for (int i = 0; i < n; ++i) {
+            vector.addElement(vector2.elementAt(i));
+        }
+    }
+
+    /**
+     * "---" stands for an empty name in choosers. saveSettingsLists treats a literal "---" name
+     * the same as an empty one.
+     */
+    private static String nonEmptyOr(String string) {
+        if (string == null || string.length() == 0) {
+            return "---";
+        }
+        return string;
+    }
+
+    /**
+     * Account form. With exactly one account there is no chooser and labels have no "-n" suffix.
+     * With several, the blocks are separated by "---" and numbered from 1.
+     */
+    private void buildSkinForm() {
+        int n;
+        int n2 = this.names.size();
+        if (n2 != 1) {
+            this.skinChoice = new SelectChoice(Strings.text(273), 1);
+            for (n = 0; n < n2; ++n) {
+                this.skinChoice.append(SettingsScreen.nonEmptyOr((String)this.names.elementAt(n)), null);
+            }
+            // Clamps a selection left past the end after removals: 3 accounts with index 3
+            // selected becomes 2.
+            if (this.selectedIndex >= n2) {
+                this.selectedIndex = n2 - 1;
+            }
+            this.skinChoice.setSelectedIndex(this.selectedIndex, true);
+            // An IllegalStateException from append is ignored, and the form is built without the
+            // chooser.
+            try {
+                this.form.append(this.skinChoice);
+            }
+            catch (IllegalStateException v0) {
+                // empty catch block
+            }
+        }
+        this.nameFields = new TextField[n2];
+        this.descFields = new TextField[n2];
+        this.valueFields = new TextField[n2];
+        for (n = 0; n < n2; ++n) {
+            if (n2 > 1) {
+                ((FormBase)this.form).appendLabel(null, "---");
+            }
+            String string = n2 == 1 ? "" : new StringBuffer().append("-").append(n + 1).toString();
+            // TextField constraints: 2 is NUMERIC (here at most 12 digits), 65536 is PASSWORD and
+            // 0 is ANY.
+            TextField textField = new TextField(new StringBuffer().append(Strings.text(244)).append(string).toString(), (String)this.names.elementAt(n), 12, 2);
+            TextField textField2 = new TextField(new StringBuffer().append(Strings.text(213)).append(string).toString(), (String)this.labels.elementAt(n), 32, 65536);
+            TextField textField3 = new TextField(new StringBuffer().append(Strings.text(241)).append(string).toString(), (String)this.codes.elementAt(n), 32, 0);
+            this.form.append(textField);
+            this.form.append(textField2);
+            this.form.append(textField3);
+            this.nameFields[n] = textField;
+            this.descFields[n] = textField2;
+            this.valueFields[n] = textField3;
+        }
+        // Commands are reset on every build so add and delete reflect the current account count.
+        this.form.clearCommands();
+        ((MenuScreen)this.form).addCommand(AppUtil.menuCommand, 1);
+        ((MenuScreen)this.form).addCommand(AppUtil.backCommand, 2);
+        this.form.addMenuCommand(okCommand);
+        this.form.addMenuCommand(this.addCommand);
+        // Delete appears only when at least one account could be offered. Offline, the deletable
+        // count is accounts minus active minus one; while this connection is connecting or
+        // connected, it is accounts minus active. The delete list in commandAction is sized by the
+        // same count. Example: 3 accounts, 1 active, offline gives 1 deletable.
+        int n3 = AppUtil2.activeCount();
+        if (n2 != 1 && (n3 < n2 - 1 || n3 < n2 && (this.connection.isConnecting() || this.connection.isConnected()))) {
+            this.form.addMenuCommand(this.deleteCommand);
+        }
+    }
+
+    /**
+     * Writes the working lists as tab-separated strings into settings 0, 228 and 28, then saves
+     * the accounts and refreshes them.
+     */
+    private void saveSettingsLists() {
+        int n = this.names.size();
+        StringBuffer stringBuffer = new StringBuffer();
+        StringBuffer stringBuffer2 = new StringBuffer();
+        StringBuffer stringBuffer3 = new StringBuffer();
+        for (int i = 0; i < n; ++i) {
+            String string = (String)this.names.elementAt(i);
+            boolean bl = false;
+            // Entries with an empty name, or a name equal to an earlier one, are dropped, and the
+            // first occurrence wins. Names a, "", a, b are saved as a and b.
+            if (SettingsScreen.nonEmptyOr(string).equals("---")) {
+                bl = true;
+            }
+            for (int j = i - 1; j >= 0; --j) {
+                if (!this.names.elementAt(j).toString().equals(string)) continue;
+                bl = true;
+                break;
+            }
+            if (bl) continue;
+            String string2 = (String)this.labels.elementAt(i);
+            // Labels are cut to 8 characters: "secret1234" is stored as "secret12".
+            if (string2.length() > 8) {
+                string2 = string2.substring(0, 8);
+            }
+            if (i > 0) {
+                stringBuffer.append('\t');
+            }
+            stringBuffer.append(string);
+            if (i > 0) {
+                stringBuffer3.append('\t');
+            }
+            stringBuffer3.append(this.codes.elementAt(i));
+            if (i > 0) {
+                stringBuffer2.append('\t');
+            }
+            stringBuffer2.append(string2);
+        }
+        Settings.setString(0, stringBuffer.toString());
+        Settings.setString(228, stringBuffer2.toString());
+        Settings.setString(28, stringBuffer3.toString());
+        if (this.selectedIndex >= n) {
+            this.selectedIndex = n - 1;
+        }
+        Settings.setInt(86, this.selectedIndex);
+        Settings.saveAccounts();
+        AppUtil2.refreshAccounts();
+    }
+
+    /**
+     * Pulls the current field text back into the working lists. Add, delete and OK call it first
+     * so typed edits survive the form being rebuilt.
+     */
+    private void readSettingsLists() {
+        this.names.removeAllElements();
+        this.labels.removeAllElements();
+        this.codes.removeAllElements();
+        for (int i = 0; i < this.nameFields.length; ++i) {
+            this.names.addElement(this.nameFields[i].getString());
+            this.labels.addElement(this.descFields[i].getString());
+            this.codes.addElement(this.valueFields[i].getString());
+        }
+        // A single account has no chooser, so its index is 0.
+        this.selectedIndex = this.skinChoice == null ? 0 : this.skinChoice.getSelectedIndex();
+    }
+
+    /**
+     * Keeps the account chooser's label in step with the name being typed; that branch runs
+     * whenever nameFields is set.
+     */
+    @Override
+    public final void itemStateChanged(Item item) {
+        AppUtil.markActive(this.form);
+        if (this.nameFields != null) {
+            int n = this.nameFields.length;
+            if (n != 1) {
+                for (int i = 0; i < n; ++i) {
+                    if (this.nameFields[i] != item) continue;
+                    this.skinChoice.set(i, SettingsScreen.nonEmptyOr(this.nameFields[i].getString()), null);
+                    return;
+                }
+            }
+            return;
+        }
+        // Option 1 opens a file browser at the folder of the current image path (setting 34),
+        // dropping the last path element.
+        if (item == this.imageChoice && this.imageChoice.isSelected(1)) {
+            String[] arrstring = StringUtil.split(Settings.getString(34), '/');
+            String string = null;
+            if (arrstring.length >= 2) {
+                string = SettingsScreen.joinPath(arrstring, arrstring.length - 1);
+            }
+            new FileBrowser(1, null).open(string);
+            return;
+        }
+        // Same for the folder in setting 43, but joinPath stops two elements short of the end
+        // instead of one.
+        if (item == this.pathChoice && this.pathChoice.isSelected(1)) {
+            String[] arrstring = StringUtil.split(Settings.getString(43), '/');
+            String string = null;
+            if (arrstring.length >= 2) {
+                string = SettingsScreen.joinPath(arrstring, arrstring.length - 2);
+            }
+            new FileBrowser().open(string);
+            return;
+        }
+        // Import items (load, restore) open the chooser in read mode, and export items (options,
+        // colours) in save mode. The chooser reports back through onFileSelected or
+        // onFolderSelected.
+        if (item == this.loadItem || item == this.optionsItem || item == this.colorItem || item == this.restoreItem) {
+            this.pendingItem = (StringItem)item;
+            FolderChooser chooser = new FolderChooser();
+            chooser.setListener((PathListener)this);
+            chooser.setSaveMode(item == this.optionsItem || item == this.colorItem);
+            chooser.show();
+            return;
+        }
+    }
+
+    /**
+     * Closes the file and clears basePath so a later run cannot reuse an old target.
+     */
+    private void finish(FileAccess fileAccess) {
+        fileAccess.close();
+        this.basePath = null;
+    }
+
+    /**
+     * Runs on its own thread, started by the file callbacks, so file I/O stays off the UI thread.
+     * Any exception is printed, and the screen falls back to the settings menu.
+     */
+    @Override
+    public final void run() {
+        FileAccess fileAccess = new FileAccess();
+        try {
+            if (this.pendingItem == this.loadItem) {
+                // Import: basePath is the chosen file itself.
+                fileAccess.open(this.basePath);
+                InputStream inputStream = fileAccess.openInput();
+                Settings.load(new DataInputStream(inputStream));
+                // Applies the loaded values through the OK path, which saves settings and
+                // refreshes the main screen. With the file section selected, the OK switch reads
+                // no form fields.
+                this.commandAction(okCommand, null);
+                inputStream.close();
+                this.finish(fileAccess);
+                return;
+            }
+            if (this.pendingItem == this.restoreItem) {
+                fileAccess.open(this.basePath);
+                InputStream inputStream = fileAccess.openInput();
+                Settings.loadColors(new DataInputStream(inputStream));
+                // -3 applies the colour array and reloads the menu, the same as the colour list's
+                // apply action.
+                this.onSettingsAction(null, (byte)-3);
+                inputStream.close();
+                this.finish(fileAccess);
+                return;
+            }
+            OutputStream outputStream = null;
+            if (this.pendingItem == this.colorItem) {
+                // Export: basePath is a folder and the fixed file name is appended directly, so it
+                // must end with a separator.
+                fileAccess.open(new StringBuffer().append(this.basePath).append("color_scheme.txt").toString());
+                Settings.saveColors(new DataOutputStream(outputStream = fileAccess.openOutput()));
+            } else if (this.pendingItem == this.optionsItem) {
+                fileAccess.open(new StringBuffer().append(this.basePath).append("options.opt").toString());
+                Settings.saveOptions(new DataOutputStream(outputStream = fileAccess.openOutput()), true);
+            }
+            // outputStream stays null unless one of the two export branches opened it.
+            if (outputStream != null) {
+                outputStream.close();
+            }
+        }
+        catch (Exception exception) {
+            System.out.println(exception.getMessage());
+        }
+        // Reached after export or after any failure; a successful import returns earlier after its
+        // own cleanup.
+        this.finish(fileAccess);
+        this.loadSettings();
+    }
+
+    /**
+     * Both file callbacks only record the target and start run() on a new thread.
+     */
+    @Override
+    public final void onFileSelected(String string) {
+        this.basePath = string;
+        new Thread(this).start();
+    }
+
+    @Override
+    public final void onFolderSelected(String string) {
+        this.basePath = string;
+        new Thread(this).start();
+    }
+
+    /**
+     * Builds "/" plus parts 1..n-1, each followed by '/'. Part 0 is skipped as the piece before
+     * the leading slash. Example: {"", "e", "img", "a.png"} with n = 3 gives "/e/img/".
+     */
+    private static String joinPath(String[] arrstring, int n) {
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append('/');
+        for (int i = 1; i < n; ++i) {
+            stringBuffer.append(arrstring[i]).append('/');
+        }
+        return stringBuffer.toString();
+    }
+
+    /**
+     * Rebuilds the settings menu and shows it. The language and settings 130 and 136 captured here
+     * are compared after OK in the options section to decide on a layout reload and the language
+     * flag.
+     */
+    public final void loadSettings() {
+        AppUtil.markActive(Jimm.getMainScreen());
+        this.savedLang = Settings.getString(3);
+        this.saved130 = Settings.getBool(130);
+        this.saved136 = Settings.getBool(136);
+        Settings.getInt(65);
+        SettingsScreen settingsScreen = this;
+        settingsScreen.menu.clear();
+        settingsScreen.menu.addItem(100, Resources.icons.get(12), (byte)0);
+        settingsScreen.menu.addItem(291, Resources.icons.get(13), (byte)1);
+        // Item 2 is added only when setting 83 is 1; that setting is the language choice in
+        // section 1.
+        if (Settings.getInt(83) == 1) {
+            settingsScreen.menu.addItem(245, Resources.icons.get(21), (byte)2);
+        }
+        int n = -1;
+        // Maps the profile's client option, which is a position in the clientChoice list of
+        // section 3, to a client icon index. The two must stay in the same order. Position 16
+        // ("Unknown") and any other value fall back to the generic icon.
+        switch (settingsScreen.connection.getProfile().getOption((byte)3)) {
+            case 0: {
+                n = 28;
+                break;
+            }
+            case 1: {
+                n = 1;
+                break;
+            }
+            case 2: {
+                n = 0;
+                break;
+            }
+            case 3: {
+                n = 12;
+                break;
+            }
+            case 4: {
+                n = 13;
+                break;
+            }
+            case 5: {
+                n = 14;
+                break;
+            }
+            case 6: {
+                n = 18;
+                break;
+            }
+            case 7: {
+                n = 15;
+                break;
+            }
+            case 8: {
+                n = 8;
+                break;
+            }
+            case 9: {
+                n = 11;
+                break;
+            }
+            case 10: {
+                n = 21;
+                break;
+            }
+            case 11: {
+                n = 2;
+                break;
+            }
+            case 12: {
+                n = 3;
+                break;
+            }
+            case 13: {
+                n = 6;
+                break;
+            }
+            case 14: {
+                n = 22;
+                break;
+            }
+            case 15: {
+                n = 27;
+            }
+        }
+        settingsScreen.menu.addNamedItem("ICQ", n >= 0 ? Resources.clientIcons.get(n) : Resources.icons.get(10), (byte)3);
+        settingsScreen.menu.addItem(136, Resources.icons.get(14), (byte)4);
+        // The camera section is offered only when the platform reports snapshot encodings; section
+        // 15 parses the same property.
+        if (System.getProperty("video.snapshot.encodings") != null) {
+            settingsScreen.menu.addItem(219, Resources.icons.get(23), (byte)15);
+        }
+        settingsScreen.menu.addItem(311, Resources.icons.get(32), (byte)7);
+        settingsScreen.menu.addItem(255, Resources.icons.get(36), (byte)5);
+        settingsScreen.menu.addItem(265, Resources.icons.get(34), (byte)6);
+        settingsScreen.menu.addItem(226, Resources.icons.get(20), (byte)14);
+        settingsScreen.menu.addItem(338, Resources.icons.get(22), (byte)8);
+        settingsScreen.menu.addItem(262, Resources.icons.get(15), (byte)9);
+        settingsScreen.menu.addItem(106, Resources.icons.get(25), (byte)10);
+        settingsScreen.menu.addItem(282, Resources.icons.get(26), (byte)11);
+        settingsScreen.menu.addItem(25, Resources.icons.get(0), (byte)13);
+        settingsScreen.menu.addItem(258, Resources.icons.get(0), (byte)12);
+        settingsScreen.menu.addItem(127, Resources.icons.get(8), (byte)17);
+        // Restores the cursor to the section the user last opened.
+        settingsScreen.menu.setSelectedIndex(settingsScreen.lastMenuIndex);
+        settingsScreen.menu.setListener(settingsScreen);
+        Jimm.show(this.menu);
+    }
+
+    private static void appendOptionsById(SelectChoice selectChoice, int n) {
+        SettingsScreen.appendOptions(selectChoice, Strings.text(n));
+    }
+
+    /**
+     * Tokens are '|'-separated. A numeric token is a string id and anything else a string key, so
+     * "277|300" adds two options.
+     */
+    private static void appendOptions(SelectChoice selectChoice, String string) {
+        String[] arrstring = StringUtil.split(string, '|');
+        for (int i = 0; i < arrstring.length; ++i) {
+            String string2;
+            try {
+                string2 = Strings.text(Integer.parseInt(arrstring[i]));
+            }
+            catch (Exception exception) {
+                string2 = Strings.byKey(arrstring[i]);
+            }
+            selectChoice.append(string2, null);
+        }
+    }
+
+    /**
+     * Selection is the stored value modulo the option count, so an out-of-range value still
+     * selects something: 4 with three options selects 1.
+     */
+    private static SelectChoice createChoice(int n, String string, int n2) {
+        SelectChoice selectChoice = SettingsScreen.newChoice(Strings.text(n), string);
+        selectChoice.setSelectedIndex(Settings.getInt(n2) % selectChoice.size(), true);
+        return selectChoice;
+    }
+
+    public static SelectChoice newChoice(String string, String string2) {
+        SelectChoice selectChoice = new SelectChoice(Strings.byKey(string), 4);
+        SettingsScreen.appendOptions(selectChoice, string2);
+        return selectChoice;
+    }
+
+    private static void appendOptionsByIdSelect(SelectChoice selectChoice, int n, boolean bl) {
+        SettingsScreen.appendOptionsSelect(selectChoice, Strings.text(n), bl);
+    }
+
+    /**
+     * Sets the checked state of the option just added, which builds multiple-choice groups one
+     * option at a time.
+     */
+    private static void appendOptionsSelect(SelectChoice selectChoice, String string, boolean bl) {
+        SettingsScreen.appendOptions(selectChoice, string);
+        selectChoice.setSelectedIndex(selectChoice.size() - 1, bl);
+    }
+
+    private static void appendOptionsBool(SelectChoice selectChoice, int n, int n2) {
+        SettingsScreen.appendOptionsSelect(selectChoice, Strings.text(n), Settings.getBool(n2));
+    }
+
+    private static Image iconImage(ChatItem iconImage) {
+        Image image;
+        if (iconImage == null) {
+            return null;
+        }
+        image = iconImage.getImage();
+        return image;
+    }
+
+    /**
+     * Dispatches a menu action. 0..17 open a section; negative values come from the colour list's
+     * action menu. ensureDisplay empties the shared form first, so each section starts from a
+     * clean form.
+     */
+    @Override
+    public final void onSettingsAction(ActionMenu actionMenu, byte by) {
+        this.ensureDisplay();
+        this.lastMenuIndex = this.menu.getSelectedIndex();
+        switch (by) {
+            // Apply: pushes the colours into the UI, then drops the working array so the next
+            // visit refills it from defaults.
+            case -3: {
+                AppUtil.applyColors(this.colorValues);
+                // Passes whether the current background is taller than 64 px. Section 6 applies
+                // the same 64 px limit to a file background.
+                Settings.updateBackground(MenuScreen.getBackground().getHeight() > 64);
+                AppUtil.refreshColors();
+                this.colorValues = null;
+                this.savedColor = -1;
+                this.loadSettings();
+                this.colorList = null;
+                return;
+            }
+            case -2: {
+                // Copy: remembers the selected slot's colour.
+                this.savedColor = this.colorValues[this.colorList.getSelectedIndex()];
+                actionMenu.back();
+                return;
+            }
+            case -1: {
+                // Paste: writes the copied colour into the selected slot and refreshes its icon.
+                int n = this.colorList.getSelectedIndex();
+                this.colorValues[n] = this.savedColor;
+                this.colorList.setIcon(n + 1, this.createColorIcon(n), false);
+                actionMenu.back();
+                return;
+            }
+            case 0: {
+                this.loadSettingsLists();
+                this.buildSkinForm();
+                break;
+            }
+            case 1: {
+                this.nickField = new TextField(Strings.text(180), Settings.getString(1), 255, 0);
+                this.secondField = new TextField(Strings.text(340), Settings.getString(2), 5, 2);
+                this.langChoice = new SelectChoice(Strings.text(185), 1);
+                SettingsScreen.appendOptionsById(this.langChoice, 214);
+                SettingsScreen.appendOptionsById(this.langChoice, 245);
+                // Selection equals setting 83, the value that gates menu item 2 in loadSettings.
+                this.langChoice.setSelectedIndex(Settings.getInt(83), true);
+                this.notifyChoice = new SelectChoice(Strings.text(251), 2);
+                SettingsScreen.appendOptionsBool(this.notifyChoice, 153, 128);
+                this.idField = new TextField(Strings.text(231), Settings.getString(13), 4, 2);
+                this.optionsChoice = new SelectChoice(Strings.text(189), 2);
+                SettingsScreen.appendOptions(this.optionsChoice, "329|289|242|167");
+                SettingsScreen.appendOptionsById(this.optionsChoice, 190);
+                this.optionsChoice.setSelectedIndex(0, Settings.getBool(144));
+                // Option 1 maps to an int setting: 1 when checked and 0 otherwise.
+                this.optionsChoice.setSelectedIndex(1, Settings.getInt(64) != 0);
+                this.optionsChoice.setSelectedIndex(2, Settings.getBool(138));
+                this.optionsChoice.setSelectedIndex(3, Settings.getBool(149));
+                this.optionsChoice.setSelectedIndex(4, Settings.getBool(139));
+                this.delayField = new TextField(Strings.text(131), String.valueOf(Settings.getInt(91)), 2, 2);
+                this.form.append(this.nickField);
+                this.form.append(this.secondField);
+                this.form.append(this.langChoice);
+                this.form.append(this.notifyChoice);
+                this.form.append(this.idField);
+                this.form.append(this.optionsChoice);
+                this.form.append(this.delayField);
+                break;
+            }
+            case 2: {
+                this.networkChoice = SettingsScreen.createChoice(280, "310|309|207", 76);
+                this.loginField = new TextField(Strings.text(152), Settings.getString(8), 32, 0);
+                this.hostField = new TextField(Strings.text(328), Settings.getString(9), 5, 2);
+                this.passField = new TextField(Strings.text(250), Settings.getString(11), 32, 0);
+                this.proxyField = new TextField(Strings.text(260), Settings.getString(12), 32, 65536);
+                this.proxyPortField = new TextField(Strings.text(271), Settings.getString(10), 5, 2);
+                this.form.append(this.networkChoice);
+                this.form.append(this.loginField);
+                this.form.append(this.hostField);
+                this.form.append(this.passField);
+                this.form.append(this.proxyField);
+                this.form.append(this.proxyPortField);
+                break;
+            }
+            case 3: {
+                this.featuresChoice = new SelectChoice(Strings.text(218), 2);
+                // Six checkboxes, one per profile flag bit 1, 2, 4, 8, 16 and 32 in that order.
+                // The OK branch reads them back by the same positions.
+                SettingsScreen.appendOptionsSelect(this.featuresChoice, "Web Aware", this.connection.getProfile().getFlag((byte)1));
+                SettingsScreen.appendOptionsByIdSelect(this.featuresChoice, 316, this.connection.getProfile().getFlag((byte)2));
+                SettingsScreen.appendOptionsByIdSelect(this.featuresChoice, 292, this.connection.getProfile().getFlag((byte)4));
+                SettingsScreen.appendOptionsSelect(this.featuresChoice, "XTraz", this.connection.getProfile().getFlag((byte)8));
+                SettingsScreen.appendOptionsByIdSelect(this.featuresChoice, 253, this.connection.getProfile().getFlag((byte)16));
+                SettingsScreen.appendOptionsByIdSelect(this.featuresChoice, 312, this.connection.getProfile().getFlag((byte)32));
+                // Entry position is the profile's client option value. It must match the icon
+                // switch in loadSettings; "Unknown" is position 16.
+                this.clientChoice = new SelectChoice(Strings.text(139), 4);
+                this.clientChoice.append(" D[i]Chat", SettingsScreen.iconImage(Resources.clientIcons.get(28)));
+                this.clientChoice.append(" Miranda", SettingsScreen.iconImage(Resources.clientIcons.get(1)));
+                this.clientChoice.append(" QIP 2005a", SettingsScreen.iconImage(Resources.clientIcons.get(0)));
+                this.clientChoice.append(" QIP PDA (Symbian)", SettingsScreen.iconImage(Resources.clientIcons.get(12)));
+                this.clientChoice.append(" QIP PDA (Windows)", SettingsScreen.iconImage(Resources.clientIcons.get(13)));
+                this.clientChoice.append(" QIP Infium", SettingsScreen.iconImage(Resources.clientIcons.get(14)));
+                this.clientChoice.append(" ICQ 5.1", SettingsScreen.iconImage(Resources.clientIcons.get(18)));
+                this.clientChoice.append(" ICQ 6", SettingsScreen.iconImage(Resources.clientIcons.get(15)));
+                this.clientChoice.append(" StICQ", SettingsScreen.iconImage(Resources.clientIcons.get(8)));
+                this.clientChoice.append(" VmICQ", SettingsScreen.iconImage(Resources.clientIcons.get(11)));
+                this.clientChoice.append(" mChat", SettingsScreen.iconImage(Resources.clientIcons.get(21)));
+                this.clientChoice.append(" &RQ", SettingsScreen.iconImage(Resources.clientIcons.get(2)));
+                this.clientChoice.append(" R&Q", SettingsScreen.iconImage(Resources.clientIcons.get(3)));
+                this.clientChoice.append(" Kopete", SettingsScreen.iconImage(Resources.clientIcons.get(6)));
+                this.clientChoice.append(" Mac ICQ", SettingsScreen.iconImage(Resources.clientIcons.get(22)));
+                this.clientChoice.append(" bayanICQ", SettingsScreen.iconImage(Resources.clientIcons.get(27)));
+                this.clientChoice.append(" Unknown", SettingsScreen.iconImage(Resources.icons.get(10)));
+                this.clientChoice.setSelectedIndex(this.connection.getProfile().getOption((byte)3), true);
+                this.form.append(this.featuresChoice);
+                this.form.append(this.clientChoice);
+                break;
+            }
+            case 4: {
+                this.buildOptionsForm();
+                break;
+            }
+            case 5: {
+                this.pollChoice = SettingsScreen.createChoice(257, "259|130|336", 127);
+                this.timerChoice = SettingsScreen.createChoice(257, "259|130|336", 125);
+                this.fontChoice = SettingsScreen.createChoice(294, "275|313|243", 120);
+                this.sizeChoice = SettingsScreen.createChoice(261, "275|313|243", 121);
+                this.form.append(this.timerChoice);
+                this.form.append(this.fontChoice);
+                this.form.append(this.pollChoice);
+                this.form.append(this.sizeChoice);
+                break;
+            }
+            case 6: {
+                // The first entry "---" means no skin, so choice position k > 0 is catalogue entry
+                // k - 1.
+                StringBuffer stringBuffer = new StringBuffer("---");
+                if (this.skinNames != null) {
+                    for (int i = 0; i < this.skinNames.length; ++i) {
+                        stringBuffer.append('|').append(this.skinNames[i]);
+                    }
+                }
+                this.skinListChoice = SettingsScreen.createChoice(224, stringBuffer.toString(), 123);
+                this.historyChoice = new SelectChoice(null, 2);
+                SettingsScreen.appendOptionsBool(this.historyChoice, 141, 171);
+                SettingsScreen.appendOptionsBool(this.historyChoice, 246, 163);
+                this.scaleGauge = new Gauge(Strings.text(181), true, 10, Settings.getInt(112));
+                this.imageChoice = new SelectChoice(Strings.text(183), 1);
+                this.imageChoice.append(Strings.text(277), null);
+                this.imageChoice.append(Strings.text(153), null);
+                // 47 is '/'. A value starting with it is a file path and selects option 1;
+                // anything else selects option 0.
+                if (Settings.getString(34).indexOf(47) == 0) {
+                    this.imageChoice.setSelectedIndex(1, true);
+                } else {
+                    this.imageChoice.setSelectedIndex(0, true);
+                }
+                this.pathChoice = new SelectChoice(Strings.text(199), 1);
+                this.pathChoice.append(Strings.text(277), null);
+                this.pathChoice.append(Strings.text(153), null);
+                if (Settings.getString(43).equals("/")) {
+                    this.pathChoice.setSelectedIndex(0, true);
+                } else {
+                    this.pathChoice.setSelectedIndex(1, true);
+                }
+                this.form.append(this.skinListChoice);
+                this.form.appendText(new StringBuffer().append(Strings.text(129)).append(MenuScreen.screenInfo()).toString());
+                this.form.appendText(new StringBuffer().append(Strings.text(196)).append(((MenuScreen)Jimm.getMainScreen()).getRowCount() - 1).toString());
+                this.countField = new TextField(Strings.text(177), Integer.toString(Settings.getInt(115)), 3, 2);
+                this.form.append(this.countField);
+                this.form.append(this.imageChoice);
+                this.form.append(this.historyChoice);
+                this.form.append(this.scaleGauge);
+                this.form.append(this.pathChoice);
+                break;
+            }
+            case 7: {
+                this.gauge1 = new Gauge(Strings.text(169), true, 10, Settings.getInt(102));
+                this.gauge2 = new Gauge(Strings.text(295), true, 10, Settings.getInt(103));
+                this.gauge3 = new Gauge(Strings.text(203), true, 10, Settings.getInt(104));
+                this.gauge4 = new Gauge(Strings.text(297), true, 10, Settings.getInt(105));
+                this.gauge5 = new Gauge(Strings.text(267), true, 10, Settings.getInt(117));
+                this.form.append(this.gauge1);
+                this.form.append(this.gauge2);
+                this.form.append(this.gauge3);
+                this.form.append(this.gauge4);
+                this.form.append(this.gauge5);
+                break;
+            }
+            case 8: {
+                // Sections 8 and 14 show their own lists and return without showing the form.
+                this.skinList = new TextList(Strings.text(342), (byte)0);
+                AppUtil.prepare(this.skinList);
+                this.skinList.setCommandHandler((CommandListener)this);
+                this.buildSkinMenu();
+                return;
+            }
+            case 9: {
+                this.historyLimitField = new TextField(Strings.text(339), Integer.toString(Settings.getInt(126)), 5, 2);
+                this.sortChoice = SettingsScreen.createChoice(256, "277|270|200", 68);
+                this.columnChoice = SettingsScreen.createChoice(215, "277|270|200", 113);
+                this.ownerField = new TextField(null, Settings.getString(5), 32, 0);
+                this.statusField = new TextField(null, Settings.getString(63), 32, 0);
+                this.reconnectChoice = new SelectChoice(null, 2);
+                SettingsScreen.appendOptionsBool(this.reconnectChoice, 133, 156);
+                SettingsScreen.appendOptionsBool(this.reconnectChoice, 232, 157);
+                this.maxLenField = new TextField(Strings.text(315), String.valueOf(Settings.getInt(93)), 3, 2);
+                this.coloringChoice = SettingsScreen.createChoice(179, "277|270|200", 66);
+                this.altNameField = new TextField(null, Settings.getString(4), 32, 0);
+                // Gauges run 0..10 and stored values are ten times that. 70 shows as 7; 75 also
+                // shows as 7 and saves back as 70.
+                this.volumeGauge = new Gauge(Strings.text(249), true, 10, Settings.getInt(67) / 10);
+                try {
+                    // Brightness is offered only when the Nokia DeviceControl class is present.
+                    // ClassNotFoundException leaves the gauge null, and the OK branch skips it.
+                    if (Class.forName("com.nokia.mid.ui.DeviceControl") != null) {
+                        this.brightnessGauge = new Gauge(Strings.text(192), true, 10, Settings.getInt(119) / 10);
+                    }
+                }
+                catch (ClassNotFoundException classNotFoundException) {
+                    // empty catch block
+                }
+                this.awayField = new TextField(null, Settings.getString(16), 32, 0);
+                // createChoice takes the value modulo 2 while only two options exist. After the
+                // other two are appended, the stored value is selected directly. A stored 3 first
+                // selects 1, then 3.
+                this.dateChoice = SettingsScreen.createChoice(235, "277|300", 88);
+                SettingsScreen.appendOptionsById(this.dateChoice, 270);
+                SettingsScreen.appendOptionsById(this.dateChoice, 200);
+                this.dateChoice.setSelectedIndex(Settings.getInt(88), true);
+                this.proxyTypeChoice = SettingsScreen.createChoice(228, "277|153|191", 75);
+                this.proxyChoice = SettingsScreen.createChoice(288, "277|211|263|186|290", 84);
+                this.form.append(this.volumeGauge);
+                this.form.append(this.coloringChoice);
+                this.form.append(this.altNameField);
+                this.form.append(this.proxyTypeChoice);
+                this.form.append(this.historyLimitField);
+                if (this.brightnessGauge != null) {
+                    this.form.append(this.brightnessGauge);
+                }
+                this.form.append(this.sortChoice);
+                this.form.append(this.ownerField);
+                this.form.append(this.columnChoice);
+                this.form.append(this.statusField);
+                this.form.append(this.reconnectChoice);
+                this.form.append(this.maxLenField);
+                this.form.append(this.dateChoice);
+                this.form.append(this.awayField);
+                this.form.append(this.proxyChoice);
+                this.displayChoice = new SelectChoice(Strings.text(218), 2);
+                SettingsScreen.appendOptionsBool(this.displayChoice, 172, 151);
+                SettingsScreen.appendOptionsBool(this.displayChoice, 274, 152);
+                SettingsScreen.appendOptionsBool(this.displayChoice, 237, 168);
+                SettingsScreen.appendOptionsBool(this.displayChoice, 240, 177);
+                this.form.append(this.displayChoice);
+                break;
+            }
+            case 10: {
+                this.limitField = new TextField(Strings.text(269), StringUtil.formatValue(Settings.getInt(70)), 6, 0);
+                this.limit2Field = new TextField(Strings.text(272), StringUtil.formatValue(Settings.getInt(71)), 6, 0);
+                // Shown in units of 1024 and saved with << 10: 8192 shows as 8, and 8 saves as
+                // 8192.
+                this.multiplierField = new TextField(Strings.text(317), String.valueOf(Settings.getInt(72) / 1024), 4, 2);
+                this.suffixField = new TextField(Strings.text(193), Settings.getString(6), 4, 0);
+                this.form.append(this.limitField);
+                this.form.append(this.limit2Field);
+                this.form.append(this.multiplierField);
+                this.form.append(this.suffixField);
+                break;
+            }
+            case 11: {
+                this.timezoneChoice = new SelectChoice(Strings.text(282), 4);
+                StringBuffer stringBuffer = new StringBuffer("GMT");
+                // 26 entries from GMT-12:00 to GMT+13:00. Only positive offsets get an explicit
+                // '+', so zero prints as GMT0:00.
+                for (int i = -12; i <= 13; ++i) {
+                    if (i > 0) {
+                        stringBuffer.append('+');
+                    }
+                    stringBuffer.append(i).append(":00");
+                    this.timezoneChoice.append(stringBuffer.toString(), null);
+                    // Cutting back to the "GMT" prefix reuses the buffer for the next label.
+                    stringBuffer.setLength(3);
+                }
+                // Index is the stored offset plus 12, the inverse of the subtraction on OK.
+                this.timezoneChoice.setSelectedIndex(Settings.getInt(87) + 12, true);
+                int[] arrn = TimeUtil.toFields(TimeUtil.currentTime(false));
+                this.hourChoice = new SelectChoice(Strings.text(174), 4);
+                // Every hour label carries the current minute (field 1); field 2 gives the
+                // preselected hour.
+                int n = arrn[1];
+                int n2 = arrn[2];
+                for (int i = 0; i < 24; ++i) {
+                    this.hourChoice.append(new StringBuffer().append(i).append(":").append(StringUtil.twoDigits(n)).toString(), null);
+                }
+                this.hourChoice.setSelectedIndex(n2, true);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(new Date());
+                // Device-clock hour taken when the form is built. The OK branch for this section
+                // measures against this captured value, not the time OK is pressed.
+                this.currentHour = calendar.get(11);
+                this.form.append(this.timezoneChoice);
+                this.form.append(this.hourChoice);
+                break;
+            }
+            case 12: {
+                this.newPassField = new TextField(Strings.text(206), Settings.getString(38), 20, 65536);
+                this.confirmPassField = new TextField(Strings.text(337), Settings.getString(38), 20, 65536);
+                this.form.append(this.newPassField);
+                this.form.append(this.confirmPassField);
+                break;
+            }
+            case 13: {
+                this.titleField = new TextField(Strings.text(162), Settings.getString(35), 255, 0);
+                this.subtitleField = new TextField(Strings.text(182), Settings.getString(37), 255, 0);
+                this.footerField = new TextField(Strings.text(333), Settings.getString(36), 255, 0);
+                this.logChoice = new SelectChoice(null, 2);
+                SettingsScreen.appendOptionsBool(this.logChoice, 334, 162);
+                this.form.append(this.titleField);
+                this.form.append(this.subtitleField);
+                this.form.append(this.footerField);
+                this.form.append(this.logChoice);
+                break;
+            }
+            case 14: {
+                this.colorList = new TextList(Strings.text(226), (byte)0);
+                this.colorList.setMode(0);
+                AppUtil.prepare(this.colorList);
+                this.colorList.setCommandHandler((CommandListener)this);
+                this.buildColorMenu();
+                return;
+            }
+            case 15: {
+                this.encodingChoice = new SelectChoice(Strings.text(239), 4);
+                this.sizeListChoice = new SelectChoice(Strings.text(247), 4);
+                // The property is a space-separated list of entries like
+                // "encoding=jpeg&width=160&height=120". Each distinct encoding is listed once, and
+                // a size only when both width and height appear.
+                String[] arrstring = StringUtil.split(System.getProperty("video.snapshot.encodings"), ' ');
+                for (int i = 0; i < arrstring.length; ++i) {
+                    String[] arrstring2 = StringUtil.split(arrstring[i], '&');
+                    String string = null;
+                    String string2 = null;
+                    for (int j = 0; j < arrstring2.length; ++j) {
+                        String[] arrstring3 = StringUtil.split(arrstring2[j], '=');
+                        if (arrstring3[0].equals("encoding")) {
+                            boolean bl = false;
+                            for (int k = 0; k < this.encodingChoice.size(); ++k) {
+                                if (!this.encodingChoice.getString(k).equals(arrstring3[1])) continue;
+                                bl = true;
+                            }
+                            if (bl) continue;
+                            this.encodingChoice.append(arrstring3[1], null);
+                            continue;
+                        }
+                        if (arrstring3[0].equals("width")) {
+                            string = arrstring3[1];
+                            continue;
+                        }
+                        if (!arrstring3[0].equals("height")) continue;
+                        string2 = arrstring3[1];
+                    }
+                    if (string == null || string2 == null) continue;
+                    this.sizeListChoice.append(new StringBuffer().append(string).append(" x ").append(string2).toString(), null);
+                }
+                // Stored indexes that no longer fit the lists throw from setSelectedIndex. The
+                // exception is ignored and the default selection stays.
+                try {
+                    if (this.sizeListChoice.size() > 0) {
+                        this.sizeListChoice.setSelectedIndex(Settings.getInt(110), true);
+                    }
+                    if (this.encodingChoice.size() > 0) {
+                        this.encodingChoice.setSelectedIndex(Settings.getInt(111), true);
+                    }
+                }
+                catch (Exception exception) {
+                    // empty catch block
+                }
+                this.form.append(this.encodingChoice);
+                this.form.append(this.sizeListChoice);
+                break;
+            }
+            case 17: {
+                this.form.append(this.loadItem);
+                this.form.append(this.restoreItem);
+                this.form.append(this.optionsItem);
+                this.form.append(this.colorItem);
+                // The file section works through its items, so OK is hidden.
+                this.form.hideCommand(okCommand);
+                break;
+            }
+        }
+        Jimm.show(this.form);
+    }
+
+    @Override
+    public final void onScreenEvent(MenuScreen menuScreen, int n, int n2, int n3) {
+    }
+
+    @Override
+    public final void onScreenShown(MenuScreen menuScreen) {
+    }
+
+    /**
+     * Opens the colour editor for the selected slot; the result comes back through onColorPicked.
+     */
+    @Override
+    public final void onScreenAction(MenuScreen menuScreen) {
+        SettingsScreen settingsScreen = this;
+        AppUtil.markActive(this.colorList);
+        Jimm.show(new ColorEditor(settingsScreen.colorValues[settingsScreen.colorList.getSelectedIndex()]));
+    }
+
+    /**
+     * Order matters. The skin list's select, the colour list and the skin pick list are handled
+     * before the generic back and OK, because the same command objects appear on several screens.
+     */
+    @Override
+    public final void commandAction(Command command, Displayable displayable) {
+        // Collects what must be sent after saving. Bit 1 sends the info and status packets and bit
+        // 16 the extra packet, and only while connected.
+        byte by = 0;
+        if (AppUtil.isShown(this.skinList) && command == AppUtil.selectCommand) {
+            this.skinPickList = new TextList(Strings.text(164), (byte)0);
+            AppUtil.prepare(this.skinPickList);
+            this.skinPickList.setCommandHandler((CommandListener)this);
+            for (int i = 0; i < this.colorKeys.length; ++i) {
+                String string;
+                try {
+                    string = Strings.text(Integer.parseInt(this.colorKeys[i]));
+                }
+                catch (Exception exception) {
+                    string = Strings.byKey(this.colorKeys[i]);
+                }
+                AppUtil.addTextItem(this.skinPickList, string, null, this.colorIndexes[i], true);
+            }
+            this.skinPickList.addCommand(AppUtil.selectCommand, 1);
+            this.skinPickList.addCommand(AppUtil.backCommand, 2);
+            int n = Settings.getInt(this.skinList.getSelectedIndex());
+            this.skinPickList.setSelectedIndex(n);
+            this.skinPickList.show();
+            return;
+        }
+        if (AppUtil.isShown(this.colorList)) {
+            // Back from the colour list discards unapplied edits.
+            if (command == AppUtil.backCommand) {
+                this.colorValues = null;
+                this.savedColor = -1;
+                this.loadSettings();
+                this.colorList = null;
+                return;
+            }
+            if (command == AppUtil.menuCommand) {
+                ActionMenu actionMenu = new ActionMenu(this.colorList);
+                actionMenu.addAction(331, (byte)-3);
+                actionMenu.addAction(2, (byte)-2);
+                actionMenu.addAction(0, (byte)-1);
+                actionMenu.setListener((MenuListener)this);
+                Jimm.show(actionMenu);
+            }
+            return;
+        }
+        if (AppUtil.isShown(this.skinPickList)) {
+            if (command == AppUtil.selectCommand) {
+                Settings.setInt(this.skinList.getSelectedIndex(), this.skinPickList.getSelectedIndex());
+            }
+            // Leaving the pick list always rebuilds the skin list so its labels show current
+            // values.
+            this.skinPickList = null;
+            this.buildSkinMenu();
+            return;
+        }
+        // Back while neither the form nor the skin list is shown leaves settings: the form is
+        // detached, Settings.revert() runs and the menu goes back.
+        if (command == AppUtil.backCommand) {
+            if (!(AppUtil.isShown(this.form) || AppUtil.isShown(this.skinList))) {
+                this.skinImage = null;
+                this.skinPath = null;
+                if (this.form != null) {
+                    ((MenuScreen)this.form).setCommandHandler((CommandListener)null);
+                    this.form = null;
+                }
+                Settings.revert();
+                this.menu.back();
+                if (this.menu != null) {
+                    this.menu = null;
+                }
+                return;
+            }
+            // An action menu behind the settings menu is replaced with a newly built main menu.
+            if (this.menu.getBackScreen() instanceof ActionMenu) {
+                ActionMenu actionMenu = Jimm.getMainScreen().createMenu(false);
+                actionMenu.prepare();
+                this.menu.setBackScreen(actionMenu);
+            }
+            this.loadSettings();
+            this.form = null;
+        } else if (command == okCommand) {
+            // Dispatches on the section that built the form; each branch reads back the fields
+            // that section created.
+            switch (this.menu.getSelectedAction()) {
+                case 0: {
+                    this.readSettingsLists();
+                    this.saveSettingsLists();
+                    break;
+                }
+                case 1: {
+                    Settings.setString(1, this.nickField.getString());
+                    Settings.setString(2, this.secondField.getString());
+                    Settings.setInt(83, this.langChoice.getSelectedIndex());
+                    Settings.setBool(128, this.notifyChoice.isSelected(0));
+                    Settings.setString(13, this.idField.getString());
+                    Settings.setBool(144, this.optionsChoice.isSelected(0));
+                    if (this.optionsChoice.isSelected(1)) {
+                        Settings.setInt(64, 1);
+                    } else {
+                        Settings.setInt(64, 0);
+                    }
+                    Settings.setBool(138, this.optionsChoice.isSelected(2));
+                    Settings.setBool(149, this.optionsChoice.isSelected(3));
+                    Settings.setBool(139, this.optionsChoice.isSelected(4));
+                    // Empty or non-numeric text makes parseInt throw NumberFormatException, which
+                    // this method does not catch. The same holds for every parseInt in these
+                    // branches.
+                    Settings.setInt(91, Integer.parseInt(this.delayField.getString()));
+                    break;
+                }
+                case 2: {
+                    Settings.setInt(76, this.networkChoice.getSelectedIndex());
+                    Settings.setString(8, this.loginField.getString());
+                    Settings.setString(9, this.hostField.getString());
+                    Settings.setString(11, this.passField.getString());
+                    Settings.setString(12, this.proxyField.getString());
+                    Settings.setString(10, this.proxyPortField.getString());
+                    break;
+                }
+                // A change to flag 1, 8, 16 or 32, or to the client selection, sets bit 1 so that
+                // info and status are resent after saving.
+                case 3: {
+                    by = this.featuresChoice.isSelected(0) == this.connection.getProfile().getFlag((byte)1) ? (byte)0 : 1;
+                    this.connection.getProfile().setFlag((byte)1, this.featuresChoice.isSelected(0));
+                    by = (byte)(this.featuresChoice.isSelected(1) == this.connection.getProfile().getFlag((byte)2) ? by : (by |= 256));
+                    this.connection.getProfile().setFlag((byte)2, this.featuresChoice.isSelected(1));
+                    this.connection.getProfile().setFlag((byte)4, this.featuresChoice.isSelected(2));
+                    by = (byte)(this.featuresChoice.isSelected(3) == this.connection.getProfile().getFlag((byte)8) ? by : 1);
+                    this.connection.getProfile().setFlag((byte)8, this.featuresChoice.isSelected(3));
+                    by = (byte)(this.featuresChoice.isSelected(4) == this.connection.getProfile().getFlag((byte)16) ? by : 1);
+                    this.connection.getProfile().setFlag((byte)16, this.featuresChoice.isSelected(4));
+                    by = (byte)(this.featuresChoice.isSelected(5) == this.connection.getProfile().getFlag((byte)32) ? by : 1);
+                    this.connection.getProfile().setFlag((byte)32, this.featuresChoice.isSelected(5));
+                    by = (byte)(this.clientChoice.getSelectedIndex() == this.connection.getProfile().getOption((byte)3) ? by : 1);
+                    this.connection.getProfile().setOption((byte)3, this.clientChoice.getSelectedIndex());
+                    break;
+                }
+                case 4: {
+                    int n2;
+                    // The language chooser exists only with more than one language, as in
+                    // buildOptionsForm.
+                    if (Strings.languages.length > 1) {
+                        Settings.setString(3, Strings.languages[this.langListChoice.getSelectedIndex()]);
+                    }
+                    n2 = 0;
+                    if (this.featureChoice != null) {
+                        // The read order must match the append order in buildOptionsForm,
+                        // including the entry present only in extended builds. A mismatch shifts
+                        // every later setting by one.
+                        Settings.setBool(129, this.featureChoice.isSelected(n2++));
+                        Settings.setBool(155, this.featureChoice.isSelected(n2++));
+                        Settings.setBool(169, this.featureChoice.isSelected(n2++));
+                        Settings.setBool(166, this.featureChoice.isSelected(n2++));
+                        Settings.setBool(167, this.featureChoice.isSelected(n2++));
+                        Settings.setBool(183, this.featureChoice.isSelected(n2++));
+                        Settings.setBool(185, this.featureChoice.isSelected(n2++));
+                        Settings.setBool(186, this.featureChoice.isSelected(n2++));
+                        if (Jimm.isExtended()) {
+                            Settings.setBool(188, this.featureChoice.isSelected(n2++));
+                        }
+                        Settings.setBool(135, this.featureChoice.isSelected(n2++));
+                        Settings.setBool(154, this.featureChoice.isSelected(n2++));
+                        Settings.setBool(191, this.featureChoice.isSelected(n2++));
+                        Settings.setBool(179, this.featureChoice.isSelected(n2++));
+                        Settings.setBool(180, this.featureChoice.isSelected(n2));
+                    }
+                    // Choices 1..5 are stored as index + 1.
+                    Settings.setInt(107, this.frequencyChoice.getSelectedIndex() + 1);
+                    n2 = this.modeChoice.getSelectedIndex();
+                    boolean bl = Settings.getBool(130);
+                    boolean bl2 = Settings.getBool(136);
+                    boolean bl3 = Settings.getBool(182);
+                    Settings.setInt(65, n2);
+                    if (this.extraChoice != null) {
+                        bl = this.extraChoice.isSelected(1);
+                        bl2 = this.extraChoice.isSelected(0);
+                        Settings.setBool(130, bl);
+                        Settings.setBool(134, this.extraChoice.isSelected(2));
+                        // bl3 ends true only if option 182 changed. Together with 130 and 136, it
+                        // decides the layout reload below.
+                        bl3 ^= this.extraChoice.isSelected(3);
+                        Settings.setBool(182, this.extraChoice.isSelected(3));
+                        Jimm.getMainScreen().reloadLayout();
+                        Settings.setBool(173, this.extraChoice.isSelected(4));
+                        Settings.setBool(187, this.extraChoice.isSelected(5));
+                        Settings.setBool(176, this.extraChoice.isSelected(6));
+                        Settings.setBool(190, this.extraChoice.isSelected(7));
+                        Settings.setBool(161, this.extraChoice.isSelected(8));
+                    }
+                    if (this.privacyChoice != null) {
+                        Settings.setBool(184, this.privacyChoice.isSelected(0));
+                        Settings.setBool(172, this.privacyChoice.isSelected(1));
+                        Settings.setBool(164, this.privacyChoice.isSelected(2));
+                        Settings.setBool(165, this.privacyChoice.isSelected(3));
+                        Settings.setBool(174, this.privacyChoice.isSelected(4));
+                        Settings.setBool(178, this.privacyChoice.isSelected(5));
+                        Settings.setBool(141, this.privacyChoice.isSelected(6));
+                        Settings.setBool(131, this.privacyChoice.isSelected(7));
+                        Settings.setBool(137, this.privacyChoice.isSelected(8));
+                        Settings.setBool(142, this.privacyChoice.isSelected(9));
+                        Settings.setBool(133, this.privacyChoice.isSelected(10));
+                    }
+                    Settings.setBool(136, bl2);
+                    Settings.setInt(116, Integer.parseInt(this.maxCountField.getString()));
+                    if (this.pollField != null) {
+                        Settings.setInt(95, Integer.parseInt(this.pollField.getString()));
+                    }
+                    // Compares against the values captured by loadSettings.
+                    if (bl2 != this.saved136 || bl != this.saved130 || bl3) {
+                        Jimm.getMainScreen().reloadLayout();
+                    }
+                    // Sets setting 148 when the language differs from the one captured in
+                    // loadSettings.
+                    if (!this.savedLang.equals(Settings.getString(3))) {
+                        Settings.setBool(148, true);
+                    }
+                    Settings.setBool(175, this.alertChoice.isSelected(0));
+                    Settings.setBool(147, this.alertChoice.isSelected(1));
+                    Settings.setBool(153, this.alertChoice.isSelected(2));
+                    Settings.setInt(109, Integer.parseInt(this.intervalField.getString()));
+                    // Minutes to milliseconds: 5 becomes 300000.
+                    Connection.pingInterval = Settings.getInt(109) * 60000;
+                    break;
+                }
+                case 5: {
+                    Settings.setInt(127, this.pollChoice.getSelectedIndex());
+                    Settings.setInt(125, this.timerChoice.getSelectedIndex());
+                    Settings.setInt(120, this.fontChoice.getSelectedIndex());
+                    Settings.setInt(121, this.sizeChoice.getSelectedIndex());
+                    Jimm.getMainScreen().resort();
+                    break;
+                }
+                case 6: {
+                    Settings.setInt(123, this.skinListChoice.getSelectedIndex());
+                    Settings.setBool(171, this.historyChoice.isSelected(0));
+                    Settings.setBool(163, this.historyChoice.isSelected(1));
+                    Settings.setInt(115, Integer.parseInt(this.countField.getString()));
+                    Settings.setInt(112, this.scaleGauge.getValue());
+                    if (this.imageChoice.isSelected(0)) {
+                        // Built-in image: "---" stores "none". Otherwise the catalogue path is
+                        // stored and loaded from the resource root. Decode failures, including
+                        // OutOfMemoryError, leave skinImage as it was.
+                        if (this.skinListChoice.getSelectedIndex() == 0) {
+                            Settings.setString(34, "none");
+                            this.skinImage = null;
+                        } else {
+                            Settings.setString(34, this.skinPaths[this.skinListChoice.getSelectedIndex() - 1]);
+                            try {
+                                this.skinImage = Image.createImage(new StringBuffer().append("/").append(this.skinPaths[this.skinListChoice.getSelectedIndex() - 1]).toString());
+                            }
+                            catch (Exception | OutOfMemoryError throwable) {
+                                // empty catch block
+                            }
+                        }
+                    } else if (Settings.getString(34).indexOf(47) == 0) {
+                        // A file background is already stored, so the current background is
+                        // reused; one under 64 px tall is discarded.
+                        if (this.skinImage == null) {
+                            try {
+                                this.skinImage = Image.createImage(MenuScreen.getBackground());
+                            }
+                            catch (NullPointerException nullPointerException) {
+                                // empty catch block
+                            }
+                        }
+                        if (this.skinImage != null && this.skinImage.getHeight() < 64) {
+                            this.skinImage = null;
+                        }
+                    }
+                    MenuScreen.setBackground(this.skinImage);
+                    AppUtil.setBackground(this.skinImage);
+                    AppUtil.refreshColors();
+                    MenuScreen.repaintAll();
+                    // The image has been handed to the screens, so the field is cleared.
+                    this.skinImage = null;
+                    // Resources reload only when the folder changes: a folder was picked
+                    // (skinPath), or the setting switches back to the built-in "/".
+                    if (this.pathChoice.isSelected(1)) {
+                        if (this.skinPath != null) {
+                            Settings.setString(43, this.skinPath);
+                            Resources.reload();
+                        }
+                    } else if (!Settings.getString(43).equals("/")) {
+                        Settings.setString(43, "/");
+                        Resources.reload();
+                    } else {
+                        Settings.setString(43, "/");
+                    }
+                    this.skinPath = null;
+                    break;
+                }
+                case 7: {
+                    Settings.setInt(102, this.gauge1.getValue());
+                    Settings.setInt(103, this.gauge2.getValue());
+                    Settings.setInt(104, this.gauge3.getValue());
+                    Settings.setInt(105, this.gauge4.getValue());
+                    Settings.setInt(117, this.gauge5.getValue());
+                    MenuScreen.repaintAll();
+                    break;
+                }
+                case 9: {
+                    Settings.setInt(66, this.coloringChoice.getSelectedIndex());
+                    Settings.setInt(68, this.sortChoice.getSelectedIndex());
+                    Settings.setInt(113, this.columnChoice.getSelectedIndex());
+                    if (Settings.getInt(88) != this.dateChoice.getSelectedIndex()) {
+                        by = 1;
+                    }
+                    Settings.setInt(88, this.dateChoice.getSelectedIndex());
+                    Settings.setInt(75, this.proxyTypeChoice.getSelectedIndex());
+                    Settings.setString(4, this.altNameField.getString());
+                    // Back to stored units: gauge 7 saves as 70.
+                    Settings.setInt(67, this.volumeGauge.getValue() * 10);
+                    Settings.setString(5, this.ownerField.getString());
+                    Settings.setString(63, this.statusField.getString());
+                    Settings.setString(16, this.awayField.getString());
+                    Settings.setBool(156, this.reconnectChoice.isSelected(0));
+                    Settings.setBool(157, this.reconnectChoice.isSelected(1));
+                    Settings.setInt(93, Integer.parseInt(this.maxLenField.getString()));
+                    if (this.brightnessGauge != null) {
+                        Settings.setInt(119, this.brightnessGauge.getValue() * 10);
+                    }
+                    Settings.setInt(84, this.proxyChoice.getSelectedIndex());
+                    Settings.setInt(126, Integer.parseInt(this.historyLimitField.getString()));
+                    Settings.setBool(151, this.displayChoice.isSelected(0));
+                    Settings.setBool(152, this.displayChoice.isSelected(1));
+                    Settings.setBool(168, this.displayChoice.isSelected(2));
+                    Settings.setBool(177, this.displayChoice.isSelected(3));
+                    MenuScreen.repaintAll();
+                    break;
+                }
+                case 10: {
+                    // Parsed and written back formatted, so the field shows the value as stored.
+                    Settings.setInt(70, StringUtil.parseValue(this.limitField.getString()));
+                    this.limitField.setString(StringUtil.formatValue(Settings.getInt(70)));
+                    Settings.setInt(71, StringUtil.parseValue(this.limit2Field.getString()));
+                    this.limit2Field.setString(StringUtil.formatValue(Settings.getInt(71)));
+                    Settings.setInt(72, Integer.parseInt(this.multiplierField.getString()) << 10);
+                    Settings.setString(6, this.suffixField.getString());
+                    break;
+                }
+                case 11: {
+                    // The timezone list runs from GMT-12 at index 0 to GMT+13 at index 25, so
+                    // subtracting 12 gives the offset in hours. Index 15 stores +3.
+                    int n3 = this.timezoneChoice.getSelectedIndex() - 12;
+                    Settings.setInt(87, n3);
+                    // The picked hour is local time in the chosen zone. Removing the offset and
+                    // wrapping into 0..23 gives the GMT hour: zone +3 with 15 picked gives 12, and
+                    // zone +3 with 1 picked gives -2, which wraps to 22.
+                    int n4 = this.hourChoice.getSelectedIndex() - n3;
+                    if (n4 < 0) {
+                        n4 += 24;
+                    }
+                    if (n4 >= 24) {
+                        n4 -= 24;
+                    }
+                    // Keep the offset to the device clock within -12..11 hours.
+                    int n5 = n4 - this.currentHour;
+                    while (n5 >= 12) {
+                        n5 -= 24;
+                    }
+                    while (n5 < -12) {
+                        n5 += 24;
+                    }
+                    // Stores the GMT hour minus the device hour captured when the form opened.
+                    // Example: GMT hour 12 against device hour 10 stores 2; GMT hour 1 against
+                    // device hour 23 gives -22, which becomes 2.
+                    Settings.setInt(90, n5);
+                    break;
+                }
+                case 12: {
+                    // Saved only when both entries match; a mismatch keeps the old value without a
+                    // message.
+                    if (this.newPassField.getString().equals(this.confirmPassField.getString())) {
+                        Settings.setString(38, this.newPassField.getString());
+                    }
+                    break;
+                }
+                case 13: {
+                    Settings.setString(35, this.titleField.getString());
+                    Settings.setString(37, this.subtitleField.getString());
+                    Settings.setString(36, this.footerField.getString());
+                    Settings.setBool(162, this.logChoice.isSelected(0));
+                    break;
+                }
+                case 15: {
+                    Settings.setInt(111, this.encodingChoice.getSelectedIndex());
+                    Settings.setInt(110, this.sizeListChoice.getSelectedIndex());
+                    break;
+                }
+                default: {
+                    break;
+                }
+            }
+            // The client section writes to the connection's profile; every other section writes to
+            // global settings.
+            if (this.menu.getSelectedAction() != 3) {
+                Settings.save();
+            } else {
+                this.connection.getProfile().save();
+            }
+            if (this.menu.getBackScreen() instanceof ActionMenu) {
+                ActionMenu actionMenu = Jimm.getMainScreen().createMenu(false);
+                actionMenu.prepare();
+                this.menu.setBackScreen(actionMenu);
+            }
+            this.menu.update();
+            Jimm.getMainScreen().refreshTitle();
+            Jimm.getMainScreen().refreshCommands();
+            Jimm.getMainScreen().refreshView();
+            this.loadSettings();
+            // Dropped so the next visit builds the skin list anew.
+            this.skinList = null;
+            // Packets go out only while connected. Each send has its own try, so one failure does
+            // not stop the next.
+            if (this.connection.isConnected() && by > 0) {
+                try {
+                    if ((by & 1) != 0) {
+                        this.connection.send(Packets.buildInfo(this.connection));
+                    }
+                }
+                catch (Exception exception) {
+                    // empty catch block
+                }
+                try {
+                    if ((by & 1) != 0) {
+                        this.connection.send(Packets.buildStatus(this.connection.getProfile().getOption((byte)0), this.connection));
+                    }
+                }
+                catch (Exception exception) {
+                    // empty catch block
+                }
+                try {
+                    if ((by & 16) != 0) {
+                        this.connection.send(Packets.buildExtra(this.connection));
+                    }
+                }
+                catch (Exception exception) {
+                    // empty catch block
+                }
+            }
+        } else if (command == this.addCommand) {
+            // Keeps typed text, then adds an empty account and rebuilds the form.
+            this.readSettingsLists();
+            this.names.addElement(Settings.emptyValue);
+            this.labels.addElement(Settings.emptyValue);
+            this.codes.addElement(Settings.emptyValue);
+            this.ensureDisplay();
+            this.buildSkinForm();
+            return;
+        }
+        if (command == this.deleteCommand) {
+            // Lists every account except this connection's login and those that are connected or
+            // active. The array size follows the same count that gated the delete command.
+            this.readSettingsLists();
+            int n = this.names.size();
+            int n2 = AppUtil2.activeCount() + 1;
+            if (this.connection.isConnected() || this.connection.isConnecting()) {
+                --n2;
+            }
+            String[] arrstring = new String[n - n2];
+            int i = 0;
+            for (int j = 0; j < n; ++j) {
+                String string = (String)this.names.elementAt(j);
+                if (string.equals(this.connection.getLogin())) continue;
+                AccountEntry entry = AppUtil2.find(string);
+                if (entry != null && (entry.getConnection().isConnected() || entry.isActive())) continue;
+                arrstring[i++] = SettingsScreen.nonEmptyOr(string);
+            }
+            AppUtil.chooseItem(arrstring, this);
+            return;
+        }
+    }
+
+    /**
+     * Removes the last character of the chosen label before looking it up among names. The
+     * matching entry is removed from all three lists.
+     */
+    @Override
+    public final void onStatusChosen(int n, int n2, Object object) {
+        String string = (String)object;
+        this.readSettingsLists();
+        int n3 = this.names.indexOf(string.substring(0, string.length() - 1));
+        this.names.removeElementAt(n3);
+        this.labels.removeElementAt(n3);
+        this.codes.removeElementAt(n3);
+        this.ensureDisplay();
+        this.buildSkinForm();
+        Jimm.show(this.form);
+    }
+
+    /**
+     * The extra, privacy and feature checkbox groups are created only once per screen instance and
+     * then reused. Later visits show the state they were left in rather than re-reading Settings.
+     */
+    private void buildOptionsForm() {
+        if (Strings.languages.length > 1) {
+            this.langListChoice = new SelectChoice(Strings.text(202), 1);
+            for (int i = 0; i < Strings.languages.length; ++i) {
+                this.langListChoice.append(Strings.byKey(new StringBuffer().append("lang_").append(Strings.languages[i]).toString()), null);
+                if (!Strings.languages[i].equals(Settings.getString(3))) continue;
+                this.langListChoice.setSelectedIndex(i, true);
+            }
+        }
+        this.modeChoice = SettingsScreen.createChoice(142, "126|221|154", 65);
+        this.frequencyChoice = new SelectChoice(Strings.text(135), 4);
+        this.frequencyChoice.append("1", null);
+        this.frequencyChoice.append("2", null);
+        this.frequencyChoice.append("3", null);
+        this.frequencyChoice.append("4", null);
+        this.frequencyChoice.append("5", null);
+        // Stored values 1..5 map to positions 0..4.
+        this.frequencyChoice.setSelectedIndex(Settings.getInt(107) - 1, true);
+        this.alertChoice = new SelectChoice(Strings.text(248), 2);
+        SettingsScreen.appendOptionsBool(this.alertChoice, 187, 175);
+        SettingsScreen.appendOptionsBool(this.alertChoice, 143, 147);
+        SettingsScreen.appendOptionsBool(this.alertChoice, 173, 153);
+        this.intervalField = new TextField(Strings.text(252), String.valueOf(Settings.getInt(109)), 3, 2);
+        if (!Jimm.isLite()) {
+            // Lite builds have no poll field; the OK branch checks for null.
+            this.pollField = new TextField(Strings.text(287), String.valueOf(Settings.getInt(95)), 5, 2);
+        }
+        this.maxCountField = new TextField(Strings.text(209), String.valueOf(Settings.getInt(116)), 2, 2);
+        if (this.langListChoice != null) {
+            this.form.append(this.langListChoice);
+        }
+        SettingsScreen settingsScreen = this;
+        if (settingsScreen.extraChoice == null) {
+            settingsScreen.extraChoice = new SelectChoice(Strings.text(176), 2);
+            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 225, 136);
+            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 188, 130);
+            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 175, 134);
+            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 134, 182);
+            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 138, 173);
+            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 212, 187);
+            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 217, 176);
+            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 341, 190);
+            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 283, 161);
+        }
+        settingsScreen.form.append(settingsScreen.extraChoice);
+        this.form.append(this.modeChoice);
+        this.form.append(this.frequencyChoice);
+        settingsScreen = this;
+        if (settingsScreen.privacyChoice == null) {
+            settingsScreen.privacyChoice = new SelectChoice(Strings.text(229), 2);
+            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 132, 184);
+            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 222, 172);
+            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 279, 164);
+            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 137, 165);
+            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 230, 174);
+            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 205, 178);
+            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 208, 141);
+            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 204, 131);
+            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 201, 137);
+            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 332, 142);
+            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 223, 133);
+        }
+        settingsScreen.form.append(settingsScreen.privacyChoice);
+        this.form.append(this.maxCountField);
+        settingsScreen = this;
+        if (settingsScreen.featureChoice == null) {
+            settingsScreen.featureChoice = new SelectChoice(Strings.text(218), 2);
+            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 194, 129);
+            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 278, 155);
+            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 327, 169);
+            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 30, 166);
+            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 266, 167);
+            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 335, 183);
+            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 254, 185);
+            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 343, 186);
+            if (Jimm.isExtended()) {
+                SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 285, 188);
+            }
+            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 171, 135);
+            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 281, 154);
+            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 140, 191);
+            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 178, 179);
+            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 293, 180);
+        }
+        settingsScreen.form.append(settingsScreen.featureChoice);
+        if (this.pollField != null) {
+            this.form.append(this.pollField);
+        }
+        this.form.append(this.alertChoice);
+        this.form.append(this.intervalField);
+    }
+
+    /**
+     * Creates the shared form once, then on every call empties its items and resets its commands
+     * to OK and back.
+     */
+    private void ensureDisplay() {
+        SettingsScreen settingsScreen = this;
+        if (settingsScreen.form == null) {
+            settingsScreen.form = new ScreenForm(Strings.text(101), okCommand, AppUtil.backCommand);
+            ((MenuScreen)settingsScreen.form).setCommandHandler((CommandListener)settingsScreen);
+            settingsScreen.form.itemListener = settingsScreen;
+        }
+        settingsScreen.form.clearCommands();
+        ((FormBase)settingsScreen.form).removeAllItems();
+        ((MenuScreen)settingsScreen.form).addCommand(okCommand, 1);
+        ((MenuScreen)settingsScreen.form).addCommand(AppUtil.backCommand, 2);
+    }
+
+}

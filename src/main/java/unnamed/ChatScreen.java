@@ -166,7 +166,7 @@ public final class ChatScreen extends TextList implements ScreenListener,
 		((MenuScreen) Jimm.getDisplay()).back();
 	}
 
-	public final void onMenuItem(ActionMenu menu, byte menuId) {
+	public final void onSettingsAction(ActionMenu menu, byte menuId) {
 		// The menu is cleared before any item runs, so each item starts from an empty menu.
 		menu.clear();
 		switch (menuId) {
@@ -296,7 +296,7 @@ public final class ChatScreen extends TextList implements ScreenListener,
 		return super.filterKey(keyCode, type, act);
 	}
 
-	public final void onAttach(MenuScreen menu) {
+	public final void onScreenShown(MenuScreen menu) {
 	}
 
 	public final void addItem(ChatItem image) {
@@ -307,7 +307,7 @@ public final class ChatScreen extends TextList implements ScreenListener,
 		deleteItem(image);
 	}
 
-	public final void onExit(MenuScreen menu) {
+	public final void onScreenAction(MenuScreen menu) {
 		AppUtil.openChat(contact, null);
 	}
 
@@ -315,7 +315,7 @@ public final class ChatScreen extends TextList implements ScreenListener,
 	 * When type is 1, the key code decides first: -8 opens the status pick and '#', '*' and '0'
 	 * are shortcuts. Only other keys fall through to the act switch.
 	 */
-	public final void onKeyEvent(MenuScreen menu, int time, int type, int act) {
+	public final void onScreenEvent(MenuScreen menu, int time, int type, int act) {
 		if (type == 1) {
 			switch (time) {
 			case -8:

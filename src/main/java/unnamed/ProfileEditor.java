@@ -86,7 +86,7 @@ public final class ProfileEditor implements CommandListener {
 			// Slot 0 of each choice is "---", followed by 51 option names. parent must be a
 			// ProfileData.
 			StringBuffer add = new StringBuffer("---");
-			this.genderChoice = SettingsScreen.createChoice(
+			this.genderChoice = SettingsScreen.newChoice(
 					Strings.get(384), "---|54|53");
 			int i = 0;
 			while (i < 51) {
@@ -95,11 +95,11 @@ public final class ProfileEditor implements CommandListener {
 			}
 			final String options = add.toString();
 			String label = Strings.get(387);
-			this.dayChoice = SettingsScreen.createChoice(label, options);
-			this.monthChoice = SettingsScreen.createChoice(label, options);
-			this.yearChoice = SettingsScreen.createChoice(label, options);
+			this.dayChoice = SettingsScreen.newChoice(label, options);
+			this.monthChoice = SettingsScreen.newChoice(label, options);
+			this.yearChoice = SettingsScreen.newChoice(label, options);
 			this.countryChoice = SettingsScreen
-					.createChoice(label, options);
+					.newChoice(label, options);
 			this.form.append(this.nickField);
 			this.form.append(this.firstNameField);
 			this.form.append(this.lastNameField);

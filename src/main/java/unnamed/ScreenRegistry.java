@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.*;
+import java.util.*;
+import javax.microedition.lcdui.*;
+
+public class ScreenRegistry {
+
+	public static ChatScreen current;
+}

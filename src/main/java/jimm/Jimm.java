@@ -13,12 +13,15 @@ import unnamed.Settings;
 
 public class Jimm extends MIDlet {
 
+	public static Jimm instance;
+
 	private static Roster mainScreen;
 
 	protected void startApp() {
 		if (mainScreen != null) {
 			return;
 		}
+		instance = this;
 		DisplayHolder.init(Display.getDisplay(this));
 		// revert() reads the stored settings, as it does after an unsaved edit.
 		Settings.revert();

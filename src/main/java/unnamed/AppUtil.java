@@ -1,106 +1,201 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import jimm.Jimm;
 
 public class AppUtil {
 
-	public static Command backCommand;
+	public static Command backCommand = new Command(Strings.text(460), Command.BACK, 2);
 
-	public static Command menuCommand;
+	public static Command menuCommand = new Command(Strings.text(461), Command.SCREEN, 1);
 
-	public static Command selectCommand;
+	public static Command selectCommand = new Command(Strings.text(462), Command.OK, 1);
 
-	public static Command compactCommand;
+	/** The chat's close command on screens 128 pixels wide or less. */
+	public static Command compactCommand = new Command(Strings.text(463), Command.BACK, 2);
 
-	public static Object selectTarget;
+	/** The status choices of the chat's status pick (bindSelect): online, away, busy. */
+	public static Object selectTarget = new String[] {Strings.text(464), Strings.text(465), Strings.text(466)};
 
-	public static void initScreen(TextList p0) {
-		throw new UnsupportedOperationException("issue 4");
+	/** The screen marked by markActive; ColorEditor reports to its listener. */
+	static MenuScreen active;
+
+	/**
+	 * Default colour of each of the 27 slots: 0 background, 1 text, 2 cursor, 3 title bar,
+	 * 4 title, 5 bottom bar, 8 and 9 incoming and outgoing message text, 10 and 17 their headers;
+	 * the other slots are left for other screens.
+	 */
+	private static final int[] PALETTE = {0xffffff, 0x000000, 0xc0d8f0, 0x3060a0, 0xffffff, 0xe0e0e0, 0x000000,
+			0x000000, 0x000000, 0x000060, 0xc00000, 0x008000, 0x808080, 0xc08000, 0x800080, 0xc00000, 0x000000,
+			0x0000c0, 0x000000, 0x000000, 0x000000, 0x000000, 0x000000, 0x000000, 0x000000, 0x000000, 0x000000};
+
+	/** Sets a new chat list up as prepare does. */
+	public static void initScreen(TextList list) {
+		prepare(list);
 	}
 
-	public static void showScreen(MenuScreen p0) {
-		throw new UnsupportedOperationException("issue 4");
+	public static void showScreen(MenuScreen screen) {
+		screen.show();
 	}
 
-	public static void openChat(Contact p0, String p1) {
-		throw new UnsupportedOperationException("issue 4");
+	/** Opens the message editor for c, holding text (null: empty); sending shows it in c's chat. */
+	public static void openChat(Contact c, String text) {
+		c.session.getRoster().openEditor(c, text, false);
 	}
 
-	public static void openMenu(Contact p0, ActionMenu p1) {
-		throw new UnsupportedOperationException("issue 4");
+	/** Fills menu with c's contact menu (write a message, info), handled by the main screen. */
+	public static void openMenu(Contact c, ActionMenu menu) {
+		Roster roster = c.session.getRoster();
+		roster.menuContact = c;
+		menu.add(410, (byte) 10);
+		menu.add(13, (byte) 11);
+		menu.setListener(roster);
 	}
 
-	public static void openAuthRequestScreen(Contact p0) {
-		throw new UnsupportedOperationException("issue 4");
+	/** Opens the editor of an authorisation request to c; its text is the reason. */
+	public static void openAuthRequestScreen(Contact c) {
+		c.session.getRoster().openEditor(c, null, true);
 	}
 
-	public static void openUrl(String p0, MenuScreen p1) {
-		throw new UnsupportedOperationException("issue 4");
+	/** Asks the phone to open the first link in text (MIDlet.platformRequest), then shows screen again. */
+	public static void openUrl(String text, MenuScreen screen) {
+		try {
+			Jimm.instance.platformRequest(StringUtil.findLink(text));
+		} catch (Exception e) {
+		}
+		Jimm.show(screen);
 	}
 
-	public static void clearHistory(Contact p0) {
-		throw new UnsupportedOperationException("issue 4");
+	/** Deletes c's saved history (its record store) and its contact history. */
+	public static void clearHistory(Contact c) {
+		c.history.removeAllElements();
+		try {
+			RecordStore.deleteRecordStore(IncomingMessage.storeName(c));
+		} catch (Exception e) {
+		}
 	}
 
+	/** True while the current account is not connected: the chat then offers no list changes. */
 	public static boolean isReadOnly() {
-		throw new UnsupportedOperationException("issue 4");
+		return !AppUtil2.current().getConnection().isConnected();
 	}
 
-	public static void bindSelect(int p0, Object p1, SelectionListener p2) {
-		throw new UnsupportedOperationException("issue 4");
+	/** Picks one of items (a String[], such as selectTarget) in a list titled by string id title. */
+	public static void bindSelect(int title, Object items, SelectionListener listener) {
+		new Pick(Strings.text(title), (String[]) items, listener);
 	}
 
-	public static void chooseItem(String[] p0, SelectionListener p1) {
-		throw new UnsupportedOperationException("issue 4");
+	public static void chooseItem(String[] items, SelectionListener listener) {
+		new Pick(null, items, listener);
 	}
 
-	public static int flagAction(boolean p0) {
-		throw new UnsupportedOperationException("issue 4");
+	/** The contact flag a toggle action works on: 32 (on the own list) when first, else 64 (ignored). */
+	public static int flagAction(boolean first) {
+		return first ? 32 : 64;
 	}
 
-	public static void toggleAction(Contact p0, int p1) {
-		throw new UnsupportedOperationException("issue 4");
+	/** Toggles the contact flag that flagAction gave. */
+	public static void toggleAction(Contact c, int flag) {
+		c.setFlag(flag, !c.hasFlag(flag));
 	}
 
-	public static int getColor(int p0) {
-		throw new UnsupportedOperationException("issue 4");
+	/** The applied colour of a slot (Settings.colors). */
+	public static int getColor(int slot) {
+		return Settings.colors[slot];
 	}
 
-	public static int defaultColor(int p0) {
-		throw new UnsupportedOperationException("issue 4");
+	public static int defaultColor(int slot) {
+		return PALETTE[slot];
 	}
 
-	public static void applyColors(int[] p0) {
-		throw new UnsupportedOperationException("issue 4");
+	/** Stores c (when not null) as the applied colours, then repaints with them. */
+	public static void applyColors(int[] c) {
+		if (c != null) {
+			System.arraycopy(c, 0, Settings.colors, 0, Settings.colors.length);
+			Settings.save();
+		}
+		refreshColors();
 	}
 
+	/** Screens paint with Settings.colors, so a repaint recolours them. */
 	public static void refreshColors() {
-		throw new UnsupportedOperationException("issue 4");
+		MenuScreen.repaintAll();
 	}
 
-	public static void setBackground(Image p0) {
-		throw new UnsupportedOperationException("issue 4");
+	public static void setBackground(Image image) {
+		MenuScreen.setBackground(image);
 	}
 
-	public static void prepare(TextList p0) {
-		throw new UnsupportedOperationException("issue 4");
+	/** The plain list look: title bar and cursor on. */
+	public static void prepare(TextList list) {
+		list.setTitleMode(0);
+		list.setMode(0);
 	}
 
-	public static void addItem(TextList p0, int p1, ChatItem p2, int p3) {
-		throw new UnsupportedOperationException("issue 4");
+	public static void addItem(TextList list, int labelId, ChatItem icon, int id) {
+		addTextItem(list, Strings.text(labelId), icon, id, true);
 	}
 
-	public static void addTextItem(TextList p0, String p1, ChatItem p2, int p3, boolean p4) {
-		throw new UnsupportedOperationException("issue 4");
+	/** Adds a row with item id id; endLine ends its text with a line break. */
+	public static void addTextItem(TextList list, String text, ChatItem icon, int id, boolean endLine) {
+		int row = list.size();
+		list.insertItem(icon, row, id);
+		list.insertText(endLine ? text + "\n" : text, list.getDefaultIndex(), 0, row);
 	}
 
-	public static void markActive(MenuScreen p0) {
-		throw new UnsupportedOperationException("issue 4");
+	public static void markActive(MenuScreen screen) {
+		active = screen;
 	}
 
-	public static boolean isShown(MenuScreen p0) {
-		throw new UnsupportedOperationException("issue 4");
+	/** Whether the screen is the one now shown. */
+	public static boolean isShown(MenuScreen screen) {
+		return screen != null && DisplayHolder.current == screen;
+	}
+
+	/**
+	 * The pick list of chooseItem and bindSelect: select (command or key) reports
+	 * onStatusChosen(0, row, row text with its line break); back returns.
+	 */
+	private static final class Pick implements CommandListener, ScreenListener {
+
+		private final TextList list;
+
+		private final SelectionListener listener;
+
+		Pick(String title, String[] items, SelectionListener listener) {
+			this.listener = listener;
+			list = new TextList(title);
+			for (int i = 0; i < items.length; i++) {
+				addTextItem(list, items[i], null, i, true);
+			}
+			list.addCommand(selectCommand, 1);
+			list.addCommand(backCommand, 2);
+			list.setCommandHandler(this);
+			list.setScreenListener(this);
+			list.show();
+		}
+
+		public void commandAction(Command c, Displayable d) {
+			if (c == selectCommand) {
+				onScreenAction(list);
+			} else {
+				list.back();
+			}
+		}
+
+		public void onScreenAction(MenuScreen screen) {
+			listener.onStatusChosen(0, list.getCursor(), list.getItemText(0, false, list.getCursor()));
+		}
+
+		public void onScreenEvent(MenuScreen screen, int keyCode, int type, int gameAction) {
+		}
+
+		public void onScreenShown(MenuScreen screen) {
+		}
 	}
 }

@@ -1,16 +1,19 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
+import javax.microedition.lcdui.Image;
 
+/** An icon: a region of an image. */
 public class ChatItem {
 
-	public ChatItem(Image p0, int p1, int p2, int p3, int p4) {
-		throw new UnsupportedOperationException("issue 4");
+	private final Image image;
+
+	public ChatItem(Image source, int x, int y, int w, int h) {
+		boolean whole = x == 0 && y == 0 && w == source.getWidth() && h == source.getHeight();
+		// 0 is Sprite.TRANS_NONE
+		image = whole ? source : Image.createImage(source, x, y, w, h, 0);
 	}
 
 	public Image getImage() {
-		throw new UnsupportedOperationException("issue 4");
+		return image;
 	}
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
-
+/**
+ * Draws chat text into a list.
+ */
 public class ChatRenderer {
 
-	public static void draw(TextList p0, String p1, int p2, int p3, int p4) {
-		throw new UnsupportedOperationException("issue 6");
+	/** Adds the text to entry row of the list in the colour and Font style given; the list lays it out. */
+	public static void draw(TextList list, String text, int style, int color, int row) {
+		list.insertText(text, color, style, row);
 	}
 }

@@ -1,24 +1,32 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 
+/** The program's Display, the Displayable set on it last and the MenuScreen shown last. */
 public class DisplayHolder {
-	public static void init(Display p0) {
-		throw new UnsupportedOperationException("issue 4");
+
+	private static Display display;
+
+	private static Displayable shown;
+
+	static MenuScreen current;
+
+	public static void init(Display d) {
+		display = d;
 	}
 
-	public static void show(Displayable p0) {
-		throw new UnsupportedOperationException("issue 4");
+	/** Shows a plain LCDUI screen (an Alert, a TextBox); the current MenuScreen stays. */
+	public static void show(Displayable d) {
+		shown = d;
+		display.setCurrent(d);
 	}
-
 
 	public static Object get() {
-		throw new UnsupportedOperationException("issue 4");
+		return shown;
 	}
 
 	public static MenuScreen getCurrent() {
-		throw new UnsupportedOperationException("issue 4");
+		return current;
 	}
 }

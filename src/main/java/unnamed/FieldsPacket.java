@@ -1,12 +1,13 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
-
 public class FieldsPacket extends Packet {
 
-	public FieldsPacket(PacketHeader p0, String[] p1) {
-		throw new UnsupportedOperationException("issue 5");
+	final String[] fields;
+
+	/** A request: info request for uin fields[0]; else a text message to uin fields[0] with text fields[1]. */
+	public FieldsPacket(PacketHeader header, String[] fields) {
+		super(header.request ? 'I' : 'M', text(header.request ? new String[] {fields[0]}
+				: new String[] {fields[0], fields[1]}, true));
+		this.fields = fields;
 	}
 }

@@ -1,28 +1,46 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+/** One file through JSR-75; paths are file URLs without "file://", such as "/root1/options.opt". */
 public class FileAccess {
 
+	private FileConnection file;
+
 	public FileAccess() {
-		throw new UnsupportedOperationException("issue 8");
 	}
 
-	public void open(String p0) throws IOException {
-		throw new UnsupportedOperationException("issue 8");
+	public void open(String path) throws IOException {
+		file = (FileConnection) Connector.open("file://" + path);
 	}
 
 	public InputStream openInput() throws IOException {
-		throw new UnsupportedOperationException("issue 8");
+		return file.openInputStream();
 	}
 
+	/** Creates the file, or empties it when it exists. */
 	public OutputStream openOutput() throws IOException {
-		throw new UnsupportedOperationException("issue 8");
+		if (file.exists()) {
+			file.truncate(0);
+		} else {
+			file.create();
+		}
+		return file.openOutputStream();
 	}
 
+	/** Also after a failed open, as SettingsScreen's error path closes it then. */
 	public void close() {
-		throw new UnsupportedOperationException("issue 8");
+		try {
+			if (file != null) {
+				file.close();
+			}
+		} catch (IOException e) {
+			// nothing left to release
+		}
 	}
 }

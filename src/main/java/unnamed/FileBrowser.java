@@ -1,20 +1,59 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
+import java.io.InputStream;
 
-public class FileBrowser {
+import javax.microedition.lcdui.Image;
 
+import jimm.Jimm;
+
+/**
+ * The settings background section's browser: picks an image file (its path goes to setting 34,
+ * the image to the screen's skinImage) or a folder (to skinPath), then shows the form again.
+ */
+public class FileBrowser extends FolderChooser implements PathListener {
+
+	private SettingsScreen screen;
+
+	/** Picks a folder. */
 	public FileBrowser() {
-		throw new UnsupportedOperationException("issue 8");
+		this(0, null);
 	}
 
-	public FileBrowser(int p0, PathListener p1) {
-		throw new UnsupportedOperationException("issue 8");
+	/**
+	 * Mode 1 picks an image file, any other a folder. The listener argument is unused (the one
+	 * caller passes null): the browser reports to the settings screen of the form now shown.
+	 */
+	public FileBrowser(int mode, PathListener unused) {
+		screen = (SettingsScreen) ((ScreenForm) Jimm.getDisplay()).itemListener;
+		setListener(this);
+		setSaveMode(mode != 1);
 	}
 
-	public void open(String p0) {
-		throw new UnsupportedOperationException("issue 8");
+	public void onFileSelected(String path) {
+		FileAccess file = new FileAccess();
+		try {
+			file.open(path);
+			InputStream in = file.openInput();
+			screen.skinImage = Image.createImage(in);
+			in.close();
+			Settings.setString(34, path);
+		} catch (Exception e) {
+			System.out.println(e.getMessage());
+		}
+		file.close();
+		screen.onBack();
+	}
+
+	public void onFolderSelected(String path) {
+		screen.skinPath = path;
+		screen.onBack();
+	}
+
+	public void onBack() {
+		screen.onBack();
+	}
+
+	/** Not used by the browser. */
+	public void onColorPicked(int color) {
 	}
 }

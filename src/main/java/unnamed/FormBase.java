@@ -1,16 +1,23 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 
+/** A screen that holds an LCDUI Form. */
 public abstract class FormBase extends MenuScreen {
 
-	public void appendLabel(String p0, String p1) {
-		throw new UnsupportedOperationException("issue 4");
+	final Form form;
+
+	FormBase(String title) {
+		form = new Form(title);
+		setScreen(form);
+	}
+
+	public void appendLabel(String label, String text) {
+		form.append(new StringItem(label, text));
 	}
 
 	public void removeAllItems() {
-		throw new UnsupportedOperationException("issue 4");
+		form.deleteAll();
 	}
 }

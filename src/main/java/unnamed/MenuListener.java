@@ -1,10 +1,7 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
-
+/** Receives the action byte of the item chosen in an ActionMenu. */
 public interface MenuListener {
 
-	void onSettingsAction(ActionMenu p0, byte p1);
+	void onSettingsAction(ActionMenu menu, byte action);
 }

@@ -1,14 +1,13 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
-
 public abstract class Message {
 
+	/** The send time in ms. */
 	public long time;
 
+	boolean offline;
+
 	public boolean isOffline() {
-		throw new UnsupportedOperationException("issue 5");
+		return offline;
 	}
 }

@@ -1,24 +1,31 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
-
+/**
+ * One entry of a chat: its direction, date, where its text starts after the header and whether
+ * the text holds a link.
+ */
 public class MessageEntry {
 
 	public long date;
 
 	public int textOffset;
 
-	public MessageEntry(boolean p0, long p1, int p2, boolean p3) {
-		throw new UnsupportedOperationException("issue 6");
+	private boolean incoming;
+
+	private boolean link;
+
+	public MessageEntry(boolean incoming, long date, int textOffset, boolean link) {
+		this.incoming = incoming;
+		this.date = date;
+		this.textOffset = textOffset;
+		this.link = link;
 	}
 
 	public boolean hasLink() {
-		throw new UnsupportedOperationException("issue 6");
+		return link;
 	}
 
 	public boolean isIncoming() {
-		throw new UnsupportedOperationException("issue 6");
+		return incoming;
 	}
 }

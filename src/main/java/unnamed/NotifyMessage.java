@@ -1,9 +1,5 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
-
 public class NotifyMessage extends Message {
 
 	public int type;
@@ -12,9 +8,19 @@ public class NotifyMessage extends Message {
 
 	public String reason;
 
+	/** The contact's name. */
 	public String sender;
 
-	public NotifyMessage(int p0, Contact p1, boolean p2, String p3) {
-		throw new UnsupportedOperationException("issue 5");
+	/** The contact the notice goes to or comes from. */
+	final Contact contact;
+
+	/** A notice to or from the contact, timed now. */
+	public NotifyMessage(int type, Contact contact, boolean accepted, String reason) {
+		this.type = type;
+		this.contact = contact;
+		this.accepted = accepted;
+		this.reason = reason;
+		this.sender = contact.name;
+		this.time = System.currentTimeMillis();
 	}
 }

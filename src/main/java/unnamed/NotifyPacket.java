@@ -1,12 +1,10 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
-
 public class NotifyPacket extends Packet {
 
-	public NotifyPacket(NotifyMessage p0) {
-		throw new UnsupportedOperationException("issue 5");
+	/** A notice to the message's contact: its type, accepted flag and reason. */
+	public NotifyPacket(NotifyMessage message) {
+		super('N', text(new String[] {Integer.toString(message.contact.id), Integer.toString(message.type),
+				message.accepted ? "1" : "0", message.reason}, true));
 	}
 }

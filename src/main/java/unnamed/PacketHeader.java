@@ -1,12 +1,12 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
-
 public class PacketHeader {
 
-	public PacketHeader(boolean p0, Connection p1) {
-		throw new UnsupportedOperationException("issue 5");
+	/** true: an info request; false: a message. */
+	final boolean request;
+
+	/** The output is not kept: the packet goes out through the send it is passed to. */
+	public PacketHeader(boolean request, Connection output) {
+		this.request = request;
 	}
 }

@@ -1,16 +1,13 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
-
+/** Receives the result of a folder chooser or file browser, and of the colour editor. */
 public interface PathListener {
 
-	void onFileSelected(String p0);
+	void onFileSelected(String path);
 
-	void onFolderSelected(String p0);
+	void onFolderSelected(String path);
 
 	void onBack();
 
-	void onColorPicked(int p0);
+	void onColorPicked(int color);
 }

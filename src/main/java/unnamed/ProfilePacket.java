@@ -1,12 +1,12 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
-
 public class ProfilePacket extends Packet {
 
-	public ProfilePacket(String[] p0) {
-		throw new UnsupportedOperationException("issue 5");
+	final String[] fields;
+
+	/** The own profile, String[43]; the fields go out as they are (ProfileEditor encodes its text fields). */
+	public ProfilePacket(String[] fields) {
+		super('P', text(fields, false));
+		this.fields = fields;
 	}
 }

@@ -1,14 +1,21 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+
+import jimm.Jimm;
 
 public class ProtocolException extends Exception {
 
-	public boolean fatal;
+	/** Always set: every failure of the connection is fatal to the operation. */
+	public boolean fatal = true;
 
-	public static void report(ProtocolException p0) {
-		throw new UnsupportedOperationException("issue 5");
+	public ProtocolException(String message) {
+		super(message);
+	}
+
+	/** Shows the error to the user. */
+	public static void report(ProtocolException e) {
+		Jimm.show(new Alert(Strings.get(431), e.getMessage(), null, AlertType.ERROR));
 	}
 }

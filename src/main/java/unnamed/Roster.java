@@ -1,61 +1,265 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
+import java.util.Hashtable;
+import java.util.Vector;
 
-public class Roster extends TextList {
-	public void addContact(Contact p0) {
-		throw new UnsupportedOperationException("issue 6");
-	}
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
-	public void onMessage(Contact p0, Message p1) {
-		throw new UnsupportedOperationException("issue 6");
-	}
+import jimm.Jimm;
 
+/**
+ * The main screen: the contacts of every connected account, one row each, with the main menu.
+ */
+public class Roster extends TextList implements ScreenListener, MenuListener, CommandListener {
+
+	Vector contacts = new Vector();
+
+	private Hashtable flagged = new Hashtable();
+
+	private Hashtable muted = new Hashtable();
+
+	/** The contact whose contact menu (AppUtil.openMenu) is open. */
+	Contact menuContact;
+
+	static final Command sendCommand = new Command(Strings.get(409), Command.OK, 1);
+
+	/** The open message editor, the contact it writes to, and whether it asks for authorisation. */
+	private TextBox editor;
+
+	private Contact editorContact;
+
+	private boolean editorAuth;
 
 	public Roster() {
-		super("");
-		throw new UnsupportedOperationException("issue 6");
+		super(Strings.get(408));
+		reloadLayout();
 	}
 
-	public ActionMenu createMenu(boolean p0) {
-		throw new UnsupportedOperationException("issue 6");
+	/** Adds a contact from the server and shows it in its sorted place. */
+	public void addContact(Contact c) {
+		contacts.addElement(c);
+		resort();
 	}
 
+	/** A message from c: its chat, created when absent, shows it. */
+	public void onMessage(Contact c, Message message) {
+		c.getChat().onPacket(message);
+	}
+
+	/** Builds the main menu (this screen is its listener); show true also shows it. */
+	public ActionMenu createMenu(boolean show) {
+		ActionMenu menu = new ActionMenu(this);
+		menu.add(405, (byte) 0);
+		menu.add(101, (byte) 1);
+		menu.add(98, (byte) 2);
+		menu.setListener(this);
+		if (show) {
+			Jimm.show(menu);
+		}
+		return menu;
+	}
+
+	/** Sets the list up anew from the settings: commands, title and rows. */
 	public void reloadLayout() {
-		throw new UnsupportedOperationException("issue 6");
+		refreshCommands();
+		refreshTitle();
+		refreshView();
 	}
 
+	/** Sorts the contacts by name and redraws the list. */
 	public void resort() {
-		throw new UnsupportedOperationException("issue 6");
+		for (int i = 1; i < contacts.size(); i++) {
+			Contact c = (Contact) contacts.elementAt(i);
+			int j = i;
+			while (j > 0 && ((Contact) contacts.elementAt(j - 1)).name.compareTo(c.name) > 0) {
+				j--;
+			}
+			contacts.removeElementAt(i);
+			contacts.insertElementAt(c, j);
+		}
+		refreshView();
 	}
 
+	/** The title: the list label and the number of contacts online. */
 	public void refreshTitle() {
-		throw new UnsupportedOperationException("issue 6");
+		int online = 0;
+		for (int i = 0; i < contacts.size(); i++) {
+			if (((Contact) contacts.elementAt(i)).getState(1) != 0) {
+				online++;
+			}
+		}
+		setTitle(Strings.get(408) + " (" + online + ")");
 	}
 
 	public void refreshCommands() {
-		throw new UnsupportedOperationException("issue 6");
+		setListener(this);
+		addCommand(AppUtil.menuCommand, 1);
+		setCommandHandler(this);
 	}
 
+	/**
+	 * Draws a row per contact: '*' when unread, '!' when flagged, '~' when muted, then the name and
+	 * the presence. The item id of a row is the contact's index.
+	 */
 	public void refreshView() {
-		throw new UnsupportedOperationException("issue 6");
+		int selected = getSelectedIndex();
+		clear();
+		for (int i = 0; i < contacts.size(); i++) {
+			Contact c = (Contact) contacts.elementAt(i);
+			String uin = Integer.toString(c.id);
+			AppUtil.addTextItem(this, (c.unread != 0 ? "* " : "") + (flagged.containsKey(uin) ? "! " : "")
+					+ (muted.containsKey(uin) ? "~ " : "") + statusTitle(c), null, i, false);
+		}
+		setSelectedIndex(selected);
 	}
 
-	public void updateStatus(Contact p0, int p1) {
-		throw new UnsupportedOperationException("issue 6");
+	/** "name - presence" for the list row and the chat title. */
+	static String statusTitle(Contact c) {
+		return c.name + " - " + Strings.get(400 + c.getState(1));
 	}
 
-	public void setFlagged(boolean p0, String p1, String p2) {
-		throw new UnsupportedOperationException("issue 6");
+	/** Sets the contact's presence (0-3; a negative status leaves it) and shows it in its open chat. */
+	public void updateStatus(Contact c, int status) {
+		if (status < 0) {
+			return;
+		}
+		c.setValue(1, status);
+		if (c.chat != null) {
+			c.chat.setStatus(statusTitle(c));
+			c.chat.addLabeledMessage(404, Strings.get(400 + status), null);
+		}
+		refreshTitle();
+		refreshView();
 	}
 
-	public void setMuted(String p0, String p1, boolean p2) {
-		throw new UnsupportedOperationException("issue 6");
+	/** Flags (or unflags) the contact with this uin; flagged contacts are kept by uin with their name. */
+	public void setFlagged(boolean on, String uin, String name) {
+		mark(flagged, uin, name, on);
 	}
 
-	public void refresh(String p0) {
-		throw new UnsupportedOperationException("issue 6");
+	/** Mutes (or unmutes) the contact with this uin; muted contacts are kept by uin with their name. */
+	public void setMuted(String uin, String name, boolean on) {
+		mark(muted, uin, name, on);
+	}
+
+	private void mark(Hashtable table, String uin, String name, boolean on) {
+		if (on) {
+			table.put(uin, name);
+		} else {
+			table.remove(uin);
+		}
+		refreshView();
+	}
+
+	/** Redraws the list after a change to the contact with this uin. */
+	public void refresh(String uin) {
+		refreshView();
+	}
+
+	/** Opens c's chat: entered (which makes it current) and shown; its unread mark is cleared. */
+	void openChat(Contact c) {
+		ChatScreen chat = c.getChat();
+		c.setUnread(0);
+		chat.onEnter();
+		Jimm.show(chat);
+	}
+
+	/** Sends an info request for uin and opens the screen that shows the reply (event 12). */
+	static void requestInfo(Connection conn, String uin) {
+		String[] fields = new String[10];
+		fields[0] = uin;
+		FieldsPacket request = new FieldsPacket(new PacketHeader(true, conn.getOutput()), fields);
+		try {
+			conn.getOutput().send(request);
+		} catch (ProtocolException e) {
+			ProtocolException.report(e);
+		}
+		conn.dispatch(12, request);
+	}
+
+	/** Opens the editor of a text to c (auth: the reason of an authorisation request). */
+	void openEditor(Contact c, String text, boolean auth) {
+		editor = new TextBox(c.name, text, 1000, TextField.ANY);
+		editor.addCommand(sendCommand);
+		editor.addCommand(AppUtil.backCommand);
+		editor.setCommandListener(this);
+		editorContact = c;
+		editorAuth = auth;
+		Jimm.show(editor);
+	}
+
+	/**
+	 * Send: a text goes out to the contact and shows in its chat as outgoing (saved when messages
+	 * are saved); a reason goes out as an authorisation request (notice type 3). Either command
+	 * then shows the contact's chat.
+	 */
+	private void send(Contact c, String text) {
+		try {
+			if (editorAuth) {
+				c.session.send(new NotifyPacket(new NotifyMessage(3, c, false, text)));
+				c.setFlag(4, true);
+				return;
+			}
+			c.session.send(new FieldsPacket(new PacketHeader(false, c.session.getOutput()),
+					new String[] {Integer.toString(c.id), text}));
+			long time = TimeUtil.now(false);
+			c.getChat().addTimedMessage(text, time, 0);
+			if (Settings.getBool(137) || c.hasOption(128)) {
+				IncomingMessage.save(c, text, (byte) 1, Settings.get(28), time);
+			}
+		} catch (ProtocolException e) {
+			ProtocolException.report(e);
+		}
+	}
+
+	public void commandAction(Command cmd, Displayable d) {
+		if (d == editor) {
+			if (cmd == sendCommand) {
+				send(editorContact, editor.getString());
+			}
+			editor = null;
+			openChat(editorContact);
+		} else if (cmd == AppUtil.menuCommand) {
+			createMenu(true);
+		}
+	}
+
+	public void onScreenAction(MenuScreen screen) {
+		int i = getSelectedIndex();
+		if (i >= 0) {
+			openChat((Contact) contacts.elementAt(i));
+		}
+	}
+
+	public void onScreenShown(MenuScreen screen) {
+	}
+
+	public void onScreenEvent(MenuScreen screen, int time, int type, int act) {
+	}
+
+	/** Main menu: 0 connect, 1 settings, 2 own info; contact menu: 10 message, 11 info. */
+	public void onSettingsAction(ActionMenu menu, byte action) {
+		Connection conn = AppUtil2.current().getConnection();
+		switch (action) {
+		case 0:
+			conn.connect();
+			break;
+		case 1:
+			new SettingsScreen(conn).loadSettings();
+			break;
+		case 2:
+			requestInfo(conn, conn.getLocalUin());
+			break;
+		case 10:
+			AppUtil.openChat(menuContact, null);
+			break;
+		case 11:
+			requestInfo(menuContact.session, Integer.toString(menuContact.id));
+			break;
+		}
 	}
 }

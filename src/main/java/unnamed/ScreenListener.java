@@ -1,14 +1,11 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
-
+/** Receives a TextList's keys: presses (type 1) that the list does not handle, the select key, and its showing. */
 public interface ScreenListener {
 
-	void onScreenEvent(MenuScreen p0, int p1, int p2, int p3);
+	void onScreenEvent(MenuScreen screen, int keyCode, int type, int gameAction);
 
-	void onScreenShown(MenuScreen p0);
+	void onScreenShown(MenuScreen screen);
 
-	void onScreenAction(MenuScreen p0);
+	void onScreenAction(MenuScreen screen);
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
-
+/** The chat screen entered last (ChatScreen.onEnter sets it). */
 public class ScreenRegistry {
 
 	public static ChatScreen current;

@@ -1,12 +1,11 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
+import javax.microedition.lcdui.ChoiceGroup;
 
+/** A ChoiceGroup; type 1 exclusive, 2 multiple, 4 popup. The label may be null. */
 public class SelectChoice extends ChoiceGroup {
 
-	public SelectChoice(String p0, int p1) {
-		super(p0, p1);
+	public SelectChoice(String label, int type) {
+		super(label, type);
 	}
 }

@@ -1,10 +1,7 @@
 package unnamed;
 
-import java.io.*;
-import java.util.*;
-import javax.microedition.lcdui.*;
-
+/** Receives a pick from AppUtil.chooseItem or bindSelect: 0, the chosen row and its text. */
 public interface SelectionListener {
 
-	void onStatusChosen(int p0, int p1, Object p2);
+	void onStatusChosen(int index, int choice, Object object);
 }

@@ -1885,6 +1885,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         }
         settingsScreen.form.clearCommands();
         ((FormBase)settingsScreen.form).removeAllItems();
+        this.nameFields = null; // the account fields are gone, so item changes reach the other sections
         ((MenuScreen)settingsScreen.form).addCommand(okCommand, 1);
         ((MenuScreen)settingsScreen.form).addCommand(AppUtil.backCommand, 2);
     }

@@ -58,6 +58,7 @@ public final class Emulator {
 		waitFor(() -> Jimm.getMainScreen() != null && current() != null);
 		Settings.setString(8, "localhost");
 		Settings.setString(9, Integer.toString(port));
+		Settings.save();
 	}
 
 	public static DisplayAccess display() {

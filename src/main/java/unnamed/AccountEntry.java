@@ -86,14 +86,7 @@ public class AccountEntry {
 				out.writeInt(options[i]);
 			}
 			out.writeInt(flags);
-			byte[] data = bytes.toByteArray();
-			RecordStore store = RecordStore.openRecordStore(storeName(), true);
-			if (store.getNumRecords() == 0) {
-				store.addRecord(data, 0, data.length);
-			} else {
-				store.setRecord(1, data, 0, data.length);
-			}
-			store.closeRecordStore();
+			Settings.write(storeName(), bytes.toByteArray());
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		}

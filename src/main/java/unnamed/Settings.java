@@ -9,6 +9,7 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * Settings by id, typed by range: ids 64..127 are ints, 128..191 booleans, all others strings.
@@ -92,17 +93,21 @@ public class Settings {
 			DataOutputStream out = new DataOutputStream(bytes);
 			saveOptions(out, false);
 			saveColors(out);
-			byte[] data = bytes.toByteArray();
-			RecordStore store = RecordStore.openRecordStore("settings", true);
-			if (store.getNumRecords() == 0) {
-				store.addRecord(data, 0, data.length);
-			} else {
-				store.setRecord(1, data, 0, data.length);
-			}
-			store.closeRecordStore();
+			write("settings", bytes.toByteArray());
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		}
+	}
+
+	/** Stores data as the one record of a record store. */
+	static void write(String name, byte[] data) throws RecordStoreException {
+		RecordStore store = RecordStore.openRecordStore(name, true);
+		if (store.getNumRecords() == 0) {
+			store.addRecord(data, 0, data.length);
+		} else {
+			store.setRecord(1, data, 0, data.length);
+		}
+		store.closeRecordStore();
 	}
 
 	/** Splits strings 0, 228 and 28 into the account Vectors, then saves. */

@@ -287,7 +287,7 @@ public final class ChatScreen extends TextList implements ScreenListener,
 
 	protected final boolean filterKey(int keyCode, int type, int act) {
 
-		// '*', '#' and '0' are handled in onKeyEvent
+		// '*', '#' and '0' are handled in onScreenEvent
 		if (keyCode == 42 || keyCode == 35
 				|| keyCode == 48) {
 			return true;

@@ -7,6 +7,11 @@ public abstract class Message {
 
 	boolean offline;
 
+	Message(long time, boolean offline) {
+		this.time = time;
+		this.offline = offline;
+	}
+
 	public boolean isOffline() {
 		return offline;
 	}

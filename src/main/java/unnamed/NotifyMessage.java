@@ -16,11 +16,11 @@ public class NotifyMessage extends Message {
 
 	/** A notice to or from the contact, timed now. */
 	public NotifyMessage(int type, Contact contact, boolean accepted, String reason) {
+		super(System.currentTimeMillis(), false);
 		this.type = type;
 		this.contact = contact;
 		this.accepted = accepted;
 		this.reason = reason;
 		this.sender = contact.name;
-		this.time = System.currentTimeMillis();
 	}
 }

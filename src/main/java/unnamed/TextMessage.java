@@ -5,8 +5,7 @@ public class TextMessage extends Message {
 	public String text;
 
 	public TextMessage(String text, long time, boolean offline) {
+		super(time, offline);
 		this.text = text;
-		this.time = time;
-		this.offline = offline;
 	}
 }

@@ -7,9 +7,8 @@ public class UrlMessage extends Message {
 	public String url;
 
 	public UrlMessage(String text, String url, long time, boolean offline) {
+		super(time, offline);
 		this.text = text;
 		this.url = url;
-		this.time = time;
-		this.offline = offline;
 	}
 }

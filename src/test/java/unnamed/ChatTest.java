@@ -189,6 +189,7 @@ public class ChatTest {
 		command(AppUtil.backCommand);
 		String[] url = new String[1];
 		org.microemu.app.ui.Message.addListener((l, t, m, e) -> url[0] = t + " " + m);
+		shown(b.chat);
 		key(-5);
 		send("see http://u.org");
 		choose(11);

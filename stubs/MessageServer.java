@@ -109,7 +109,7 @@ public class MessageServer {
 			send('O', Integer.toString(++sessions));
 			for (String uin : a[3].split(",")) {
 				if (accounts.containsKey(uin)) {
-					send('C', uin + "\t" + accounts.get(uin)[2] + "\t" + status(uin));
+					send('C', contact(login, uin));
 				}
 			}
 			presence(login);
@@ -162,10 +162,19 @@ public class MessageServer {
 	/** Tells the connected clients that list uin as a contact its presence. */
 	static void presence(String uin) {
 		for (MessageServer c : online.values()) {
-			if (Arrays.asList(accounts.get(c.login)[3].split(",")).contains(uin)) {
-				c.send('C', uin + "\t" + accounts.get(uin)[2] + "\t" + status(uin));
+			if (lists(c.login, uin)) {
+				c.send('C', contact(c.login, uin));
 			}
 		}
+	}
+
+	/** Contact uin as login's client sees it: uin, nick, presence, and 1 when uin does not list login back. */
+	static String contact(String login, String uin) {
+		return uin + "\t" + accounts.get(uin)[2] + "\t" + status(uin) + "\t" + (lists(uin, login) ? "0" : "1");
+	}
+
+	static boolean lists(String owner, String uin) {
+		return Arrays.asList(accounts.get(owner)[3].split(",")).contains(uin);
 	}
 
 	static void save() throws IOException {

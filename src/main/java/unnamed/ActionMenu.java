@@ -33,8 +33,14 @@ public class ActionMenu extends MenuScreen {
 		addCommand(AppUtil.backCommand, 2);
 	}
 
+	/** The label is the text of key "add" + labelId where the language file has one, else of the id. */
 	public void add(int labelId, byte action) {
-		addAction(labelId, action);
+		String key = "add" + labelId;
+		if (Strings.byKey(key).equals(key)) {
+			addAction(labelId, action);
+		} else {
+			addNamedItem(Strings.byKey(key), null, action);
+		}
 	}
 
 	public void addAction(int labelId, byte action) {

@@ -99,9 +99,10 @@ public class AppUtil {
 		return first ? 32 : 64;
 	}
 
-	/** Toggles the contact flag that flagAction gave. */
+	/** Toggles the contact flag that flagAction gave; the contact's row shows it. */
 	public static void toggleAction(Contact c, int flag) {
 		c.setFlag(flag, !c.hasFlag(flag));
+		c.session.getRoster().refreshView();
 	}
 
 	/** The applied colour of a slot (Settings.colors). */

@@ -453,7 +453,7 @@ public final class ChatScreen extends TextList implements ScreenListener,
 			}
 			if ((contacturl != null) && (contacturl.length() > 0)) {
 				insertText(Strings.format("url") + ": "
-						+ contacturl,
+						+ contacturl + "\n",
 						0xff00,
 						0,
 						messageCount);

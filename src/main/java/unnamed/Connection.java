@@ -21,7 +21,8 @@ import jimm.Jimm;
  * Client to server (fields in order): L login password; M to text; U to text url; N to type
  * accepted(1/0) reason; I uin (info request); P the 43 profile fields; F "flags,client"; S status;
  * X extra; R request type, then its bytes; K keep-alive. Server to client: O session id (login
- * accepted); E reason (login refused); C uin nick status (a contact, its presence); M, U, N as
+ * accepted); E reason (login refused); C uin nick status auth (a contact, its presence, 1 when
+ * its account does not list this one, so that it needs authorisation); M, U, N as
  * sent, with from and time in place of "to"; I uin, then the 43 stored profile fields.
  */
 public class Connection implements Runnable {
@@ -81,7 +82,10 @@ public class Connection implements Runnable {
 				int type = in.readByte();
 				byte[] data = new byte[in.readUnsignedShort()];
 				in.readFully(data);
-				receive(type, fields(new String(data, "UTF-8"), true));
+				// one frame at a time on the main screen, whichever connection reads it
+				synchronized (getRoster()) {
+					receive(type, fields(new String(data, "UTF-8"), true));
+				}
 			}
 		} catch (IOException e) {
 			if (state != 0) {
@@ -122,7 +126,7 @@ public class Connection implements Runnable {
 			return;
 
 		case 'C':
-			getRoster().updateStatus(contact(f[0], f[1]), Integer.parseInt(f[2]));
+			getRoster().updateStatus(contact(f[0], f[1], f[3].equals("1")), Integer.parseInt(f[2]));
 			return;
 
 		case 'I':
@@ -138,7 +142,7 @@ public class Connection implements Runnable {
 			}
 			return;
 		}
-		Contact contact = contact(f[0], f[0]);
+		Contact contact = contact(f[0], f[0], false);
 		long time = Long.parseLong(f[1]);
 		Message message;
 		if (type == 'M') {
@@ -146,17 +150,20 @@ public class Connection implements Runnable {
 		} else if (type == 'U') {
 			message = new UrlMessage(f[2], f[3], time, false);
 		} else {
-			message = new NotifyMessage(Integer.parseInt(f[2]), contact, f[3].equals("1"), f[4]);
+			int kind = Integer.parseInt(f[2]);
+			// a refusal with an empty reason has none
+			message = new NotifyMessage(kind, contact, f[3].equals("1"), kind == 2 && f[4].length() == 0 ? null : f[4]);
 			message.time = time;
 		}
 		getRoster().onMessage(contact, message);
 	}
 
-	/** The contact with this uin; a new one, added to the main screen, when unknown. */
-	private Contact contact(String uin, String name) {
+	/** The contact with this uin; a new one, added to the main screen, when unknown (auth: flag 2). */
+	private Contact contact(String uin, String name, boolean auth) {
 		Contact c = (Contact) contacts.get(uin);
 		if (c == null) {
 			c = new Contact(this, Integer.parseInt(uin), name);
+			c.setFlag(2, auth);
 			contacts.put(uin, c);
 			getRoster().addContact(c);
 		}

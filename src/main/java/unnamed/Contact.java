@@ -13,7 +13,10 @@ public class Contact {
 
 	public String name;
 
-	/** Contact flags: 2 authorisation needed, 4 authorisation asked for, 16 on the server list. */
+	/**
+	 * Contact flags: 2 authorisation needed, 4 authorisation asked for, 16 on the server list, 32 on
+	 * the own list, 64 ignored.
+	 */
 	public int flags = 16;
 
 	/** Client features: 4 takes notify messages; every client of this server does. */
@@ -55,6 +58,7 @@ public class Contact {
 		}
 		chat = null;
 		setUnread(0);
+		session.getRoster().refreshView();
 	}
 
 	public boolean hasFlag(int flag) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -10,7 +13,18 @@ public class DisplayHolder {
 
 	private static Displayable shown;
 
+	/** The alert now up; the screens shown meanwhile wait behind it. */
+	private static Alert alert;
+
 	static MenuScreen current;
+
+	/** Dismissing the alert, or its timeout, shows the screen shown last. */
+	private static final CommandListener dismiss = new CommandListener() {
+		public void commandAction(Command c, Displayable d) {
+			alert = null;
+			display.setCurrent(shown);
+		}
+	};
 
 	public static void init(Display d) {
 		display = d;
@@ -18,8 +32,16 @@ public class DisplayHolder {
 
 	/** Shows a plain LCDUI screen (an Alert, a TextBox); the current MenuScreen stays. */
 	public static void show(Displayable d) {
+		if (d instanceof Alert) {
+			alert = (Alert) d;
+			alert.setCommandListener(dismiss);
+			display.setCurrent(d);
+			return;
+		}
 		shown = d;
-		display.setCurrent(d);
+		if (alert == null) {
+			display.setCurrent(d);
+		}
 	}
 
 	public static Object get() {

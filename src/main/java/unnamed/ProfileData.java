@@ -20,6 +20,10 @@ public class ProfileData extends OwnerScreen {
 		super(connection, connection.getLocalUin());
 		addCommand(editCommand, 1);
 		addCommand(passwordCommand, 1);
+		// the editor saves into these until the server's reply gives the stored ones
+		if (ProfileEditor.profileFields == null) {
+			ProfileEditor.profileFields = new String[43];
+		}
 	}
 
 	/** Also gives the editor a copy of the fields, which it saves with its own changes. */

@@ -23,7 +23,9 @@ public class Resources {
 		String bg = Settings.getString(34);
 		if (!bg.equals("none")) {
 			file = bg.startsWith("/");
-			MenuScreen.setBackground(load(file ? bg : "/" + bg, file));
+			Image image = load(file ? bg : "/" + bg, file);
+			// a file image under 64 px tall is dropped, as the background section drops it on save
+			MenuScreen.setBackground(file && image != null && image.getHeight() < 64 ? null : image);
 		}
 	}
 

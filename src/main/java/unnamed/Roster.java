@@ -25,6 +25,10 @@ public class Roster extends TextList implements ScreenListener, MenuListener, Co
 	/** The contact whose contact menu (AppUtil.openMenu) is open. */
 	Contact menuContact;
 
+	/** The keys of the hotkey list, each with the setting that holds its action: '1', '2', ... the call and soft keys. */
+	private static final int[] HOTKEYS = {'1', 77, '2', 108, '3', 96, '4', 97, '5', 79, '6', 98, '7', 80, '8', 99, '9', 100,
+			'0', 101, '*', 78, -10, 82, -6, 122, -7, 124};
+
 	static final Command sendCommand = new Command(Strings.get(409), Command.OK, 1);
 
 	/** The open message editor, the contact it writes to, and whether it asks for authorisation. */
@@ -102,22 +106,41 @@ public class Roster extends TextList implements ScreenListener, MenuListener, Co
 	}
 
 	/**
-	 * Draws a row per contact: '*' when unread, '!' when flagged, '~' when muted, then the name and
-	 * the presence. The item id of a row is the contact's index.
+	 * Draws a row per contact: '*' when unread, '!' when flagged, '~' when muted, '+' when on the own
+	 * list, 'x' when ignored, then the name and the presence (on a line of its own under setting
+	 * 182). Setting 130 leaves out offline contacts; setting 136 puts the rows under a row per
+	 * account, its login. The item id of a contact's row is the contact's index, of a login row -1.
 	 */
-	public void refreshView() {
+	public synchronized void refreshView() {
 		int selected = getSelectedIndex();
 		clear();
+		boolean grouped = Settings.getBool(136);
+		Vector groups = new Vector();
 		for (int i = 0; i < contacts.size(); i++) {
-			Contact c = (Contact) contacts.elementAt(i);
-			String uin = Integer.toString(c.id);
-			AppUtil.addTextItem(this, (c.unread != 0 ? "* " : "") + (flagged.containsKey(uin) ? "! " : "")
-					+ (muted.containsKey(uin) ? "~ " : "") + statusTitle(c), null, i, false);
+			Connection session = ((Contact) contacts.elementAt(i)).session;
+			if (!groups.contains(session)) {
+				groups.addElement(session);
+			}
+		}
+		for (int g = 0; g < (grouped ? groups.size() : 1); g++) {
+			if (grouped) {
+				AppUtil.addTextItem(this, ((Connection) groups.elementAt(g)).getLogin(), null, -1, false);
+			}
+			for (int i = 0; i < contacts.size(); i++) {
+				Contact c = (Contact) contacts.elementAt(i);
+				if (grouped && c.session != groups.elementAt(g) || Settings.getBool(130) && c.getState(1) == 0) {
+					continue;
+				}
+				String uin = Integer.toString(c.id);
+				AppUtil.addTextItem(this, (c.unread != 0 ? "* " : "") + (flagged.containsKey(uin) ? "! " : "")
+						+ (muted.containsKey(uin) ? "~ " : "") + (c.hasFlag(32) ? "+ " : "") + (c.hasFlag(64) ? "x " : "")
+						+ c.name + (Settings.getBool(182) ? "\n" : " - ") + Strings.get(400 + c.getState(1)), null, i, false);
+			}
 		}
 		setSelectedIndex(selected);
 	}
 
-	/** "name - presence" for the list row and the chat title. */
+	/** "name - presence" for the chat title. */
 	static String statusTitle(Contact c) {
 		return c.name + " - " + Strings.get(400 + c.getState(1));
 	}
@@ -238,7 +261,44 @@ public class Roster extends TextList implements ScreenListener, MenuListener, Co
 	public void onScreenShown(MenuScreen screen) {
 	}
 
-	public void onScreenEvent(MenuScreen screen, int time, int type, int act) {
+	/**
+	 * A key of the hotkey list (settings section 8) runs the action bound to it, as the list's
+	 * choices number them: 5 settings, 7 and 8 the previous and the next open chat, 12 own info,
+	 * 15 connect, 25 exit. The other actions do nothing here.
+	 */
+	public void onScreenEvent(MenuScreen screen, int key, int type, int act) {
+		int action = 0;
+		for (int i = 0; i < HOTKEYS.length; i += 2) {
+			if (HOTKEYS[i] == key) {
+				action = Settings.getInt(HOTKEYS[i + 1]);
+			}
+		}
+		switch (action) {
+		case 5:
+			onSettingsAction(null, (byte) 1);
+			break;
+		case 7:
+		case 8:
+			int n = contacts.size();
+			int from = ScreenRegistry.current == null ? 0 : contacts.indexOf(ScreenRegistry.current.getContact());
+			for (int k = 1; k <= n; k++) {
+				Contact c = (Contact) contacts.elementAt(((from + (action == 8 ? k : -k)) % n + n) % n);
+				if (c.chat != null) {
+					openChat(c);
+					return;
+				}
+			}
+			break;
+		case 12:
+			onSettingsAction(null, (byte) 2);
+			break;
+		case 15:
+			onSettingsAction(null, (byte) 0);
+			break;
+		case 25:
+			Jimm.instance.notifyDestroyed();
+			break;
+		}
 	}
 
 	/** Main menu: 0 connect, 1 settings, 2 own info; contact menu: 10 message, 11 info. */

@@ -156,10 +156,10 @@ public class Settings {
 		save();
 	}
 
-	/** One line per colour slot, the colour in hex. */
+	/** One line per colour slot, the colour (24 bits) in hex. */
 	public static void saveColors(DataOutputStream out) throws IOException {
 		for (int i = 0; i < colors.length; i++) {
-			out.write((Integer.toHexString(colors[i]) + "\n").getBytes());
+			out.write((Integer.toHexString(colors[i] & 0xffffff) + "\n").getBytes());
 		}
 	}
 
@@ -207,7 +207,7 @@ public class Settings {
 			while ((c = in.readByte()) != '\n') {
 				line.append((char) c);
 			}
-			colors[i] = Integer.parseInt(line.toString().trim(), 16);
+			colors[i] = (int) Long.parseLong(line.toString().trim(), 16) & 0xffffff;
 		}
 	}
 

@@ -275,7 +275,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     }
 
     /**
-     * A null colorValues starts a new editing session filled with defaults. A non-null array is
+     * A null colorValues starts a new editing session filled with the colours in use. A non-null array is
      * reused, so unsaved edits survive a rebuild. It is nulled again on back and on apply.
      */
     private void buildColorMenu() {
@@ -288,7 +288,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         // 27 slots; itemIds must have at least this many entries.
         for (int i = 0; i < 27; ++i) {
             if (bl) {
-                this.colorValues[i] = AppUtil.defaultColor(i);
+                this.colorValues[i] = AppUtil.getColor(i);
             }
             this.colorList.addImage(this.createColorIcon(i), i, i + 1);
             AppUtil.addItem(this.colorList, this.itemIds[i], null, i);
@@ -482,6 +482,10 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         StringBuffer stringBuffer = new StringBuffer();
         StringBuffer stringBuffer2 = new StringBuffer();
         StringBuffer stringBuffer3 = new StringBuffer();
+        // Kept entries so far, and the chosen entry's index among them (an earlier kept one when it
+        // is dropped).
+        int kept = 0;
+        int chosen = 0;
         for (int i = 0; i < n; ++i) {
             String string = (String)this.names.elementAt(i);
             boolean bl = false;
@@ -501,26 +505,27 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             if (string2.length() > 8) {
                 string2 = string2.substring(0, 8);
             }
-            if (i > 0) {
+            if (kept > 0) {
                 stringBuffer.append('\t');
             }
             stringBuffer.append(string);
-            if (i > 0) {
+            if (kept > 0) {
                 stringBuffer3.append('\t');
             }
             stringBuffer3.append(this.codes.elementAt(i));
-            if (i > 0) {
+            if (kept > 0) {
                 stringBuffer2.append('\t');
             }
             stringBuffer2.append(string2);
+            if (i <= this.selectedIndex) {
+                chosen = kept;
+            }
+            ++kept;
         }
         Settings.setString(0, stringBuffer.toString());
         Settings.setString(228, stringBuffer2.toString());
         Settings.setString(28, stringBuffer3.toString());
-        if (this.selectedIndex >= n) {
-            this.selectedIndex = n - 1;
-        }
-        Settings.setInt(86, this.selectedIndex);
+        Settings.setInt(86, chosen);
         Settings.saveAccounts();
         AppUtil2.refreshAccounts();
     }
@@ -875,7 +880,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         this.lastMenuIndex = this.menu.getSelectedIndex();
         switch (by) {
             // Apply: pushes the colours into the UI, then drops the working array so the next
-            // visit refills it from defaults.
+            // visit refills it from the colours in use.
             case -3: {
                 AppUtil.applyColors(this.colorValues);
                 // Passes whether the current background is taller than 64 px. Section 6 applies
@@ -1365,6 +1370,8 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 this.menu.setBackScreen(actionMenu);
             }
             this.loadSettings();
+            // The items kept across visits (file rows, option groups) are released with the form.
+            ((FormBase)this.form).removeAllItems();
             this.form = null;
         } else if (command == okCommand) {
             // Dispatches on the section that built the form; each branch reads back the fields
@@ -1373,6 +1380,8 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 case 0: {
                     this.readSettingsLists();
                     this.saveSettingsLists();
+                    // The other sections work on the account now chosen.
+                    this.connection = AppUtil2.current().getConnection();
                     break;
                 }
                 case 1: {

@@ -37,8 +37,6 @@ public class TextList extends MenuScreen {
 
 	private boolean locked;
 
-	private boolean online;
-
 	public TextList(String title) {
 		this(title, (byte) 0);
 	}
@@ -76,9 +74,9 @@ public class TextList extends MenuScreen {
 		listener = l;
 	}
 
-	/** Whether the list is shown (between the canvas being shown and onHide). */
+	/** Whether the list is the screen now shown. */
 	public boolean isOnline() {
-		return online;
+		return DisplayHolder.get() == screen;
 	}
 
 	public boolean isLocked() {
@@ -87,7 +85,6 @@ public class TextList extends MenuScreen {
 
 	/** Called when the canvas is hidden. */
 	public void onHide() {
-		online = false;
 	}
 
 	/**
@@ -405,7 +402,6 @@ public class TextList extends MenuScreen {
 		}
 
 		protected void showNotify() {
-			online = true;
 			if (listener != null) {
 				listener.onScreenShown(TextList.this);
 			}

@@ -27,11 +27,12 @@ import jimm.Jimm;
 /** Jobs 3 to 10: chats, own info and profile, password change. */
 public class ChatTest {
 
-	static Connection bob;
+	static Connection alice, bob, carol;
 
 	static Roster roster;
 
-	static Contact a, b, c;
+	/** Bob's Alice, Alice's Bob, Alice's Carol, Bob's Carol (who does not list Bob). */
+	static Contact a, b, c, d;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -40,19 +41,32 @@ public class ChatTest {
 		Settings.setString(228, "alice1\tbob2");
 		Settings.saveAccounts();
 		AppUtil2.refreshAccounts();
-		AppUtil2.find("1001").getConnection().connect();
+		(alice = AppUtil2.find("1001").getConnection()).connect();
 		(bob = AppUtil2.find("1002").getConnection()).connect();
+		(carol = new AccountEntry("1003", "carol3", "Carol").getConnection()).connect();
 		roster = Jimm.getMainScreen();
-		waitFor(() -> roster.contacts.size() == 4);
-		// by name: Bob's Alice, Alice's Bob, two Carols
-		a = (Contact) roster.contacts.elementAt(0);
-		b = (Contact) roster.contacts.elementAt(1);
-		c = (Contact) roster.contacts.elementAt(2);
+		waitFor(() -> roster.contacts.size() == 5);
+		a = find(bob, "Alice");
+		b = find(alice, "Bob");
+		c = find(alice, "Carol");
+		d = find(bob, "Carol");
+	}
+
+	static Contact find(Connection session, String name) {
+		for (Object o : roster.contacts) {
+			if (((Contact) o).session == session && ((Contact) o).name.equals(name)) {
+				return (Contact) o;
+			}
+		}
+		return null;
 	}
 
 	static ChatScreen open(Contact c) throws Exception {
 		Jimm.show(roster);
-		roster.setSelectedIndex(roster.contacts.indexOf(c));
+		// not between a redraw's reading and restoring of the selection
+		synchronized (roster) {
+			roster.setSelectedIndex(roster.contacts.indexOf(c));
+		}
 		key(-5);
 		waitFor(() -> c.chat != null);
 		shown(c.chat);
@@ -92,6 +106,12 @@ public class ChatTest {
 		return s;
 	}
 
+	/** Back from the screen now shown, once it is up. */
+	static void back() throws Exception {
+		shown(Jimm.getDisplay());
+		command(AppUtil.backCommand);
+	}
+
 	static void choose(int action) throws Exception {
 		shown(ScreenRegistry.current);
 		command(AppUtil.menuCommand);
@@ -101,9 +121,10 @@ public class ChatTest {
 	static void pick(int action) throws Exception {
 		ActionMenu m = (ActionMenu) Jimm.getDisplay();
 		shown(m);
-		for (int i = 0; m.getSelectedAction() != action; i++) {
+		for (int i = 0; m.getSelectedAction() != action && i < 20; i++) {
 			m.setSelectedIndex(i);
 		}
+		assertEquals(action, m.getSelectedAction());
 		command(List.SELECT_COMMAND);
 	}
 
@@ -135,7 +156,7 @@ public class ChatTest {
 			bob.send(new NotifyPacket(new NotifyMessage(t, a, false, "r")));
 		}
 		waitFor(() -> count(b) == n + 7 && records(b) == r + 1);
-		String[] want = {"-> hi", "<- URL: http://x.orgsee", "<- " + get(48) + "Bob",
+		String[] want = {"-> hi", "<- URL: http://x.org\nsee", "<- " + get(48) + "Bob",
 				"<- " + get(47) + "Bob. " + get(8) + ": r", "<- Bob" + get(51) + "r",
 				"<- " + get(46) + " r" + get(50), "<- "};
 		for (int i = 0; i < 7; i++) {
@@ -165,15 +186,17 @@ public class ChatTest {
 		choose(6);
 		choose(7);
 		assertEquals(f ^ 96, b.flags);
+		assertTrue(b.hasFlag(32) == row(b).contains("+ ") && b.hasFlag(64) == row(b).contains("x Bob"));
 		choose(1);
 		pickStatus(1, 402);
 		choose(8);
 		waitFor(() -> info().indexOf("Shelbyville") >= 0);
-		command(AppUtil.backCommand);
-		b.setFlag(2, true);
+		back();
+		open(d);
 		choose(9);
 		send("pls");
-		waitFor(() -> last(a).endsWith("Alice" + get(51) + "pls") && b.hasFlag(4));
+		waitFor(() -> last(find(carol, "1002")).endsWith("1002" + get(51) + "pls") && d.hasFlag(4));
+		open(b);
 		int n = count(a);
 		choose(12);
 		waitFor(() -> count(a) == n + 1);
@@ -186,7 +209,7 @@ public class ChatTest {
 		choose(0);
 		pick(11);
 		waitFor(() -> info().indexOf("Shelbyville") >= 0);
-		command(AppUtil.backCommand);
+		back();
 		String[] url = new String[1];
 		org.microemu.app.ui.Message.addListener((l, t, m, e) -> url[0] = t + " " + m);
 		shown(b.chat);
@@ -215,10 +238,18 @@ public class ChatTest {
 	@Test
 	public void closeChat() throws Exception {
 		ChatScreen chat = open(c);
-		new AccountEntry("1003", "carol3", "Carol").getConnection().connect();
-		waitFor(() -> last(c).endsWith(get(404) + " " + get(401)));
+		carol.send(Packets.buildStatus(2, carol));
+		waitFor(() -> last(c).endsWith(get(404) + " " + get(402)));
+		assertEquals(0, c.unread);
+		// a change while the chat menu hides the chat marks it unread; closing the chat clears the mark
+		command(AppUtil.menuCommand);
+		shown(Jimm.getDisplay());
+		carol.send(Packets.buildStatus(1, carol));
+		waitFor(() -> last(c).endsWith(get(404) + " " + get(401)) && row(c).startsWith("* "));
+		back();
+		shown(chat);
 		command((Command) chat.commands.elementAt(1));
-		waitFor(() -> Jimm.getDisplay() == roster && c.chat == null);
+		waitFor(() -> Jimm.getDisplay() == roster && c.chat == null && !row(c).startsWith("* "));
 	}
 
 	static void ownInfo(String text) throws Exception {
@@ -264,12 +295,14 @@ public class ChatTest {
 				waitFor(() -> ((Alert) current()).getString().equals(get(375)));
 				assertEquals(15000, ((Alert) current()).getTimeout());
 				assertTrue(stored("1001\talice1\t"));
+				command(Alert.DISMISS_COMMAND);
 			}
 		}
 		waitFor(() -> stored("1001\tpw2\t"));
 		assertEquals("pw2\tbob2", Settings.getString(228));
 		new AccountEntry("1001", "alice1", "A").getConnection().connect();
 		waitFor(() -> ((Alert) current()).getString().startsWith(get(430)));
+		command(Alert.DISMISS_COMMAND);
 	}
 
 	@Test

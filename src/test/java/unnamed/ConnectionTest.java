@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,9 +49,10 @@ public class ConnectionTest {
 		Emulator.waitFor(() -> Emulator.current() instanceof Alert
 				&& ((Alert) Emulator.current()).getString().startsWith(Strings.get(430)));
 		assertEquals(0, carol.state);
+		Emulator.command(Alert.DISMISS_COMMAND);
 	}
 
-	/** Sending while not connected fails fatally, and the report shows the error. */
+	/** Sending while not connected fails fatally; the report stays up over the next screen until dismissed. */
 	@Test
 	public void sendWhileNotConnectedFails() throws Exception {
 		Connection carol = new AccountEntry("1003", "carol3", "Carol").getConnection();
@@ -61,8 +63,13 @@ public class ConnectionTest {
 			assertTrue(e.fatal);
 			ProtocolException.report(e);
 		}
-		Emulator.waitFor(() -> Emulator.current() instanceof Alert
-				&& Strings.get(432).equals(((Alert) Emulator.current()).getString()));
+		Jimm.show(Jimm.getMainScreen());
+		boolean[] passed = new boolean[1];
+		Display.getDisplay(Jimm.instance).callSerially(() -> passed[0] = true);
+		Emulator.waitFor(() -> passed[0]);
+		assertEquals(Strings.get(432), ((Alert) Emulator.current()).getString());
+		Emulator.command(Alert.DISMISS_COMMAND);
+		Emulator.waitFor(() -> Emulator.current() == Jimm.getMainScreen().screen);
 	}
 
 	/** The main screen's rows, one a line. */

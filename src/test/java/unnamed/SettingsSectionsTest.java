@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -94,30 +95,34 @@ public class SettingsSectionsTest {
 		assertEquals(nick, Settings.getString(1));
 	}
 
+	/** Empty entries are dropped; the chosen empty one gives way to the kept one before it. */
 	@Test
 	public void accountsAreEditedAddedAndDeleted() throws Exception {
 		Form f = open(0);
-		((TextField) f.get(0)).setString("100");
-		for (int i = 0; i < 2; i++) {
+		((TextField) f.get(0)).setString("");
+		for (int i = 0; i < 3; i++) {
 			cmd(AppUtil.menuCommand);
 			pick(Strings.text(210));
 		}
 		f = (Form) Emulator.current();
-		for (int i = 0; i < 2; i++) {
+		String[] names = {"200", "", "2001"};
+		for (int i = 0; i < 3; i++) {
 			TextField name = (TextField) f.get(6 + 4 * i);
-			name.setString("200" + (i > 0 ? "1" : ""));
+			name.setString(names[i]);
 			name.notifyStateChanged();
-			assertEquals(name.getString(), ((ChoiceGroup) f.get(0)).getString(i + 1));
+			assertEquals(i == 1 ? "---" : names[i], ((ChoiceGroup) f.get(0)).getString(i + 1));
 		}
+		((ChoiceGroup) f.get(0)).setSelectedIndex(2, true);
 		ok();
-		assertEquals("100\t200\t2001", Settings.getString(0));
+		assertEquals("200\t2001", Settings.getString(0));
+		assertEquals("200", AppUtil2.current().login);
 		open(0);
 		cmd(AppUtil.menuCommand);
 		pick(Strings.shortText(197));
 		((TextList) Jimm.getDisplay()).setCursor(0);
 		cmd(AppUtil.selectCommand);
 		ok();
-		assertEquals("100\t2001", Settings.getString(0));
+		assertEquals("200", Settings.getString(0));
 	}
 
 	@Test
@@ -143,28 +148,40 @@ public class SettingsSectionsTest {
 		}
 	}
 
+	/** An account added in the same visit gets the client section's values; connected, a change is sent. */
 	@Test
 	public void clientSectionSendsInfoWhileConnected() throws Exception {
 		menu();
-		Settings.setString(0, "1001");
-		Settings.setString(228, "alice1");
+		Settings.setString(0, "");
+		Settings.setInt(86, 0);
 		Settings.saveAccounts();
 		AppUtil2.refreshAccounts();
+		Form f = open(0);
+		((TextField) f.get(0)).setString("1001");
+		((TextField) f.get(1)).setString("alice1");
+		ok();
+		f = section((ActionMenu) Jimm.getDisplay(), 3);
+		change(f.get(1), 5);
+		ok();
+		assertEquals(5, new AccountEntry("1001", "", "").getOption((byte) 3));
 		Jimm.show(Jimm.getMainScreen());
 		menuItem(0);
 		Emulator.waitFor(() -> AppUtil2.current().getConnection().isConnected());
-		Form f = open(3);
+		f = open(3);
 		change(f.get(0), 0);
-		change(f.get(1), 5);
 		ok();
-		AccountEntry stored = new AccountEntry("1001", "", "");
-		assertTrue(stored.getFlag((byte) 1) && stored.getOption((byte) 3) == 5);
+		assertTrue(new AccountEntry("1001", "", "").getFlag((byte) 1));
 		Emulator.waitFor(() -> new String(Files.readAllBytes(Emulator.dataFile.toPath())).contains("\t1,5\t"));
 	}
 
+	/** Options opened twice in a visit; Hide offline (group 0, row 1) takes offline contacts off the list. */
 	@Test
 	public void optionsSectionStoresGroupsAndPing() throws Exception {
-		Form f = open(4);
+		Jimm.getMainScreen().addContact(new Contact(AppUtil2.current().getConnection(), 7, "Zed"));
+		open(4);
+		cmd(AppUtil.backCommand);
+		Form f = section((ActionMenu) Jimm.getDisplay(), 4);
+		change(f.get(0), 1);
 		boolean sound = Settings.getBool(175);
 		((ChoiceGroup) f.get(f.size() - 2)).setSelectedIndex(0, !sound);
 		((TextField) f.get(f.size() - 1)).setString("7");
@@ -172,6 +189,9 @@ public class SettingsSectionsTest {
 		Settings.revert();
 		assertEquals(!sound, Settings.getBool(175));
 		assertEquals(7 * 60000, Connection.pingInterval);
+		for (int i = 0; i < Jimm.getMainScreen().size(); i++) {
+			assertTrue(Jimm.getMainScreen().getItemText(0, false, i).indexOf("Zed") < 0);
+		}
 	}
 
 	@Test
@@ -197,16 +217,25 @@ public class SettingsSectionsTest {
 		assertEquals(96, MenuScreen.getBackground().getHeight());
 	}
 
+	/** Key '5' (setting 79) bound to own info (12) opens it from the contact list. */
 	@Test
 	public void colorSchemeRowTakesThePickedChoice() throws Exception {
 		open(8);
 		((TextList) Jimm.getDisplay()).setSelectedIndex(79);
 		cmd(AppUtil.selectCommand);
-		((TextList) Jimm.getDisplay()).setSelectedIndex(16);
+		((TextList) Jimm.getDisplay()).setSelectedIndex(12);
 		cmd(AppUtil.selectCommand);
 		ok();
 		Settings.revert();
-		assertEquals(16, Settings.getInt(79));
+		assertEquals(12, Settings.getInt(79));
+		cmd(AppUtil.backCommand);
+		Emulator.key('5');
+		// not connected: the "Not connected" alert stands over own info
+		Emulator.waitFor(() -> Jimm.getDisplay() instanceof ProfileData
+				&& (Emulator.current() instanceof Alert || Emulator.current() == Jimm.getDisplay().screen));
+		if (Emulator.current() instanceof Alert) {
+			Emulator.command(Alert.DISMISS_COMMAND);
+		}
 	}
 
 	@Test
@@ -226,10 +255,17 @@ public class SettingsSectionsTest {
 		menuItem(2);
 		menuItem(0);
 		assertTrue(Settings.colors[2] == 0x123456 && Settings.colors[3] == 0x123456);
+		// reopened, the list starts from the applied colours; a paste before any copy stores white
 		open(14);
 		menuItem(2);
+		menuItem(0);
+		Settings.revert();
+		assertTrue(Settings.colors[0] == 0xffffff && Settings.colors[2] == 0x123456);
+		open(14);
+		((TextList) Jimm.getDisplay()).setSelectedIndex(2);
+		menuItem(2);
 		cmd(AppUtil.backCommand);
-		assertEquals(AppUtil.defaultColor(0), Settings.colors[0]);
+		assertEquals(0x123456, Settings.colors[2]);
 	}
 
 	@Test
@@ -258,7 +294,9 @@ public class SettingsSectionsTest {
 
 	@Test
 	public void filesExportAndImportOptionsAndColors() throws Exception {
-		menu();
+		open(17);
+		cmd(AppUtil.backCommand);
+		assertTrue(section((ActionMenu) Jimm.getDisplay(), 17).size() == 4);
 		int count = Settings.getInt(116);
 		int color = Settings.colors[1];
 		file(2, null);

@@ -20,9 +20,12 @@ public class ProfileData extends OwnerScreen {
 		super(connection, connection.getLocalUin());
 		addCommand(editCommand, 1);
 		addCommand(passwordCommand, 1);
-		// the editor saves into these until the server's reply gives the stored ones
+		// the editor starts from an empty profile until the server's reply gives the stored one
 		if (ProfileEditor.profileFields == null) {
 			ProfileEditor.profileFields = new String[43];
+			for (int i = 0; i < 43; i++) {
+				ProfileEditor.profileFields[i] = "";
+			}
 		}
 	}
 

@@ -25,7 +25,7 @@ public class Roster extends TextList implements ScreenListener, MenuListener, Co
 	/** The contact whose contact menu (AppUtil.openMenu) is open. */
 	Contact menuContact;
 
-	/** The keys of the hotkey list, each with the setting that holds its action: '1', '2', ... the call and soft keys. */
+	/** Each key of the hotkey list, with the setting that holds its action: digits, '*', call and soft keys. */
 	private static final int[] HOTKEYS = {'1', 77, '2', 108, '3', 96, '4', 97, '5', 79, '6', 98, '7', 80, '8', 99, '9', 100,
 			'0', 101, '*', 78, -10, 82, -6, 122, -7, 124};
 

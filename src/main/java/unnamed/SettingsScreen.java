@@ -275,8 +275,8 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     }
 
     /**
-     * A null colorValues starts a new editing session filled with the colours in use. A non-null array is
-     * reused, so unsaved edits survive a rebuild. It is nulled again on back and on apply.
+     * A null colorValues starts a new editing session filled with the colours in use. A non-null
+     * array is reused, so unsaved edits survive a rebuild. It is nulled again on back and on apply.
      */
     private void buildColorMenu() {
         AppUtil.prepare(this.colorList);

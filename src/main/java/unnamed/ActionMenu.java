@@ -35,11 +35,11 @@ public class ActionMenu extends MenuScreen {
 
 	/** The label is the text of key "add" + labelId where the language file has one, else of the id. */
 	public void add(int labelId, byte action) {
-		String key = "add" + labelId;
-		if (Strings.byKey(key).equals(key)) {
+		String label = Strings.byKey("add" + labelId);
+		if (label.equals("add" + labelId)) {
 			addAction(labelId, action);
 		} else {
-			addNamedItem(Strings.byKey(key), null, action);
+			addNamedItem(label, null, action);
 		}
 	}
 

@@ -219,7 +219,7 @@ public class SettingsSectionsTest {
 
 	/** Key '5' (setting 79) bound to own info (12) opens it from the contact list. */
 	@Test
-	public void colorSchemeRowTakesThePickedChoice() throws Exception {
+	public void hotkeyRunsItsBoundAction() throws Exception {
 		open(8);
 		((TextList) Jimm.getDisplay()).setSelectedIndex(79);
 		cmd(AppUtil.selectCommand);

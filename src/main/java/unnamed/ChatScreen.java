@@ -227,6 +227,10 @@ public final class ChatScreen extends TextList implements ScreenListener,
 
 		case 10:
 			int cursor = getCursor();
+			// Without a selected entry (an empty chat) there is nothing to save.
+			if (cursor == -1) {
+				return;
+			}
 			MessageEntry me = (MessageEntry) messages.elementAt(cursor);
 			final String s;
 			// Only the low 24 bits of textOffset are the text offset. If there is no text, nothing
@@ -243,7 +247,8 @@ public final class ChatScreen extends TextList implements ScreenListener,
 			return;
 
 		case 11:
-			AppUtil.openUrl(getText(0, false), this);
+			AppUtil.openUrl(getText(((MessageEntry) messages.elementAt(getCursor())).textOffset
+					& 0xffffff, false), this);
 			return;
 
 		case 12:
@@ -560,7 +565,7 @@ public final class ChatScreen extends TextList implements ScreenListener,
 					r.text,
 					r.url,
 					r.time,
-					false,
+					true,
 					offline,
 					image,
 					0L);

@@ -399,6 +399,16 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         }
     }
 
+    /** The number in a field; empty or non-numeric text gives the fallback, the value now stored. */
+    private static int parseField(TextField textField, int n) {
+        try {
+            return Integer.parseInt(textField.getString());
+        }
+        catch (NumberFormatException numberFormatException) {
+            return n;
+        }
+    }
+
     /**
      * "---" stands for an empty name in choosers. saveSettingsLists treats a literal "---" name
      * the same as an empty one.
@@ -1399,10 +1409,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                     Settings.setBool(138, this.optionsChoice.isSelected(2));
                     Settings.setBool(149, this.optionsChoice.isSelected(3));
                     Settings.setBool(139, this.optionsChoice.isSelected(4));
-                    // Empty or non-numeric text makes parseInt throw NumberFormatException, which
-                    // this method does not catch. The same holds for every parseInt in these
-                    // branches.
-                    Settings.setInt(91, Integer.parseInt(this.delayField.getString()));
+                    Settings.setInt(91, SettingsScreen.parseField(this.delayField, Settings.getInt(91)));
                     break;
                 }
                 case 2: {
@@ -1498,9 +1505,9 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                         Settings.setBool(133, this.privacyChoice.isSelected(10));
                     }
                     Settings.setBool(136, bl2);
-                    Settings.setInt(116, Integer.parseInt(this.maxCountField.getString()));
+                    Settings.setInt(116, SettingsScreen.parseField(this.maxCountField, Settings.getInt(116)));
                     if (this.pollField != null) {
-                        Settings.setInt(95, Integer.parseInt(this.pollField.getString()));
+                        Settings.setInt(95, SettingsScreen.parseField(this.pollField, Settings.getInt(95)));
                     }
                     // Compares against the values captured by loadSettings.
                     if (bl2 != this.saved136 || bl != this.saved130 || bl3) {
@@ -1514,7 +1521,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                     Settings.setBool(175, this.alertChoice.isSelected(0));
                     Settings.setBool(147, this.alertChoice.isSelected(1));
                     Settings.setBool(153, this.alertChoice.isSelected(2));
-                    Settings.setInt(109, Integer.parseInt(this.intervalField.getString()));
+                    Settings.setInt(109, SettingsScreen.parseField(this.intervalField, Settings.getInt(109)));
                     // Minutes to milliseconds: 5 becomes 300000.
                     Connection.pingInterval = Settings.getInt(109) * 60000;
                     break;
@@ -1531,7 +1538,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                     Settings.setInt(123, this.skinListChoice.getSelectedIndex());
                     Settings.setBool(171, this.historyChoice.isSelected(0));
                     Settings.setBool(163, this.historyChoice.isSelected(1));
-                    Settings.setInt(115, Integer.parseInt(this.countField.getString()));
+                    Settings.setInt(115, SettingsScreen.parseField(this.countField, Settings.getInt(115)));
                     Settings.setInt(112, this.scaleGauge.getValue());
                     if (this.imageChoice.isSelected(0)) {
                         // Built-in image: "---" stores "none". Otherwise the catalogue path is
@@ -1612,12 +1619,12 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                     Settings.setString(16, this.awayField.getString());
                     Settings.setBool(156, this.reconnectChoice.isSelected(0));
                     Settings.setBool(157, this.reconnectChoice.isSelected(1));
-                    Settings.setInt(93, Integer.parseInt(this.maxLenField.getString()));
+                    Settings.setInt(93, SettingsScreen.parseField(this.maxLenField, Settings.getInt(93)));
                     if (this.brightnessGauge != null) {
                         Settings.setInt(119, this.brightnessGauge.getValue() * 10);
                     }
                     Settings.setInt(84, this.proxyChoice.getSelectedIndex());
-                    Settings.setInt(126, Integer.parseInt(this.historyLimitField.getString()));
+                    Settings.setInt(126, SettingsScreen.parseField(this.historyLimitField, Settings.getInt(126)));
                     Settings.setBool(151, this.displayChoice.isSelected(0));
                     Settings.setBool(152, this.displayChoice.isSelected(1));
                     Settings.setBool(168, this.displayChoice.isSelected(2));
@@ -1627,11 +1634,21 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 }
                 case 10: {
                     // Parsed and written back formatted, so the field shows the value as stored.
-                    Settings.setInt(70, StringUtil.parseValue(this.limitField.getString()));
+                    try {
+                        Settings.setInt(70, StringUtil.parseValue(this.limitField.getString()));
+                    }
+                    catch (NumberFormatException numberFormatException) {
+                        // Empty or no number: the stored value stays, and the field shows it.
+                    }
                     this.limitField.setString(StringUtil.formatValue(Settings.getInt(70)));
-                    Settings.setInt(71, StringUtil.parseValue(this.limit2Field.getString()));
+                    try {
+                        Settings.setInt(71, StringUtil.parseValue(this.limit2Field.getString()));
+                    }
+                    catch (NumberFormatException numberFormatException) {
+                        // Empty or no number: the stored value stays, and the field shows it.
+                    }
                     this.limit2Field.setString(StringUtil.formatValue(Settings.getInt(71)));
-                    Settings.setInt(72, Integer.parseInt(this.multiplierField.getString()) << 10);
+                    Settings.setInt(72, SettingsScreen.parseField(this.multiplierField, Settings.getInt(72) / 1024) << 10);
                     Settings.setString(6, this.suffixField.getString());
                     break;
                 }
@@ -1777,6 +1794,10 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         String string = (String)object;
         this.readSettingsLists();
         int n3 = this.names.indexOf(string.substring(0, string.length() - 1));
+        if (n3 < 0) {
+            // An empty name is listed as the "---" placeholder.
+            n3 = this.names.indexOf(Settings.emptyValue);
+        }
         this.names.removeElementAt(n3);
         this.labels.removeElementAt(n3);
         this.codes.removeElementAt(n3);

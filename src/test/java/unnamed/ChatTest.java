@@ -156,7 +156,7 @@ public class ChatTest {
 			bob.send(new NotifyPacket(new NotifyMessage(t, a, false, "r")));
 		}
 		waitFor(() -> count(b) == n + 7 && records(b) == r + 1);
-		String[] want = {"-> hi", "<- URL: http://x.org\nsee", "<- " + get(48) + "Bob",
+		String[] want = {"-> hi", "-> URL: http://x.org\nsee", "<- " + get(48) + "Bob",
 				"<- " + get(47) + "Bob. " + get(8) + ": r", "<- Bob" + get(51) + "r",
 				"<- " + get(46) + " r" + get(50), "<- "};
 		for (int i = 0; i < 7; i++) {
@@ -175,6 +175,10 @@ public class ChatTest {
 
 	@Test
 	public void chatMenu() throws Exception {
+		// saving from an empty chat, where nothing is selected, does nothing
+		ChatScreen empty = open(find(carol, "Alice"));
+		Settings.setBool(137, false);
+		empty.onSettingsAction(new ActionMenu(empty), (byte) 10);
 		open(b);
 		choose(3);
 		assertTrue(row(b).startsWith("! "));
@@ -217,6 +221,15 @@ public class ChatTest {
 		send("see http://u.org");
 		choose(11);
 		waitFor(() -> url[0] != null && url[0].indexOf("http://u.org") >= 0);
+		// the selected message's link, not a sender name that reads like one
+		Settings.setBool(174, true);
+		Settings.setBool(178, false);
+		b.name = "www.bob.example";
+		bob.send(new FieldsPacket(new PacketHeader(false, bob), new String[] {"1001", "see http://v.org"}));
+		waitFor(() -> last(b).endsWith("http://v.org"));
+		b.name = "Bob";
+		choose(11);
+		waitFor(() -> url[0].indexOf("http://v.org") >= 0);
 	}
 
 	@Test

@@ -123,6 +123,13 @@ public class SettingsSectionsTest {
 		cmd(AppUtil.selectCommand);
 		ok();
 		assertEquals("200", Settings.getString(0));
+		open(0);
+		cmd(AppUtil.menuCommand);
+		pick(Strings.text(210));
+		cmd(AppUtil.menuCommand);
+		pick(Strings.shortText(197));
+		cmd(AppUtil.selectCommand);
+		Emulator.waitFor(() -> ((Form) Emulator.current()).get(0) instanceof TextField);
 	}
 
 	@Test
@@ -192,6 +199,14 @@ public class SettingsSectionsTest {
 		for (int i = 0; i < Jimm.getMainScreen().size(); i++) {
 			assertTrue(Jimm.getMainScreen().getItemText(0, false, i).indexOf("Zed") < 0);
 		}
+		// a cleared interval keeps the stored one, and the rest of the section is saved
+		f = open(4);
+		((ChoiceGroup) f.get(f.size() - 2)).setSelectedIndex(0, sound);
+		((TextField) f.get(f.size() - 1)).setString("");
+		ok();
+		Settings.revert();
+		assertEquals(sound, Settings.getBool(175));
+		assertEquals(7 * 60000, Connection.pingInterval);
 	}
 
 	@Test

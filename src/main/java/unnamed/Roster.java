@@ -248,6 +248,9 @@ public class Roster extends TextList implements ScreenListener, MenuListener, Co
 			openChat(editorContact);
 		} else if (cmd == AppUtil.menuCommand) {
 			createMenu(true);
+		} else if (cmd == AppUtil.backCommand) {
+			// Back from a contact menu opened over a chat returns to the chat.
+			Jimm.getDisplay().back();
 		}
 	}
 

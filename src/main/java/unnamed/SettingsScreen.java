@@ -631,6 +631,9 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 fileAccess.open(this.basePath);
                 InputStream inputStream = fileAccess.openInput();
                 Settings.load(new DataInputStream(inputStream));
+                // The imported account lists replace the accounts, as saving the accounts section does.
+                AppUtil2.refreshAccounts();
+                this.connection = AppUtil2.current().getConnection();
                 // Applies the loaded values through the OK path, which saves settings and
                 // refreshes the main screen. With the file section selected, the OK switch reads
                 // no form fields.
@@ -1764,22 +1767,19 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         }
         if (command == this.deleteCommand) {
             // Lists every account except this connection's login and those that are connected or
-            // active. The array size follows the same count that gated the delete command.
+            // active, by the names as typed.
             this.readSettingsLists();
             int n = this.names.size();
-            int n2 = AppUtil2.activeCount() + 1;
-            if (this.connection.isConnected() || this.connection.isConnecting()) {
-                --n2;
-            }
-            String[] arrstring = new String[n - n2];
-            int i = 0;
+            Vector vector = new Vector();
             for (int j = 0; j < n; ++j) {
                 String string = (String)this.names.elementAt(j);
                 if (string.equals(this.connection.getLogin())) continue;
                 AccountEntry entry = AppUtil2.find(string);
                 if (entry != null && (entry.getConnection().isConnected() || entry.isActive())) continue;
-                arrstring[i++] = SettingsScreen.nonEmptyOr(string);
+                vector.addElement(SettingsScreen.nonEmptyOr(string));
             }
+            String[] arrstring = new String[vector.size()];
+            vector.copyInto(arrstring);
             AppUtil.chooseItem(arrstring, this);
             return;
         }

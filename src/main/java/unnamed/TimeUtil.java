@@ -14,7 +14,11 @@ public class TimeUtil {
 
 	/** The current GMT time; local: plus the zone offset of setting 87. */
 	public static long now(boolean local) {
-		long gmt = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()
+		// The zone's offset with daylight saving, as the device's Calendar gives its hour.
+		TimeZone zone = TimeZone.getDefault();
+		Calendar c = Calendar.getInstance(zone);
+		long gmt = System.currentTimeMillis() + zone.getOffset(1, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+				c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.DAY_OF_WEEK), c.get(Calendar.HOUR_OF_DAY) * (int) HOUR)
 				+ Settings.getInt(90) * HOUR;
 		return local ? gmt + Settings.getInt(87) * HOUR : gmt;
 	}

@@ -211,6 +211,9 @@ public class ChatTest {
 		choose(13);
 		assertEquals(0, records(b));
 		choose(0);
+		back();
+		shown(b.chat);
+		choose(0);
 		pick(11);
 		waitFor(() -> info().indexOf("Shelbyville") >= 0);
 		back();

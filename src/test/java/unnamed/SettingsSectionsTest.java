@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
+import java.util.TimeZone;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -123,13 +125,15 @@ public class SettingsSectionsTest {
 		cmd(AppUtil.selectCommand);
 		ok();
 		assertEquals("200", Settings.getString(0));
-		open(0);
+		// the current account renamed and an empty one added: both are listed, "---" goes
+		((TextField) open(0).get(0)).setString("201");
 		cmd(AppUtil.menuCommand);
 		pick(Strings.text(210));
 		cmd(AppUtil.menuCommand);
 		pick(Strings.shortText(197));
+		((TextList) Jimm.getDisplay()).setCursor(1);
 		cmd(AppUtil.selectCommand);
-		Emulator.waitFor(() -> ((Form) Emulator.current()).get(0) instanceof TextField);
+		Emulator.waitFor(() -> ((TextField) ((Form) Emulator.current()).get(0)).getString().equals("201"));
 	}
 
 	@Test
@@ -153,6 +157,16 @@ public class SettingsSectionsTest {
 			}
 			Settings.revert();
 		}
+		// the time section, OK unchanged, keeps the clock while the device zone is on summer time
+		TimeZone zone = TimeZone.getDefault();
+		boolean north = TimeZone.getTimeZone("Europe/Berlin").inDaylightTime(new Date());
+		TimeZone.setDefault(TimeZone.getTimeZone(north ? "Europe/Berlin" : "Australia/Sydney"));
+		long before = TimeUtil.now(false);
+		open(11);
+		ok();
+		long moved = TimeUtil.now(false) - before;
+		TimeZone.setDefault(zone);
+		assertTrue(Math.abs(moved) < 1800000);
 	}
 
 	/** An account added in the same visit gets the client section's values; connected, a change is sent. */
@@ -314,8 +328,10 @@ public class SettingsSectionsTest {
 		assertTrue(section((ActionMenu) Jimm.getDisplay(), 17).size() == 4);
 		int count = Settings.getInt(116);
 		int color = Settings.colors[1];
+		accounts("1001\t1002", 1);
 		file(2, null);
 		file(3, null);
+		accounts("1001", 0);
 		Settings.setInt(116, count + 1);
 		Settings.colors[1] = color + 1;
 		Settings.save();
@@ -324,5 +340,13 @@ public class SettingsSectionsTest {
 		Settings.revert();
 		assertEquals(count, Settings.getInt(116));
 		assertEquals(color, Settings.colors[1]);
+		assertEquals("1002", AppUtil2.current().login);
+	}
+
+	private static void accounts(String ids, int chosen) {
+		Settings.setString(0, ids);
+		Settings.setInt(86, chosen);
+		Settings.saveAccounts();
+		AppUtil2.refreshAccounts();
 	}
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.AppUtil2;
+import unnamed.AppUtil;
 import unnamed.DisplayHolder;
 import unnamed.MenuScreen;
 import unnamed.Resources;
@@ -26,7 +26,7 @@ public class Jimm extends MIDlet {
 		// revert() reads the stored settings, as it does after an unsaved edit.
 		Settings.revert();
 		Resources.reload();
-		AppUtil2.refreshAccounts();
+		AppUtil.refreshAccounts();
 		mainScreen = new Roster();
 		Jimm.show(mainScreen);
 	}

@@ -306,7 +306,7 @@ public class Roster extends TextList implements ScreenListener, MenuListener, Co
 
 	/** Main menu: 0 connect, 1 settings, 2 own info; contact menu: 10 message, 11 info. */
 	public void onSettingsAction(ActionMenu menu, byte action) {
-		Connection conn = AppUtil2.current().getConnection();
+		Connection conn = AppUtil.current().getConnection();
 		switch (action) {
 		case 0:
 			conn.connect();

@@ -477,7 +477,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         // count is accounts minus active minus one; while this connection is connecting or
         // connected, it is accounts minus active. The delete list in commandAction is sized by the
         // same count. Example: 3 accounts, 1 active, offline gives 1 deletable.
-        int n3 = AppUtil2.activeCount();
+        int n3 = AppUtil.activeCount();
         if (n2 != 1 && (n3 < n2 - 1 || n3 < n2 && (this.connection.isConnecting() || this.connection.isConnected()))) {
             this.form.addMenuCommand(this.deleteCommand);
         }
@@ -537,7 +537,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         Settings.setString(28, stringBuffer3.toString());
         Settings.setInt(86, chosen);
         Settings.saveAccounts();
-        AppUtil2.refreshAccounts();
+        AppUtil.refreshAccounts();
     }
 
     /**
@@ -632,8 +632,8 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 InputStream inputStream = fileAccess.openInput();
                 Settings.load(new DataInputStream(inputStream));
                 // The imported account lists replace the accounts, as saving the accounts section does.
-                AppUtil2.refreshAccounts();
-                this.connection = AppUtil2.current().getConnection();
+                AppUtil.refreshAccounts();
+                this.connection = AppUtil.current().getConnection();
                 // Applies the loaded values through the OK path, which saves settings and
                 // refreshes the main screen. With the file section selected, the OK switch reads
                 // no form fields.
@@ -1394,7 +1394,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                     this.readSettingsLists();
                     this.saveSettingsLists();
                     // The other sections work on the account now chosen.
-                    this.connection = AppUtil2.current().getConnection();
+                    this.connection = AppUtil.current().getConnection();
                     break;
                 }
                 case 1: {
@@ -1774,7 +1774,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             for (int j = 0; j < n; ++j) {
                 String string = (String)this.names.elementAt(j);
                 if (string.equals(this.connection.getLogin())) continue;
-                AccountEntry entry = AppUtil2.find(string);
+                AccountEntry entry = AppUtil.find(string);
                 if (entry != null && (entry.getConnection().isConnected() || entry.isActive())) continue;
                 vector.addElement(SettingsScreen.nonEmptyOr(string));
             }

@@ -40,9 +40,9 @@ public class ChatTest {
 		Settings.setString(0, "1001\t1002");
 		Settings.setString(228, "alice1\tbob2");
 		Settings.saveAccounts();
-		AppUtil2.refreshAccounts();
-		(alice = AppUtil2.find("1001").getConnection()).connect();
-		(bob = AppUtil2.find("1002").getConnection()).connect();
+		AppUtil.refreshAccounts();
+		(alice = AppUtil.find("1001").getConnection()).connect();
+		(bob = AppUtil.find("1002").getConnection()).connect();
 		(carol = new AccountEntry("1003", "carol3", "Carol").getConnection()).connect();
 		roster = Jimm.getMainScreen();
 		waitFor(() -> roster.contacts.size() == 5);

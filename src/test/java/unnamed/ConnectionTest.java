@@ -21,7 +21,7 @@ public class ConnectionTest {
 		Settings.setString(228, "alice1\tbob2");
 		Settings.setString(28, "Alice\tBob");
 		Settings.saveAccounts();
-		AppUtil2.refreshAccounts();
+		AppUtil.refreshAccounts();
 	}
 
 	/** Job 2: the main menu's connect item logs in; the contacts show with their presence. */
@@ -32,11 +32,11 @@ public class ConnectionTest {
 		Emulator.command(AppUtil.menuCommand);
 		Emulator.waitFor(() -> Jimm.getDisplay() instanceof ActionMenu);
 		Emulator.key(-5);
-		Connection alice = AppUtil2.current().getConnection();
+		Connection alice = AppUtil.current().getConnection();
 		Emulator.waitFor(() -> alice.isConnected());
 		Emulator.waitFor(() -> rows().indexOf("Bob - " + Strings.get(400)) >= 0
 				&& rows().indexOf("Carol - " + Strings.get(400)) >= 0);
-		AppUtil2.find("1002").getConnection().connect();
+		AppUtil.find("1002").getConnection().connect();
 		Emulator.waitFor(() -> rows().indexOf("Bob - " + Strings.get(401)) >= 0
 				&& rows().indexOf("Alice - " + Strings.get(401)) >= 0);
 	}

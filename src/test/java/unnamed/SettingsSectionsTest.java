@@ -117,7 +117,7 @@ public class SettingsSectionsTest {
 		((ChoiceGroup) f.get(0)).setSelectedIndex(2, true);
 		ok();
 		assertEquals("200\t2001", Settings.getString(0));
-		assertEquals("200", AppUtil2.current().login);
+		assertEquals("200", AppUtil.current().login);
 		open(0);
 		cmd(AppUtil.menuCommand);
 		pick(Strings.shortText(197));
@@ -176,7 +176,7 @@ public class SettingsSectionsTest {
 		Settings.setString(0, "");
 		Settings.setInt(86, 0);
 		Settings.saveAccounts();
-		AppUtil2.refreshAccounts();
+		AppUtil.refreshAccounts();
 		Form f = open(0);
 		((TextField) f.get(0)).setString("1001");
 		((TextField) f.get(1)).setString("alice1");
@@ -187,7 +187,7 @@ public class SettingsSectionsTest {
 		assertEquals(5, new AccountEntry("1001", "", "").getOption((byte) 3));
 		Jimm.show(Jimm.getMainScreen());
 		menuItem(0);
-		Emulator.waitFor(() -> AppUtil2.current().getConnection().isConnected());
+		Emulator.waitFor(() -> AppUtil.current().getConnection().isConnected());
 		f = open(3);
 		change(f.get(0), 0);
 		ok();
@@ -198,7 +198,7 @@ public class SettingsSectionsTest {
 	/** Options opened twice in a visit; Hide offline (group 0, row 1) takes offline contacts off the list. */
 	@Test
 	public void optionsSectionStoresGroupsAndPing() throws Exception {
-		Jimm.getMainScreen().addContact(new Contact(AppUtil2.current().getConnection(), 7, "Zed"));
+		Jimm.getMainScreen().addContact(new Contact(AppUtil.current().getConnection(), 7, "Zed"));
 		open(4);
 		cmd(AppUtil.backCommand);
 		Form f = section((ActionMenu) Jimm.getDisplay(), 4);
@@ -340,13 +340,13 @@ public class SettingsSectionsTest {
 		Settings.revert();
 		assertEquals(count, Settings.getInt(116));
 		assertEquals(color, Settings.colors[1]);
-		assertEquals("1002", AppUtil2.current().login);
+		assertEquals("1002", AppUtil.current().login);
 	}
 
 	private static void accounts(String ids, int chosen) {
 		Settings.setString(0, ids);
 		Settings.setInt(86, chosen);
 		Settings.saveAccounts();
-		AppUtil2.refreshAccounts();
+		AppUtil.refreshAccounts();
 	}
 }

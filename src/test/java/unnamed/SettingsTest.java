@@ -20,7 +20,7 @@ public class SettingsTest {
 
 	private static SettingsScreen open(int section) throws Exception {
 		Emulator.start();
-		SettingsScreen screen = new SettingsScreen(AppUtil2.current().getConnection());
+		SettingsScreen screen = new SettingsScreen(AppUtil.current().getConnection());
 		screen.loadSettings();
 		ActionMenu menu = (ActionMenu) Jimm.getDisplay();
 		Emulator.waitFor(() -> Emulator.current() == menu.screen);
@@ -46,7 +46,7 @@ public class SettingsTest {
 		long ten = 10 * 3600000L;
 		assertEquals("13:00", TimeUtil.format(true, false, ten));
 		assertEquals("01.01.1970 13:00:00", TimeUtil.format(false, true, ten));
-		ChatScreen chat = new ChatScreen(null, new Contact(AppUtil2.current().getConnection(), 7, "Bob"));
+		ChatScreen chat = new ChatScreen(null, new Contact(AppUtil.current().getConnection(), 7, "Bob"));
 		chat.addEntry("Bob", "hi", "", ten, true, false, null, 0L);
 		assertTrue(chat.getItemText(0, false, 0), chat.getItemText(0, false, 0).indexOf("(13:00)") >= 0);
 

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 import jimm.Jimm;
@@ -19,38 +18,38 @@ public final class ProfileEditor implements CommandListener {
 	private Connection session;
 
 	TextField 			nickField = new TextField(Strings
-			.get(377), null, 20, 0x00);
+			.get(377), null, 20, TextField.ANY);
 
 	TextField					firstNameField = new TextField(Strings
-			.get(373), null, 20, 0x00);
+			.get(373), null, 20, TextField.ANY);
 
 	TextField 				lastNameField  = new TextField(Strings
-			.get(374),  null, 20, 0x00);
+			.get(374),  null, 20, TextField.ANY);
 
 	TextField					emailField     = new TextField(Strings
-			.get(389),      null, 50, 0x01);
+			.get(389),      null, 50, TextField.EMAILADDR);
 
 	TextField					phoneField     = new TextField(Strings
-			.get(386),      null, 15, 0x00);
+			.get(386),      null, 15, TextField.ANY);
 
 	TextField					cityField      = new TextField(Strings
-			.get(383),       null, 70, 0x00);
+			.get(383),       null, 70, TextField.ANY);
 
 	TextField					aboutField     = new TextField(Strings
-			.get(378),      null, 1024, 0x00);
+			.get(378),      null, 1024, TextField.ANY);
 
 	TextField					homeField	   = new TextField(Strings
-			.get(380),  null, 50, 0x00);
+			.get(380),  null, 50, TextField.ANY);
 
 	SelectChoice 		dayChoice;
 	SelectChoice 		monthChoice;
 	SelectChoice 		yearChoice;
 	SelectChoice 		countryChoice;
 
-	TextField dayValueField     = new TextField(null, null, 60, 0x00);
-	TextField monthValueField   = new TextField(null, null, 60, 0x00);
-	TextField yearValueField    = new TextField(null, null, 60, 0x00);
-	TextField  countryValueField = new TextField(null, null, 60, 0x00);
+	TextField dayValueField     = new TextField(null, null, 60, TextField.ANY);
+	TextField monthValueField   = new TextField(null, null, 60, TextField.ANY);
+	TextField yearValueField    = new TextField(null, null, 60, TextField.ANY);
+	TextField  countryValueField = new TextField(null, null, 60, TextField.ANY);
 	SelectChoice 		genderChoice  = new SelectChoice(Strings.get(384), ChoiceGroup.EXCLUSIVE);
 	TextField						passwordField		  = new TextField(Strings.get(381), null, 16, TextField.PASSWORD);
 	/**
@@ -69,12 +68,9 @@ public final class ProfileEditor implements CommandListener {
 	 */
 	static String[] profileFields;
 
-	ProfileEditor(boolean changePassword, OwnerScreen parent, Connection s) {
-		new TextBox(null, null,
-						60, 0x00);
-		this.session = s;
-		String s2 = changePassword ? Strings.get(388) : Strings.get(376);
-		this.form = new ScreenForm(s2,
+	ProfileEditor(boolean changePassword, OwnerScreen parent, Connection session) {
+		this.session = session;
+		this.form = new ScreenForm(changePassword ? Strings.get(388) : Strings.get(376),
 				changePassword ? changePasswordCommand : saveCommand,
 				backCommand);
 		this.parentScreen = parent;
@@ -85,15 +81,15 @@ public final class ProfileEditor implements CommandListener {
 		} else {
 			// Slot 0 of each choice is "---", followed by 51 option names. parent must be a
 			// ProfileData.
-			StringBuffer add = new StringBuffer("---");
+			StringBuffer optionList = new StringBuffer("---");
 			this.genderChoice = SettingsScreen.newChoice(
 					Strings.get(384), "---|54|53");
 			int i = 0;
 			while (i < 51) {
-				add.append('|').append(((ProfileData) parent).getOptionName(i));
+				optionList.append('|').append(((ProfileData) parent).getOptionName(i));
 				++i;
 			}
-			final String options = add.toString();
+			final String options = optionList.toString();
 			String label = Strings.get(387);
 			this.dayChoice = SettingsScreen.newChoice(label, options);
 			this.monthChoice = SettingsScreen.newChoice(label, options);
@@ -118,7 +114,7 @@ public final class ProfileEditor implements CommandListener {
 			this.form.append(this.countryChoice);
 			this.form.append(this.countryValueField);
 		}
-		((MenuScreen) this.form).setCommandHandler(this);
+		this.form.setCommandHandler(this);
 	}
 
 	public final void commandAction(final Command command, Displayable screen) {
@@ -141,48 +137,21 @@ public final class ProfileEditor implements CommandListener {
 					.getString());
 			ProfileEditor.profileFields[4] = TextCodec.encode(this.homeField
 					.getString());
-			int index0 = this.genderChoice.getSelectedIndex();
-			ProfileEditor.profileFields[11] = StringUtil.formatInt(index0);
-			String prefix0;
-			int index = this.dayChoice.getSelectedIndex();
-			prefix0 = StringUtil.prefixFor(index);
-			String val0;
-			String dayValString = this.dayValueField.getString();
-			val0 = dayValString;
-			final String day = prefix0 + val0;
+			ProfileEditor.profileFields[11] = StringUtil.formatInt(this.genderChoice.getSelectedIndex());
 			// Day, month, year and country go to slots 39 to 42. Each is prefixFor(selected index)
 			// plus the raw field text, not passed through TextCodec.
-			ProfileEditor.profileFields[3 + 36] = day;
-			String prefix1;
-			int index1 = this.monthChoice.getSelectedIndex();
-			prefix1 = StringUtil.prefixFor(index1);
-
-			String val1;
-			String string1 = this.monthValueField.getString();
-			val1 = string1;
-			final String month = prefix1 + val1;
-			ProfileEditor.profileFields[4 + 36] = month;
-			String prefix2;
-			int index2 = this.yearChoice.getSelectedIndex();
-
-			prefix2 = StringUtil.prefixFor(index2);
-			String val2;
-			String string2 = this.yearValueField.getString();
-			val2 = string2;
-			final String year = prefix2 + val2;
-			ProfileEditor.profileFields[5 + 36] = year;
-			String prefix3;
-			int index3 = this.countryChoice.getSelectedIndex();
-			prefix3 = StringUtil.prefixFor(index3);
-			String val3;
-			String string3 = this.countryValueField.getString();
-			val3 = string3;
-			final String country = prefix3 + val3;
-			ProfileEditor.profileFields[6 + 36] = country;
+			ProfileEditor.profileFields[39] = StringUtil.prefixFor(this.dayChoice.getSelectedIndex())
+					+ this.dayValueField.getString();
+			ProfileEditor.profileFields[40] = StringUtil.prefixFor(this.monthChoice.getSelectedIndex())
+					+ this.monthValueField.getString();
+			ProfileEditor.profileFields[41] = StringUtil.prefixFor(this.yearChoice.getSelectedIndex())
+					+ this.yearValueField.getString();
+			ProfileEditor.profileFields[42] = StringUtil.prefixFor(this.countryChoice.getSelectedIndex())
+					+ this.countryValueField.getString();
 			final ByteArrayOutputStream update = new ByteArrayOutputStream();
 			StringUtil.writeTag(update, 3130, false);
 			StringUtil.writeField(320, update, ProfileEditor.profileFields[37], false);
-			((MenuScreen) Jimm.getDisplay()).back();
+			Jimm.getDisplay().back();
 			final ProfilePacket profile = new ProfilePacket(
 					ProfileEditor.profileFields);
 			try {
@@ -206,24 +175,21 @@ public final class ProfileEditor implements CommandListener {
 
 			int len = newPassword.length();
 
-			byte[] newbuf;
-
-			byte[] newb = StringUtil.toBytes(newPassword);
+			byte[] passwordBytes = StringUtil.toBytes(newPassword);
 
 			// Layout: a 2-byte 11780 at 0, a header at 2, the password bytes at 4 and a zero at 4
 			// + len. For len 6 that is 11 bytes, with the zero at index 10. The copy fits only if
 			// toBytes yields at most len bytes.
-			newbuf = new byte[4 + len + 1];
-			StringUtil.writeShort(newbuf, 0, 11780);
-			StringUtil.writeHeader(newbuf, 2, len, false);
-			System.arraycopy(newb, 0, newbuf, 4, newb.length);            
-				StringUtil.writeByte(newbuf, 4+len, 0);
+			byte[] request = new byte[4 + len + 1];
+			StringUtil.writeShort(request, 0, 11780);
+			StringUtil.writeHeader(request, 2, len, false);
+			System.arraycopy(passwordBytes, 0, request, 4, passwordBytes.length);            
+				StringUtil.writeByte(request, 4+len, 0);
 			// The buffer is built before validation. An empty new password, a mismatched repeat or
 			// a wrong current password shows a 15-second alert and sends nothing.
 			if (len == 0 || !newPassword.equals(repeatedNewPassword)
 					|| !password.equals(session.getPassword())) {
-				Alert alert;
-				alert = new Alert("", Strings
+				Alert alert = new Alert("", Strings
 						.get(375),
 						null, AlertType.ERROR);
 				alert.setTimeout(15000);
@@ -235,7 +201,7 @@ public final class ProfileEditor implements CommandListener {
 					0,
 					session.getSessionId(),
 					new byte[0],
-					newbuf);
+					request);
 			try {
 				session.send(packet);
 
@@ -257,7 +223,6 @@ public final class ProfileEditor implements CommandListener {
 	 * shorter than two characters throws.
 	 */
 	public static int parseAge(String value) {
-		int value2;
 		if (value == null) {
 			return -1 ;
 		}
@@ -270,7 +235,6 @@ public final class ProfileEditor implements CommandListener {
 		if (value.substring(0, 2).equals("60")) {
 			return -1 ;
 		}
-		value2 = Integer.parseInt(value.substring(0, 2));
-		return value2;
+		return Integer.parseInt(value.substring(0, 2));
 	}
 }

@@ -2,9 +2,11 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 
 import jimm.Jimm;
 
@@ -15,10 +17,6 @@ public final class ChatScreen extends TextList implements ScreenListener,
 			Strings.get(5), Command.OK, 2);
 
 	private static Command closeCommand;
-
-	static {
-		new Command(Strings.get(9), Command.ITEM, 1);
-	}
 
 	private Contact contact;
 
@@ -47,13 +45,13 @@ public final class ChatScreen extends TextList implements ScreenListener,
 		setTitleMode(0);
 		switch(Settings.getInt(121)){
 		case 0:
-			setAlignment(8);
+			setFontSize(Font.SIZE_SMALL);
 			break;
 		case 1:
-			setAlignment(0);
+			setFontSize(Font.SIZE_MEDIUM);
 			break;
 		case 2:
-			setAlignment(16);
+			setFontSize(Font.SIZE_LARGE);
 			break;
 		}
 		contact = c;
@@ -92,7 +90,7 @@ public final class ChatScreen extends TextList implements ScreenListener,
 			AppUtil.showScreen(this);
 		} else if (cmd == closeCommand) {
 			contact.closeChat();
-			((MenuScreen) Jimm.getDisplay()).back();
+			Jimm.getDisplay().back();
 		} else if (cmd == AppUtil.menuCommand) {
 			ActionMenu menu = new ActionMenu(this);
 			menu.add(21, (byte) 0);
@@ -117,19 +115,19 @@ public final class ChatScreen extends TextList implements ScreenListener,
 			}
 			// Offer the save item when messages are not saved automatically (setting 137 off and
 			// option 128 absent), or when the selected entry is a date-0 entry without a link.
-			boolean sendMessageFlag = false;
+			boolean offerSave = false;
 			int cursor = getCursor();
 			if (!Settings.getBool(137)
 					&& !contact.hasOption(128)) {
-				sendMessageFlag = true;
+				offerSave = true;
 			}
 			if (cursor != -1) {
 				// The cursor is used as an index into messages, because addEntry moves it to
 				// messageCount - 1 and keeps one MessageEntry per entry.
-				MessageEntry me = (MessageEntry) messages.elementAt(cursor);
-				sendMessageFlag |= !me.hasLink() && me.date == 0;
+				MessageEntry entry = (MessageEntry) messages.elementAt(cursor);
+				offerSave |= !entry.hasLink() && entry.date == 0;
 			}
-			if (sendMessageFlag) {
+			if (offerSave) {
 				menu.add(14, (byte) 10);
 			}
 			if (cursor != -1
@@ -163,7 +161,7 @@ public final class ChatScreen extends TextList implements ScreenListener,
 			break;
 		}
 		contact.session.getRoster().updateStatus(contact, status);
-		((MenuScreen) Jimm.getDisplay()).back();
+		Jimm.getDisplay().back();
 	}
 
 	public final void onSettingsAction(ActionMenu menu, byte menuId) {
@@ -171,14 +169,14 @@ public final class ChatScreen extends TextList implements ScreenListener,
 		menu.clear();
 		switch (menuId) {
 		case 0:
-			ActionMenu menu2 = new ActionMenu(
+			ActionMenu contactMenu = new ActionMenu(
 					this,
 					Settings.getBool(183) ? (byte) -1
 							: (byte) 1);
-			AppUtil.openMenu(contact, menu2);
+			AppUtil.openMenu(contact, contactMenu);
 			AppUtil.showScreen(this);
 			Jimm.show(this);
-			Jimm.show(menu2);
+			Jimm.show(contactMenu);
 			break;
 
 		case 1:
@@ -231,19 +229,18 @@ public final class ChatScreen extends TextList implements ScreenListener,
 			if (cursor == -1) {
 				return;
 			}
-			MessageEntry me = (MessageEntry) messages.elementAt(cursor);
-			final String s;
+			MessageEntry entry = (MessageEntry) messages.elementAt(cursor);
 			// Only the low 24 bits of textOffset are the text offset. If there is no text, nothing
 			// is saved.
-			if ((s = getText(me.textOffset & 0xffffff, false)) == null) {
+			final String text = getText(entry.textOffset & 0xffffff, false);
+			if (text == null) {
 				return;
 			}
-			Integer.toString(contact.id);
 			// Date-0 entries are saved with the "<distxtr>" prefix. The sender is the contact name
 			// for incoming entries and setting 28 otherwise.
-			IncomingMessage.save(contact, me.date == 0 ? ("<distxtr>" + s)
-					: s, (byte) (me.isIncoming() ? 0 : 1), me.isIncoming() ? contact.name
-					: Settings.get(28), me.date);
+			IncomingMessage.save(contact, entry.date == 0 ? ("<distxtr>" + text)
+					: text, (byte) (entry.isIncoming() ? 0 : 1), entry.isIncoming() ? contact.name
+					: Settings.get(28), entry.date);
 			return;
 
 		case 11:
@@ -253,16 +250,14 @@ public final class ChatScreen extends TextList implements ScreenListener,
 
 		case 12:
 			contact.setValue(70, 0);
-			final NotifyMessage notifyMessage = new NotifyMessage(
+			final NotifyPacket notifyPacket = new NotifyPacket(new NotifyMessage(
 					4, contact,
-					true, "");
-			final NotifyPacket notifyPacket = new NotifyPacket(
-					notifyMessage);
+					true, ""));
 			try {
 				contact.session.getOutput().send(notifyPacket);
 
-			} catch (ProtocolException e2) {
-				ProtocolException.report(e2);
+			} catch (ProtocolException e) {
+				ProtocolException.report(e);
 			}
 			updateCommands();
 			return;
@@ -278,8 +273,8 @@ public final class ChatScreen extends TextList implements ScreenListener,
 		}
 	}
 
-	static int messageType(boolean incoming, boolean selected) {
-		if (!selected) {
+	static int messageColor(boolean incoming, boolean header) {
+		if (!header) {
 			return incoming ? AppUtil.getColor(8) : AppUtil.getColor(9);
 		}
 		return incoming ? AppUtil.getColor(10)
@@ -293,8 +288,8 @@ public final class ChatScreen extends TextList implements ScreenListener,
 	protected final boolean filterKey(int keyCode, int type, int act) {
 
 		// '*', '#' and '0' are handled in onScreenEvent
-		if (keyCode == 42 || keyCode == 35
-				|| keyCode == 48) {
+		if (keyCode == Canvas.KEY_STAR || keyCode == Canvas.KEY_POUND
+				|| keyCode == Canvas.KEY_NUM0) {
 			return true;
 
 		}
@@ -320,26 +315,26 @@ public final class ChatScreen extends TextList implements ScreenListener,
 	 * When type is 1, the key code decides first: -8 opens the status pick and '#', '*' and '0'
 	 * are shortcuts. Only other keys fall through to the act switch.
 	 */
-	public final void onScreenEvent(MenuScreen menu, int time, int type, int act) {
+	public final void onScreenEvent(MenuScreen menu, int keyCode, int type, int act) {
 		if (type == 1) {
-			switch (time) {
+			switch (keyCode) {
 			case -8:
 				pickState = 1;
 				AppUtil.bindSelect(15, AppUtil.selectTarget, this);
 				return;
 
-			case 35: // #
+			case Canvas.KEY_POUND:
 				if(!AppUtil.isReadOnly()){
 					AppUtil.toggleAction(contact, AppUtil.flagAction(false));
 					}
 				return;
 
-			case 42: // *
+			case Canvas.KEY_STAR:
 				contact.session.getRoster().setFlagged(false,
 						Integer.toString(contact.id), contact.name);
 				return;
 
-			case 48: // 0
+			case Canvas.KEY_NUM0:
 				contact.session.getRoster().setMuted(
 						Integer.toString(contact.id), contact.name, true);
 				return;
@@ -353,12 +348,12 @@ public final class ChatScreen extends TextList implements ScreenListener,
 			}
 			switch (act) {
 
-			case 2:
+			case Canvas.LEFT:
 				String text = Jimm.getDisplay().promptText(false);
 				contact.session.getRoster().refresh(text);
 				return;
 
-			case 5:
+			case Canvas.RIGHT:
 				String s = Jimm.getDisplay().promptText(true);
 				contact.session.getRoster().refresh(s);
 				break;
@@ -398,15 +393,13 @@ public final class ChatScreen extends TextList implements ScreenListener,
 			IncomingMessage.save(contact, encodedText,
 					(byte) 0, sender, now);
 		}
-		boolean incoming = true;
-		boolean offline = false;
 		addEntry(sender, encodedText,
-						"", now, incoming, offline, image,
+						"", now, true, false, image,
 						0L);
 	}
 
 	public final void addEntry(String sender, String text,
-								String contacturl,
+								String url,
 								long date, boolean incoming,
 								boolean offline, ChatItem image,
 								long id) {
@@ -419,7 +412,6 @@ public final class ChatScreen extends TextList implements ScreenListener,
 			// colour.
 			boolean ignoringAuthor = ((date == 0));
 			boolean appendNick = Settings.getBool(174);
-			size();
 			int firstLine = 0;
 			StringBuffer header = new StringBuffer();
 			if (image != null) {
@@ -450,15 +442,15 @@ public final class ChatScreen extends TextList implements ScreenListener,
 				if (!ignoringAuthor && !Settings.getBool(178) && appendNick) {
 					header.append('\n');
 				}
-				drawEntry(header.toString(), messageType(incoming, true),
+				drawEntry(header.toString(), messageColor(incoming, true),
 						messageCount, 1, ignoringAuthor);
 				if (!ignoringAuthor) {
 					firstLine = getItemText(0, false, messageCount).length();
 				}
 			}
-			if ((contacturl != null) && (contacturl.length() > 0)) {
+			if ((url != null) && (url.length() > 0)) {
 				insertText(Strings.format("url") + ": "
-						+ contacturl + "\n",
+						+ url + "\n",
 						0xff00,
 						0,
 						messageCount);
@@ -467,7 +459,7 @@ public final class ChatScreen extends TextList implements ScreenListener,
 			if (ignoringAuthor) {
 				color = getDefaultIndex();
 			} else {
-				color = messageType(incoming, false);
+				color = messageColor(incoming, false);
 			}
 			int orient;
 			// Setting 127 picks orientation 1 or 2, and any other value gives 0.
@@ -484,10 +476,7 @@ public final class ChatScreen extends TextList implements ScreenListener,
 			}
 			drawEntry(text, color, messageCount, orient,
 					true);
-			boolean hasLink = false;
-			if (StringUtil.findLink(text) != null) {
-				hasLink = true;
-			}
+			boolean hasLink = StringUtil.findLink(text) != null;
 			messages.addElement(new MessageEntry(incoming, date,
 					firstLine, hasLink));
 			++messageCount;
@@ -506,17 +495,17 @@ public final class ChatScreen extends TextList implements ScreenListener,
 	}
 
 	/**
-	 * Bold text goes through ChatRenderer and scrolls to row y. Plain text is inserted at y
-	 * without scrolling.
+	 * With scroll, the text goes through ChatRenderer and the list scrolls to row y. Otherwise it is
+	 * inserted at y without scrolling.
 	 */
-	private void drawEntry(String text, int iconIndex, int y,
-			int orient, boolean bold) {
-		if (bold) {
-			ChatRenderer.draw(this, text, orient, iconIndex, y);
+	private void drawEntry(String text, int color, int y,
+			int orient, boolean scroll) {
+		if (scroll) {
+			ChatRenderer.draw(this, text, orient, color, y);
 		} else {
-			insertText(text, iconIndex, orient, y);
+			insertText(text, color, orient, y);
 		}
-		if (bold) {
+		if (scroll) {
 			scrollTo(y);
 		}
 	}
@@ -532,39 +521,38 @@ public final class ChatScreen extends TextList implements ScreenListener,
 		if (!wasOnline && ScreenRegistry.current != null
 				&& ScreenRegistry.current.superIsOnline()
 				&& Jimm.getDisplay().isCurrentContact(contact)) {
-			((MenuScreen) ScreenRegistry.current)
+			ScreenRegistry.current
 					.setBottomText(Resources.icons.get(14));
 		}
 		if (message instanceof TextMessage) {
-			final TextMessage t = (TextMessage)message;
+			final TextMessage textMessage = (TextMessage)message;
 			ChatItem image = showMessageIcons ? Resources.icons.get(14) : null;
 			if (!wasOnline) {
 				contact.setUnread(1);
 			}
-			addEntry(contact.name, t.text, "", t.time, true,
+			addEntry(contact.name, textMessage.text, "", textMessage.time, true,
 					offline, image,
 					0L);
-			boolean incomingAllowed = Settings.getBool(137) || contact.hasOption(128);
-			if (incomingAllowed) {
-			IncomingMessage.save(contact, t.text,
-						(byte) 0, contact.name, t.time);
+			if (Settings.getBool(137) || contact.hasOption(128)) {
+			IncomingMessage.save(contact, textMessage.text,
+						(byte) 0, contact.name, textMessage.time);
 			}
 			// Messages delivered as offline are shown but not added to the contact history.
 			if (!offline) {
 			contact.addHistory(uin, contact.getState(1),
-						t.text);
+						textMessage.text);
 			}
 		} else if (message instanceof UrlMessage) {
-			UrlMessage r = (UrlMessage) message;
+			UrlMessage urlMessage = (UrlMessage) message;
 			ChatItem image = showMessageIcons ? Resources.icons.get(14) : null;
 			if (!wasOnline) {
 			contact.setUnread(2);
 			}
 			addEntry(
 					contact.name,
-					r.text,
-					r.url,
-					r.time,
+					urlMessage.text,
+					urlMessage.url,
+					urlMessage.time,
 					true,
 					offline,
 					image,
@@ -596,10 +584,9 @@ public final class ChatScreen extends TextList implements ScreenListener,
 				}
 			}
 			String header = Strings.get(6);
-			int a = event.type;
 			String text = "";
 			// Unlisted types still add an entry, with empty text.
-			switch (a) {
+			switch (event.type) {
 			default:
 				text = new String();
 				break;
@@ -632,8 +619,7 @@ public final class ChatScreen extends TextList implements ScreenListener,
 			+ Strings.get(50);
 				break;
 			}
-			String textMessage = text;
-			addEntry(header, textMessage,
+			addEntry(header, text,
 					"", event.time, false,
 					offline, image,
 					0L);
@@ -665,8 +651,7 @@ public final class ChatScreen extends TextList implements ScreenListener,
 	 */
 	public final void onEnter() {
 		pickState = 0;
-		String uin = Integer.toString(contact.id);
-		contact.session.getRoster().refresh(uin);
+		contact.session.getRoster().refresh(Integer.toString(contact.id));
 		setCommandHandler(this);
 		AppUtil.showScreen(this);
 		ScreenRegistry.current = this;

@@ -54,8 +54,7 @@ public class TextList extends MenuScreen {
 		repaint();
 	}
 
-	/** The values callers pass (8, 0, 16) are Font sizes: small, medium, large. */
-	public void setAlignment(int size) {
+	public void setFontSize(int size) {
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size);
 		repaint();
 	}

@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -195,7 +196,7 @@ public class AppUtil {
 	public static void addTextItem(TextList list, String text, ChatItem icon, int id, boolean endLine) {
 		int row = list.size();
 		list.insertItem(icon, row, id);
-		list.insertText(endLine ? text + "\n" : text, list.getDefaultIndex(), 0, row);
+		list.insertText(endLine ? text + "\n" : text, list.getDefaultIndex(), Font.STYLE_PLAIN, row);
 	}
 
 	public static void markActive(MenuScreen screen) {

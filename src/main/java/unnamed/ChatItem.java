@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /** An icon: a region of an image. */
 public class ChatItem {
@@ -9,8 +10,7 @@ public class ChatItem {
 
 	public ChatItem(Image source, int x, int y, int w, int h) {
 		boolean whole = x == 0 && y == 0 && w == source.getWidth() && h == source.getHeight();
-		// 0 is Sprite.TRANS_NONE
-		image = whole ? source : Image.createImage(source, x, y, w, h, 0);
+		image = whole ? source : Image.createImage(source, x, y, w, h, Sprite.TRANS_NONE);
 	}
 
 	public Image getImage() {

@@ -54,12 +54,12 @@ public class MessageServer {
 			if (line.startsWith("#")) {
 				comments.add(line);
 			} else if (!line.isEmpty()) {
-				String[] c = line.split("\t", -1);
-				String[] a = Arrays.copyOf(c, PROFILE + 43);
+				String[] columns = line.split("\t", -1);
+				String[] a = Arrays.copyOf(columns, PROFILE + 43);
 				Arrays.fill(a, PROFILE, a.length, "");
-				for (int i = PROFILE; i < c.length; i++) {
-					int eq = c[i].indexOf('=');
-					a[PROFILE + Integer.parseInt(c[i].substring(0, eq))] = c[i].substring(eq + 1);
+				for (int i = PROFILE; i < columns.length; i++) {
+					int eq = columns[i].indexOf('=');
+					a[PROFILE + Integer.parseInt(columns[i].substring(0, eq))] = columns[i].substring(eq + 1);
 				}
 				accounts.put(a[0], a);
 			}
@@ -123,8 +123,8 @@ public class MessageServer {
 			}
 			return;
 		case 'I':
-			String[] b = accounts.get(f[0]);
-			send('I', f[0] + "\t" + String.join("\t", Arrays.copyOfRange(b, PROFILE, PROFILE + 43)));
+			String[] asked = accounts.get(f[0]);
+			send('I', f[0] + "\t" + String.join("\t", Arrays.copyOfRange(asked, PROFILE, PROFILE + 43)));
 			return;
 		case 'P':
 			System.arraycopy(f, 0, me, PROFILE, 43);

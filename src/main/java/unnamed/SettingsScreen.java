@@ -716,20 +716,19 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         this.saved130 = Settings.getBool(130);
         this.saved136 = Settings.getBool(136);
         Settings.getInt(65);
-        SettingsScreen settingsScreen = this;
-        settingsScreen.menu.clear();
-        settingsScreen.menu.addItem(100, Resources.icons.get(12), (byte)0);
-        settingsScreen.menu.addItem(291, Resources.icons.get(13), (byte)1);
+        this.menu.clear();
+        this.menu.addItem(100, Resources.icons.get(12), (byte)0);
+        this.menu.addItem(291, Resources.icons.get(13), (byte)1);
         // Item 2 is added only when setting 83 is 1; that setting is the language choice in
         // section 1.
         if (Settings.getInt(83) == 1) {
-            settingsScreen.menu.addItem(245, Resources.icons.get(21), (byte)2);
+            this.menu.addItem(245, Resources.icons.get(21), (byte)2);
         }
         int n = -1;
         // Maps the profile's client option, which is a position in the clientChoice list of
         // section 3, to a client icon index. The two must stay in the same order. Position 16
         // ("Unknown") and any other value fall back to the generic icon.
-        switch (settingsScreen.connection.getProfile().getOption((byte)3)) {
+        switch (this.connection.getProfile().getOption((byte)3)) {
             case 0: {
                 n = 28;
                 break;
@@ -794,27 +793,27 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 n = 27;
             }
         }
-        settingsScreen.menu.addNamedItem("ICQ", n >= 0 ? Resources.clientIcons.get(n) : Resources.icons.get(10), (byte)3);
-        settingsScreen.menu.addItem(136, Resources.icons.get(14), (byte)4);
+        this.menu.addNamedItem("ICQ", n >= 0 ? Resources.clientIcons.get(n) : Resources.icons.get(10), (byte)3);
+        this.menu.addItem(136, Resources.icons.get(14), (byte)4);
         // The camera section is offered only when the platform reports snapshot encodings; section
         // 15 parses the same property.
         if (System.getProperty("video.snapshot.encodings") != null) {
-            settingsScreen.menu.addItem(219, Resources.icons.get(23), (byte)15);
+            this.menu.addItem(219, Resources.icons.get(23), (byte)15);
         }
-        settingsScreen.menu.addItem(311, Resources.icons.get(32), (byte)7);
-        settingsScreen.menu.addItem(255, Resources.icons.get(36), (byte)5);
-        settingsScreen.menu.addItem(265, Resources.icons.get(34), (byte)6);
-        settingsScreen.menu.addItem(226, Resources.icons.get(20), (byte)14);
-        settingsScreen.menu.addItem(338, Resources.icons.get(22), (byte)8);
-        settingsScreen.menu.addItem(262, Resources.icons.get(15), (byte)9);
-        settingsScreen.menu.addItem(106, Resources.icons.get(25), (byte)10);
-        settingsScreen.menu.addItem(282, Resources.icons.get(26), (byte)11);
-        settingsScreen.menu.addItem(25, Resources.icons.get(0), (byte)13);
-        settingsScreen.menu.addItem(258, Resources.icons.get(0), (byte)12);
-        settingsScreen.menu.addItem(127, Resources.icons.get(8), (byte)17);
+        this.menu.addItem(311, Resources.icons.get(32), (byte)7);
+        this.menu.addItem(255, Resources.icons.get(36), (byte)5);
+        this.menu.addItem(265, Resources.icons.get(34), (byte)6);
+        this.menu.addItem(226, Resources.icons.get(20), (byte)14);
+        this.menu.addItem(338, Resources.icons.get(22), (byte)8);
+        this.menu.addItem(262, Resources.icons.get(15), (byte)9);
+        this.menu.addItem(106, Resources.icons.get(25), (byte)10);
+        this.menu.addItem(282, Resources.icons.get(26), (byte)11);
+        this.menu.addItem(25, Resources.icons.get(0), (byte)13);
+        this.menu.addItem(258, Resources.icons.get(0), (byte)12);
+        this.menu.addItem(127, Resources.icons.get(8), (byte)17);
         // Restores the cursor to the section the user last opened.
-        settingsScreen.menu.setSelectedIndex(settingsScreen.lastMenuIndex);
-        settingsScreen.menu.setListener(settingsScreen);
+        this.menu.setSelectedIndex(this.lastMenuIndex);
+        this.menu.setListener(this);
         Jimm.show(this.menu);
     }
 
@@ -1295,9 +1294,8 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      */
     @Override
     public final void onScreenAction(MenuScreen menuScreen) {
-        SettingsScreen settingsScreen = this;
         AppUtil.markActive(this.colorList);
-        Jimm.show(new ColorEditor(settingsScreen.colorValues[settingsScreen.colorList.getSelectedIndex()]));
+        Jimm.show(new ColorEditor(this.colorValues[this.colorList.getSelectedIndex()]));
     }
 
     /**
@@ -1841,60 +1839,57 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         if (this.langListChoice != null) {
             this.form.append(this.langListChoice);
         }
-        SettingsScreen settingsScreen = this;
-        if (settingsScreen.extraChoice == null) {
-            settingsScreen.extraChoice = new SelectChoice(Strings.text(176), 2);
-            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 225, 136);
-            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 188, 130);
-            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 175, 134);
-            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 134, 182);
-            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 138, 173);
-            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 212, 187);
-            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 217, 176);
-            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 341, 190);
-            SettingsScreen.appendOptionsBool(settingsScreen.extraChoice, 283, 161);
+        if (this.extraChoice == null) {
+            this.extraChoice = new SelectChoice(Strings.text(176), 2);
+            SettingsScreen.appendOptionsBool(this.extraChoice, 225, 136);
+            SettingsScreen.appendOptionsBool(this.extraChoice, 188, 130);
+            SettingsScreen.appendOptionsBool(this.extraChoice, 175, 134);
+            SettingsScreen.appendOptionsBool(this.extraChoice, 134, 182);
+            SettingsScreen.appendOptionsBool(this.extraChoice, 138, 173);
+            SettingsScreen.appendOptionsBool(this.extraChoice, 212, 187);
+            SettingsScreen.appendOptionsBool(this.extraChoice, 217, 176);
+            SettingsScreen.appendOptionsBool(this.extraChoice, 341, 190);
+            SettingsScreen.appendOptionsBool(this.extraChoice, 283, 161);
         }
-        settingsScreen.form.append(settingsScreen.extraChoice);
+        this.form.append(this.extraChoice);
         this.form.append(this.modeChoice);
         this.form.append(this.frequencyChoice);
-        settingsScreen = this;
-        if (settingsScreen.privacyChoice == null) {
-            settingsScreen.privacyChoice = new SelectChoice(Strings.text(229), 2);
-            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 132, 184);
-            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 222, 172);
-            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 279, 164);
-            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 137, 165);
-            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 230, 174);
-            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 205, 178);
-            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 208, 141);
-            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 204, 131);
-            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 201, 137);
-            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 332, 142);
-            SettingsScreen.appendOptionsBool(settingsScreen.privacyChoice, 223, 133);
+        if (this.privacyChoice == null) {
+            this.privacyChoice = new SelectChoice(Strings.text(229), 2);
+            SettingsScreen.appendOptionsBool(this.privacyChoice, 132, 184);
+            SettingsScreen.appendOptionsBool(this.privacyChoice, 222, 172);
+            SettingsScreen.appendOptionsBool(this.privacyChoice, 279, 164);
+            SettingsScreen.appendOptionsBool(this.privacyChoice, 137, 165);
+            SettingsScreen.appendOptionsBool(this.privacyChoice, 230, 174);
+            SettingsScreen.appendOptionsBool(this.privacyChoice, 205, 178);
+            SettingsScreen.appendOptionsBool(this.privacyChoice, 208, 141);
+            SettingsScreen.appendOptionsBool(this.privacyChoice, 204, 131);
+            SettingsScreen.appendOptionsBool(this.privacyChoice, 201, 137);
+            SettingsScreen.appendOptionsBool(this.privacyChoice, 332, 142);
+            SettingsScreen.appendOptionsBool(this.privacyChoice, 223, 133);
         }
-        settingsScreen.form.append(settingsScreen.privacyChoice);
+        this.form.append(this.privacyChoice);
         this.form.append(this.maxCountField);
-        settingsScreen = this;
-        if (settingsScreen.featureChoice == null) {
-            settingsScreen.featureChoice = new SelectChoice(Strings.text(218), 2);
-            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 194, 129);
-            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 278, 155);
-            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 327, 169);
-            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 30, 166);
-            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 266, 167);
-            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 335, 183);
-            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 254, 185);
-            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 343, 186);
+        if (this.featureChoice == null) {
+            this.featureChoice = new SelectChoice(Strings.text(218), 2);
+            SettingsScreen.appendOptionsBool(this.featureChoice, 194, 129);
+            SettingsScreen.appendOptionsBool(this.featureChoice, 278, 155);
+            SettingsScreen.appendOptionsBool(this.featureChoice, 327, 169);
+            SettingsScreen.appendOptionsBool(this.featureChoice, 30, 166);
+            SettingsScreen.appendOptionsBool(this.featureChoice, 266, 167);
+            SettingsScreen.appendOptionsBool(this.featureChoice, 335, 183);
+            SettingsScreen.appendOptionsBool(this.featureChoice, 254, 185);
+            SettingsScreen.appendOptionsBool(this.featureChoice, 343, 186);
             if (Jimm.isExtended()) {
-                SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 285, 188);
+                SettingsScreen.appendOptionsBool(this.featureChoice, 285, 188);
             }
-            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 171, 135);
-            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 281, 154);
-            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 140, 191);
-            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 178, 179);
-            SettingsScreen.appendOptionsBool(settingsScreen.featureChoice, 293, 180);
+            SettingsScreen.appendOptionsBool(this.featureChoice, 171, 135);
+            SettingsScreen.appendOptionsBool(this.featureChoice, 281, 154);
+            SettingsScreen.appendOptionsBool(this.featureChoice, 140, 191);
+            SettingsScreen.appendOptionsBool(this.featureChoice, 178, 179);
+            SettingsScreen.appendOptionsBool(this.featureChoice, 293, 180);
         }
-        settingsScreen.form.append(settingsScreen.featureChoice);
+        this.form.append(this.featureChoice);
         if (this.pollField != null) {
             this.form.append(this.pollField);
         }
@@ -1907,17 +1902,16 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * to OK and back.
      */
     private void ensureDisplay() {
-        SettingsScreen settingsScreen = this;
-        if (settingsScreen.form == null) {
-            settingsScreen.form = new ScreenForm(Strings.text(101), okCommand, AppUtil.backCommand);
-            ((MenuScreen)settingsScreen.form).setCommandHandler((CommandListener)settingsScreen);
-            settingsScreen.form.itemListener = settingsScreen;
+        if (this.form == null) {
+            this.form = new ScreenForm(Strings.text(101), okCommand, AppUtil.backCommand);
+            ((MenuScreen)this.form).setCommandHandler((CommandListener)this);
+            this.form.itemListener = this;
         }
-        settingsScreen.form.clearCommands();
-        ((FormBase)settingsScreen.form).removeAllItems();
+        this.form.clearCommands();
+        ((FormBase)this.form).removeAllItems();
         this.nameFields = null; // the account fields are gone, so item changes reach the other sections
-        ((MenuScreen)settingsScreen.form).addCommand(okCommand, 1);
-        ((MenuScreen)settingsScreen.form).addCommand(AppUtil.backCommand, 2);
+        ((MenuScreen)this.form).addCommand(okCommand, 1);
+        ((MenuScreen)this.form).addCommand(AppUtil.backCommand, 2);
     }
 
 }

@@ -176,75 +176,75 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     public SettingsScreen(Connection connection) {
         this.connection = connection;
         this.menu = new ActionMenu(DisplayHolder.getCurrent());
-        InputStream inputStream = this.getClass().getResourceAsStream("/skins.txt");
-        if (inputStream == null) {
+        InputStream resource = this.getClass().getResourceAsStream("/skins.txt");
+        if (resource == null) {
             return;
         }
-        Vector vector = new Vector();
+        Vector records = new Vector();
         try {
-            DataInputStream dataInputStream = new DataInputStream(inputStream);
-            StringBuffer stringBuffer = new StringBuffer();
-            boolean bl = false;
+            DataInputStream in = new DataInputStream(resource);
+            StringBuffer field = new StringBuffer();
+            boolean lastRecord = false;
             // Records are three fields in order: numeric id, display name, path. readField's
             // end-of-line flag is ignored, so records are counted only by separators. A line with
             // an extra comma shifts every later record.
             do {
-                SettingsScreen.readField(stringBuffer, dataInputStream);
+                SettingsScreen.readField(field, in);
                 // A non-numeric id throws out to the outer catch and ends parsing; records read
                 // before it are kept.
-                Integer n = Integer.valueOf(stringBuffer.toString());
-                SettingsScreen.readField(stringBuffer, dataInputStream);
-                String string = stringBuffer.toString();
+                Integer id = Integer.valueOf(field.toString());
+                SettingsScreen.readField(field, in);
+                String name = field.toString();
                 // Hitting the end of input while reading the path marks the last record. The
                 // characters read before the end still form its path, so the file needs no
                 // trailing newline. With a trailing newline, the next id read hits the end
                 // instead, and the outer catch absorbs it; both layouts give the same list.
                 try {
-                    SettingsScreen.readField(stringBuffer, dataInputStream);
+                    SettingsScreen.readField(field, in);
                 }
-                catch (EOFException eOFException) {
-                    bl = true;
+                catch (EOFException e) {
+                    lastRecord = true;
                 }
-                String string2 = new String(stringBuffer).trim();
+                String path = new String(field).trim();
                 // Stored as {id, path, name}: the path is trimmed, the name is not. The copy loop
                 // below depends on this order.
-                vector.addElement(new Object[]{n, string2, string});
-            } while (!bl);
-            dataInputStream.close();
+                records.addElement(new Object[]{id, path, name});
+            } while (!lastRecord);
+            in.close();
         }
-        catch (Exception v1) {
+        catch (Exception e) {
             // empty catch block
         }
         try {
-            inputStream.close();
+            resource.close();
         }
-        catch (Exception v2) {
+        catch (Exception e) {
             // empty catch block
         }
         // The arrays stay index-aligned: entry i of skinIds, skinPaths and skinNames describes the
         // same record.
-        int n = vector.size();
-        this.skinIds = new int[n];
-        this.skinPaths = new String[n];
-        this.skinNames = new String[n];
-        for (int i = 0; i < n; ++i) {
-            Object[] arrobject = (Object[])vector.elementAt(i);
-            this.skinIds[i] = (Integer)arrobject[0];
-            this.skinPaths[i] = (String)arrobject[1];
-            this.skinNames[i] = (String)arrobject[2];
+        int count = records.size();
+        this.skinIds = new int[count];
+        this.skinPaths = new String[count];
+        this.skinNames = new String[count];
+        for (int i = 0; i < count; ++i) {
+            Object[] record = (Object[])records.elementAt(i);
+            this.skinIds[i] = (Integer)record[0];
+            this.skinPaths[i] = (String)record[1];
+            this.skinNames[i] = (String)record[2];
         }
     }
 
     // Reads one field ended by a comma, newline or tab; returns true at the end of a line.
-    private static boolean readField(StringBuffer stringBuffer, DataInputStream dataInputStream) throws IOException {
-        stringBuffer.setLength(0);
+    private static boolean readField(StringBuffer field, DataInputStream in) throws IOException {
+        field.setLength(0);
         byte b;
         // 44, 10 and 9 are comma, newline and tab. Bytes are signed, so every byte of 128 and
         // above reads as negative and is dropped by the < 32 test, along with control characters
         // such as carriage return. Only bytes 32..127 are kept.
-        while ((b = dataInputStream.readByte()) != 44 && b != 10 && b != 9) {
+        while ((b = in.readByte()) != 44 && b != 10 && b != 9) {
             if (b < 32) continue;
-            stringBuffer.append((char)b);
+            field.append((char)b);
         }
         // The buffer is cleared first, so it holds just this field. On EOFException the part read
         // so far stays in the buffer.
@@ -261,16 +261,16 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * action (-3). Setting 171 is cleared and saved at once whenever a colour is changed here.
      */
     @Override
-    public final void onColorPicked(int n) {
-        int n2 = this.colorList.getSelectedIndex();
-        this.colorValues[n2] = n;
+    public final void onColorPicked(int color) {
+        int slot = this.colorList.getSelectedIndex();
+        this.colorValues[slot] = color;
         if (Settings.getBool(171)) {
             Settings.setBool(171, false);
             Settings.save();
         }
         // Icons sit one position after the row index, matching addImage(..., i, i + 1) in
         // buildColorMenu.
-        this.colorList.setIcon(n2 + 1, this.createColorIcon(n2), false);
+        this.colorList.setIcon(slot + 1, this.createColorIcon(slot), false);
         this.colorList.show();
     }
 
@@ -281,13 +281,13 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     private void buildColorMenu() {
         AppUtil.prepare(this.colorList);
         this.colorList.clear();
-        boolean bl = this.colorValues == null;
-        if (bl) {
+        boolean newSession = this.colorValues == null;
+        if (newSession) {
             this.colorValues = new int[27];
         }
         // 27 slots; itemIds must have at least this many entries.
         for (int i = 0; i < 27; ++i) {
-            if (bl) {
+            if (newSession) {
                 this.colorValues[i] = AppUtil.getColor(i);
             }
             this.colorList.addImage(this.createColorIcon(i), i, i + 1);
@@ -304,44 +304,44 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * 16x16 swatch: a contrasting square with the colour as a rounded 12x12 inset at 2 px, so
      * every colour stays visible.
      */
-    private ChatItem createColorIcon(int n) {
+    private ChatItem createColorIcon(int slot) {
         Image image = Image.createImage(16, 16);
         Graphics graphics = image.getGraphics();
-        graphics.setColor(MenuScreen.contrastColor(this.colorValues[n]));
+        graphics.setColor(MenuScreen.contrastColor(this.colorValues[slot]));
         graphics.fillRect(0, 0, 16, 16);
-        graphics.setColor(this.colorValues[n]);
+        graphics.setColor(this.colorValues[slot]);
         graphics.fillRoundRect(2, 2, 12, 12, 6, 6);
         return new ChatItem(image, 0, 0, 16, 16);
     }
 
     /**
-     * Builds "label: value name" for a skin list row, where n is a string id and n2 the setting
-     * whose value is looked up in colorIndexes. An unmatched value leaves nothing after ": ".
+     * Builds "label: value name" for a skin list row, where labelId is a string id and settingId
+     * the setting whose value is looked up in colorIndexes. An unmatched value leaves nothing after ": ".
      */
-    private String buildLabel(int n, int n2) {
-        int n3 = Settings.getInt(n2);
-        StringBuffer stringBuffer = new StringBuffer();
-        String string = Strings.text(n);
+    private String buildLabel(int labelId, int settingId) {
+        int value = Settings.getInt(settingId);
+        StringBuffer label = new StringBuffer();
+        String keyName = Strings.text(labelId);
         // With setting 154 on, one-character labels get a '#' prefix.
-        if (Settings.getBool(154) && string.length() == 1) {
-            stringBuffer.append('#');
+        if (Settings.getBool(154) && keyName.length() == 1) {
+            label.append('#');
         }
-        stringBuffer.append(string).append(": ");
+        label.append(keyName).append(": ");
         // Stops at the first match. colorIndexes has no repeats, so the search direction does not
         // change the result.
         for (int i = this.colorKeys.length - 1; i >= 0; --i) {
-            String string2;
-            if (this.colorIndexes[i] != n3) continue;
+            String actionName;
+            if (this.colorIndexes[i] != value) continue;
             try {
-                string2 = Strings.text(Integer.parseInt(this.colorKeys[i]));
+                actionName = Strings.text(Integer.parseInt(this.colorKeys[i]));
             }
-            catch (Exception exception) {
-                string2 = Strings.byKey(this.colorKeys[i]);
+            catch (Exception e) {
+                actionName = Strings.byKey(this.colorKeys[i]);
             }
-            stringBuffer.append(string2);
+            label.append(actionName);
             break;
         }
-        return stringBuffer.toString();
+        return label.toString();
     }
 
     /**
@@ -350,7 +350,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * with that setting.
      */
     private void buildSkinMenu() {
-        int n = this.skinList.getSelectedIndex();
+        int selected = this.skinList.getSelectedIndex();
         this.skinList.clear();
         AppUtil.addTextItem(this.skinList, this.buildLabel(308, 77), null, 77, true);
         if (Settings.getBool(154)) {
@@ -372,7 +372,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         AppUtil.addTextItem(this.skinList, this.buildLabel(168, 82), null, 82, true);
         AppUtil.addTextItem(this.skinList, this.buildLabel(314, 122), null, 122, true);
         AppUtil.addTextItem(this.skinList, this.buildLabel(233, 124), null, 124, true);
-        this.skinList.setSelectedIndex(n);
+        this.skinList.setSelectedIndex(selected);
         this.skinList.addCommand(okCommand, 2);
         this.skinList.addCommand(AppUtil.selectCommand, 1);
         this.skinList.show();
@@ -392,20 +392,20 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         this.selectedIndex = Settings.getInt(86);
     }
 
-    private static void copyVector(Vector vector, Vector vector2) {
-        int n = vector2.size();
-        for (int i = 0; i < n; ++i) {
-            vector.addElement(vector2.elementAt(i));
+    private static void copyVector(Vector target, Vector source) {
+        int count = source.size();
+        for (int i = 0; i < count; ++i) {
+            target.addElement(source.elementAt(i));
         }
     }
 
     /** The number in a field; empty or non-numeric text gives the fallback, the value now stored. */
-    private static int parseField(TextField textField, int n) {
+    private static int parseField(TextField field, int fallback) {
         try {
-            return Integer.parseInt(textField.getString());
+            return Integer.parseInt(field.getString());
         }
-        catch (NumberFormatException numberFormatException) {
-            return n;
+        catch (NumberFormatException e) {
+            return fallback;
         }
     }
 
@@ -413,11 +413,11 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * "---" stands for an empty name in choosers. saveSettingsLists treats a literal "---" name
      * the same as an empty one.
      */
-    private static String nonEmptyOr(String string) {
-        if (string == null || string.length() == 0) {
+    private static String nonEmptyOr(String name) {
+        if (name == null || name.length() == 0) {
             return "---";
         }
-        return string;
+        return name;
     }
 
     /**
@@ -425,17 +425,16 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * With several, the blocks are separated by "---" and numbered from 1.
      */
     private void buildSkinForm() {
-        int n;
-        int n2 = this.names.size();
-        if (n2 != 1) {
+        int count = this.names.size();
+        if (count != 1) {
             this.skinChoice = new SelectChoice(Strings.text(273), 1);
-            for (n = 0; n < n2; ++n) {
-                this.skinChoice.append(SettingsScreen.nonEmptyOr((String)this.names.elementAt(n)), null);
+            for (int i = 0; i < count; ++i) {
+                this.skinChoice.append(SettingsScreen.nonEmptyOr((String)this.names.elementAt(i)), null);
             }
             // Clamps a selection left past the end after removals: 3 accounts with index 3
             // selected becomes 2.
-            if (this.selectedIndex >= n2) {
-                this.selectedIndex = n2 - 1;
+            if (this.selectedIndex >= count) {
+                this.selectedIndex = count - 1;
             }
             this.skinChoice.setSelectedIndex(this.selectedIndex, true);
             // An IllegalStateException from append is ignored, and the form is built without the
@@ -443,29 +442,29 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             try {
                 this.form.append(this.skinChoice);
             }
-            catch (IllegalStateException v0) {
+            catch (IllegalStateException e) {
                 // empty catch block
             }
         }
-        this.nameFields = new TextField[n2];
-        this.descFields = new TextField[n2];
-        this.valueFields = new TextField[n2];
-        for (n = 0; n < n2; ++n) {
-            if (n2 > 1) {
+        this.nameFields = new TextField[count];
+        this.descFields = new TextField[count];
+        this.valueFields = new TextField[count];
+        for (int i = 0; i < count; ++i) {
+            if (count > 1) {
                 ((FormBase)this.form).appendLabel(null, "---");
             }
-            String string = n2 == 1 ? "" : new StringBuffer().append("-").append(n + 1).toString();
+            String suffix = count == 1 ? "" : new StringBuffer().append("-").append(i + 1).toString();
             // TextField constraints: 2 is NUMERIC (here at most 12 digits), 65536 is PASSWORD and
             // 0 is ANY.
-            TextField textField = new TextField(new StringBuffer().append(Strings.text(244)).append(string).toString(), (String)this.names.elementAt(n), 12, 2);
-            TextField textField2 = new TextField(new StringBuffer().append(Strings.text(213)).append(string).toString(), (String)this.labels.elementAt(n), 32, 65536);
-            TextField textField3 = new TextField(new StringBuffer().append(Strings.text(241)).append(string).toString(), (String)this.codes.elementAt(n), 32, 0);
-            this.form.append(textField);
-            this.form.append(textField2);
-            this.form.append(textField3);
-            this.nameFields[n] = textField;
-            this.descFields[n] = textField2;
-            this.valueFields[n] = textField3;
+            TextField accountIdField = new TextField(new StringBuffer().append(Strings.text(244)).append(suffix).toString(), (String)this.names.elementAt(i), 12, 2);
+            TextField accountPasswordField = new TextField(new StringBuffer().append(Strings.text(213)).append(suffix).toString(), (String)this.labels.elementAt(i), 32, 65536);
+            TextField accountNickField = new TextField(new StringBuffer().append(Strings.text(241)).append(suffix).toString(), (String)this.codes.elementAt(i), 32, 0);
+            this.form.append(accountIdField);
+            this.form.append(accountPasswordField);
+            this.form.append(accountNickField);
+            this.nameFields[i] = accountIdField;
+            this.descFields[i] = accountPasswordField;
+            this.valueFields[i] = accountNickField;
         }
         // Commands are reset on every build so add and delete reflect the current account count.
         this.form.clearCommands();
@@ -477,8 +476,8 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         // count is accounts minus active minus one; while this connection is connecting or
         // connected, it is accounts minus active. The delete list in commandAction is sized by the
         // same count. Example: 3 accounts, 1 active, offline gives 1 deletable.
-        int n3 = AppUtil.activeCount();
-        if (n2 != 1 && (n3 < n2 - 1 || n3 < n2 && (this.connection.isConnecting() || this.connection.isConnected()))) {
+        int active = AppUtil.activeCount();
+        if (count != 1 && (active < count - 1 || active < count && (this.connection.isConnecting() || this.connection.isConnected()))) {
             this.form.addMenuCommand(this.deleteCommand);
         }
     }
@@ -488,53 +487,53 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * the accounts and refreshes them.
      */
     private void saveSettingsLists() {
-        int n = this.names.size();
-        StringBuffer stringBuffer = new StringBuffer();
-        StringBuffer stringBuffer2 = new StringBuffer();
-        StringBuffer stringBuffer3 = new StringBuffer();
+        int count = this.names.size();
+        StringBuffer ids = new StringBuffer();
+        StringBuffer passwords = new StringBuffer();
+        StringBuffer nicks = new StringBuffer();
         // Kept entries so far, and the chosen entry's index among them (an earlier kept one when it
         // is dropped).
         int kept = 0;
         int chosen = 0;
-        for (int i = 0; i < n; ++i) {
-            String string = (String)this.names.elementAt(i);
-            boolean bl = false;
+        for (int i = 0; i < count; ++i) {
+            String id = (String)this.names.elementAt(i);
+            boolean skip = false;
             // Entries with an empty name, or a name equal to an earlier one, are dropped, and the
             // first occurrence wins. Names a, "", a, b are saved as a and b.
-            if (SettingsScreen.nonEmptyOr(string).equals("---")) {
-                bl = true;
+            if (SettingsScreen.nonEmptyOr(id).equals("---")) {
+                skip = true;
             }
             for (int j = i - 1; j >= 0; --j) {
-                if (!this.names.elementAt(j).toString().equals(string)) continue;
-                bl = true;
+                if (!this.names.elementAt(j).toString().equals(id)) continue;
+                skip = true;
                 break;
             }
-            if (bl) continue;
-            String string2 = (String)this.labels.elementAt(i);
+            if (skip) continue;
+            String password = (String)this.labels.elementAt(i);
             // Labels are cut to 8 characters: "secret1234" is stored as "secret12".
-            if (string2.length() > 8) {
-                string2 = string2.substring(0, 8);
+            if (password.length() > 8) {
+                password = password.substring(0, 8);
             }
             if (kept > 0) {
-                stringBuffer.append('\t');
+                ids.append('\t');
             }
-            stringBuffer.append(string);
+            ids.append(id);
             if (kept > 0) {
-                stringBuffer3.append('\t');
+                nicks.append('\t');
             }
-            stringBuffer3.append(this.codes.elementAt(i));
+            nicks.append(this.codes.elementAt(i));
             if (kept > 0) {
-                stringBuffer2.append('\t');
+                passwords.append('\t');
             }
-            stringBuffer2.append(string2);
+            passwords.append(password);
             if (i <= this.selectedIndex) {
                 chosen = kept;
             }
             ++kept;
         }
-        Settings.setString(0, stringBuffer.toString());
-        Settings.setString(228, stringBuffer2.toString());
-        Settings.setString(28, stringBuffer3.toString());
+        Settings.setString(0, ids.toString());
+        Settings.setString(228, passwords.toString());
+        Settings.setString(28, nicks.toString());
         Settings.setInt(86, chosen);
         Settings.saveAccounts();
         AppUtil.refreshAccounts();
@@ -565,9 +564,9 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     public final void itemStateChanged(Item item) {
         AppUtil.markActive(this.form);
         if (this.nameFields != null) {
-            int n = this.nameFields.length;
-            if (n != 1) {
-                for (int i = 0; i < n; ++i) {
+            int count = this.nameFields.length;
+            if (count != 1) {
+                for (int i = 0; i < count; ++i) {
                     if (this.nameFields[i] != item) continue;
                     this.skinChoice.set(i, SettingsScreen.nonEmptyOr(this.nameFields[i].getString()), null);
                     return;
@@ -578,23 +577,23 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         // Option 1 opens a file browser at the folder of the current image path (setting 34),
         // dropping the last path element.
         if (item == this.imageChoice && this.imageChoice.isSelected(1)) {
-            String[] arrstring = StringUtil.split(Settings.getString(34), '/');
-            String string = null;
-            if (arrstring.length >= 2) {
-                string = SettingsScreen.joinPath(arrstring, arrstring.length - 1);
+            String[] parts = StringUtil.split(Settings.getString(34), '/');
+            String folder = null;
+            if (parts.length >= 2) {
+                folder = SettingsScreen.joinPath(parts, parts.length - 1);
             }
-            new FileBrowser(1, null).open(string);
+            new FileBrowser(1, null).open(folder);
             return;
         }
         // Same for the folder in setting 43, but joinPath stops two elements short of the end
         // instead of one.
         if (item == this.pathChoice && this.pathChoice.isSelected(1)) {
-            String[] arrstring = StringUtil.split(Settings.getString(43), '/');
-            String string = null;
-            if (arrstring.length >= 2) {
-                string = SettingsScreen.joinPath(arrstring, arrstring.length - 2);
+            String[] parts = StringUtil.split(Settings.getString(43), '/');
+            String folder = null;
+            if (parts.length >= 2) {
+                folder = SettingsScreen.joinPath(parts, parts.length - 2);
             }
-            new FileBrowser().open(string);
+            new FileBrowser().open(folder);
             return;
         }
         // Import items (load, restore) open the chooser in read mode, and export items (options,
@@ -629,8 +628,8 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             if (this.pendingItem == this.loadItem) {
                 // Import: basePath is the chosen file itself.
                 fileAccess.open(this.basePath);
-                InputStream inputStream = fileAccess.openInput();
-                Settings.load(new DataInputStream(inputStream));
+                InputStream in = fileAccess.openInput();
+                Settings.load(new DataInputStream(in));
                 // The imported account lists replace the accounts, as saving the accounts section does.
                 AppUtil.refreshAccounts();
                 this.connection = AppUtil.current().getConnection();
@@ -638,38 +637,38 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 // refreshes the main screen. With the file section selected, the OK switch reads
                 // no form fields.
                 this.commandAction(okCommand, null);
-                inputStream.close();
+                in.close();
                 this.finish(fileAccess);
                 return;
             }
             if (this.pendingItem == this.restoreItem) {
                 fileAccess.open(this.basePath);
-                InputStream inputStream = fileAccess.openInput();
-                Settings.loadColors(new DataInputStream(inputStream));
+                InputStream in = fileAccess.openInput();
+                Settings.loadColors(new DataInputStream(in));
                 // -3 applies the colour array and reloads the menu, the same as the colour list's
                 // apply action.
                 this.onSettingsAction(null, (byte)-3);
-                inputStream.close();
+                in.close();
                 this.finish(fileAccess);
                 return;
             }
-            OutputStream outputStream = null;
+            OutputStream out = null;
             if (this.pendingItem == this.colorItem) {
                 // Export: basePath is a folder and the fixed file name is appended directly, so it
                 // must end with a separator.
                 fileAccess.open(new StringBuffer().append(this.basePath).append("color_scheme.txt").toString());
-                Settings.saveColors(new DataOutputStream(outputStream = fileAccess.openOutput()));
+                Settings.saveColors(new DataOutputStream(out = fileAccess.openOutput()));
             } else if (this.pendingItem == this.optionsItem) {
                 fileAccess.open(new StringBuffer().append(this.basePath).append("options.opt").toString());
-                Settings.saveOptions(new DataOutputStream(outputStream = fileAccess.openOutput()), true);
+                Settings.saveOptions(new DataOutputStream(out = fileAccess.openOutput()), true);
             }
-            // outputStream stays null unless one of the two export branches opened it.
-            if (outputStream != null) {
-                outputStream.close();
+            // out stays null unless one of the two export branches opened it.
+            if (out != null) {
+                out.close();
             }
         }
-        catch (Exception exception) {
-            System.out.println(exception.getMessage());
+        catch (Exception e) {
+            System.out.println(e.getMessage());
         }
         // Reached after export or after any failure; a successful import returns earlier after its
         // own cleanup.
@@ -681,28 +680,28 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * Both file callbacks only record the target and start run() on a new thread.
      */
     @Override
-    public final void onFileSelected(String string) {
-        this.basePath = string;
+    public final void onFileSelected(String path) {
+        this.basePath = path;
         new Thread(this).start();
     }
 
     @Override
-    public final void onFolderSelected(String string) {
-        this.basePath = string;
+    public final void onFolderSelected(String path) {
+        this.basePath = path;
         new Thread(this).start();
     }
 
     /**
      * Builds "/" plus parts 1..n-1, each followed by '/'. Part 0 is skipped as the piece before
-     * the leading slash. Example: {"", "e", "img", "a.png"} with n = 3 gives "/e/img/".
+     * the leading slash. Example: {"", "e", "img", "a.png"} with end = 3 gives "/e/img/".
      */
-    private static String joinPath(String[] arrstring, int n) {
-        StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append('/');
-        for (int i = 1; i < n; ++i) {
-            stringBuffer.append(arrstring[i]).append('/');
+    private static String joinPath(String[] parts, int end) {
+        StringBuffer path = new StringBuffer();
+        path.append('/');
+        for (int i = 1; i < end; ++i) {
+            path.append(parts[i]).append('/');
         }
-        return stringBuffer.toString();
+        return path.toString();
     }
 
     /**
@@ -724,76 +723,76 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         if (Settings.getInt(83) == 1) {
             this.menu.addItem(245, Resources.icons.get(21), (byte)2);
         }
-        int n = -1;
+        int clientIcon = -1;
         // Maps the profile's client option, which is a position in the clientChoice list of
         // section 3, to a client icon index. The two must stay in the same order. Position 16
         // ("Unknown") and any other value fall back to the generic icon.
         switch (this.connection.getProfile().getOption((byte)3)) {
             case 0: {
-                n = 28;
+                clientIcon = 28;
                 break;
             }
             case 1: {
-                n = 1;
+                clientIcon = 1;
                 break;
             }
             case 2: {
-                n = 0;
+                clientIcon = 0;
                 break;
             }
             case 3: {
-                n = 12;
+                clientIcon = 12;
                 break;
             }
             case 4: {
-                n = 13;
+                clientIcon = 13;
                 break;
             }
             case 5: {
-                n = 14;
+                clientIcon = 14;
                 break;
             }
             case 6: {
-                n = 18;
+                clientIcon = 18;
                 break;
             }
             case 7: {
-                n = 15;
+                clientIcon = 15;
                 break;
             }
             case 8: {
-                n = 8;
+                clientIcon = 8;
                 break;
             }
             case 9: {
-                n = 11;
+                clientIcon = 11;
                 break;
             }
             case 10: {
-                n = 21;
+                clientIcon = 21;
                 break;
             }
             case 11: {
-                n = 2;
+                clientIcon = 2;
                 break;
             }
             case 12: {
-                n = 3;
+                clientIcon = 3;
                 break;
             }
             case 13: {
-                n = 6;
+                clientIcon = 6;
                 break;
             }
             case 14: {
-                n = 22;
+                clientIcon = 22;
                 break;
             }
             case 15: {
-                n = 27;
+                clientIcon = 27;
             }
         }
-        this.menu.addNamedItem("ICQ", n >= 0 ? Resources.clientIcons.get(n) : Resources.icons.get(10), (byte)3);
+        this.menu.addNamedItem("ICQ", clientIcon >= 0 ? Resources.clientIcons.get(clientIcon) : Resources.icons.get(10), (byte)3);
         this.menu.addItem(136, Resources.icons.get(14), (byte)4);
         // The camera section is offered only when the platform reports snapshot encodings; section
         // 15 parses the same property.
@@ -817,25 +816,25 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         Jimm.show(this.menu);
     }
 
-    private static void appendOptionsById(SelectChoice selectChoice, int n) {
-        SettingsScreen.appendOptions(selectChoice, Strings.text(n));
+    private static void appendOptionsById(SelectChoice choice, int textId) {
+        SettingsScreen.appendOptions(choice, Strings.text(textId));
     }
 
     /**
      * Tokens are '|'-separated. A numeric token is a string id and anything else a string key, so
      * "277|300" adds two options.
      */
-    private static void appendOptions(SelectChoice selectChoice, String string) {
-        String[] arrstring = StringUtil.split(string, '|');
-        for (int i = 0; i < arrstring.length; ++i) {
-            String string2;
+    private static void appendOptions(SelectChoice choice, String options) {
+        String[] tokens = StringUtil.split(options, '|');
+        for (int i = 0; i < tokens.length; ++i) {
+            String text;
             try {
-                string2 = Strings.text(Integer.parseInt(arrstring[i]));
+                text = Strings.text(Integer.parseInt(tokens[i]));
             }
-            catch (Exception exception) {
-                string2 = Strings.byKey(arrstring[i]);
+            catch (Exception e) {
+                text = Strings.byKey(tokens[i]);
             }
-            selectChoice.append(string2, null);
+            choice.append(text, null);
         }
     }
 
@@ -843,41 +842,41 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * Selection is the stored value modulo the option count, so an out-of-range value still
      * selects something: 4 with three options selects 1.
      */
-    private static SelectChoice createChoice(int n, String string, int n2) {
-        SelectChoice selectChoice = SettingsScreen.newChoice(Strings.text(n), string);
-        selectChoice.setSelectedIndex(Settings.getInt(n2) % selectChoice.size(), true);
-        return selectChoice;
+    private static SelectChoice createChoice(int labelId, String options, int settingId) {
+        SelectChoice choice = SettingsScreen.newChoice(Strings.text(labelId), options);
+        choice.setSelectedIndex(Settings.getInt(settingId) % choice.size(), true);
+        return choice;
     }
 
-    public static SelectChoice newChoice(String string, String string2) {
-        SelectChoice selectChoice = new SelectChoice(Strings.byKey(string), 4);
-        SettingsScreen.appendOptions(selectChoice, string2);
-        return selectChoice;
+    public static SelectChoice newChoice(String labelKey, String options) {
+        SelectChoice choice = new SelectChoice(Strings.byKey(labelKey), 4);
+        SettingsScreen.appendOptions(choice, options);
+        return choice;
     }
 
-    private static void appendOptionsByIdSelect(SelectChoice selectChoice, int n, boolean bl) {
-        SettingsScreen.appendOptionsSelect(selectChoice, Strings.text(n), bl);
+    private static void appendOptionsByIdSelect(SelectChoice choice, int textId, boolean selected) {
+        SettingsScreen.appendOptionsSelect(choice, Strings.text(textId), selected);
     }
 
     /**
      * Sets the checked state of the option just added, which builds multiple-choice groups one
      * option at a time.
      */
-    private static void appendOptionsSelect(SelectChoice selectChoice, String string, boolean bl) {
-        SettingsScreen.appendOptions(selectChoice, string);
-        selectChoice.setSelectedIndex(selectChoice.size() - 1, bl);
+    private static void appendOptionsSelect(SelectChoice choice, String text, boolean selected) {
+        SettingsScreen.appendOptions(choice, text);
+        choice.setSelectedIndex(choice.size() - 1, selected);
     }
 
-    private static void appendOptionsBool(SelectChoice selectChoice, int n, int n2) {
-        SettingsScreen.appendOptionsSelect(selectChoice, Strings.text(n), Settings.getBool(n2));
+    private static void appendOptionsBool(SelectChoice choice, int textId, int settingId) {
+        SettingsScreen.appendOptionsSelect(choice, Strings.text(textId), Settings.getBool(settingId));
     }
 
-    private static Image iconImage(ChatItem iconImage) {
+    private static Image iconImage(ChatItem icon) {
         Image image;
-        if (iconImage == null) {
+        if (icon == null) {
             return null;
         }
-        image = iconImage.getImage();
+        image = icon.getImage();
         return image;
     }
 

@@ -886,10 +886,10 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * clean form.
      */
     @Override
-    public final void onSettingsAction(ActionMenu actionMenu, byte by) {
+    public final void onSettingsAction(ActionMenu actionMenu, byte action) {
         this.ensureDisplay();
         this.lastMenuIndex = this.menu.getSelectedIndex();
-        switch (by) {
+        switch (action) {
             // Apply: pushes the colours into the UI, then drops the working array so the next
             // visit refills it from the colours in use.
             case -3: {
@@ -912,9 +912,9 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             }
             case -1: {
                 // Paste: writes the copied colour into the selected slot and refreshes its icon.
-                int n = this.colorList.getSelectedIndex();
-                this.colorValues[n] = this.savedColor;
-                this.colorList.setIcon(n + 1, this.createColorIcon(n), false);
+                int slot = this.colorList.getSelectedIndex();
+                this.colorValues[slot] = this.savedColor;
+                this.colorList.setIcon(slot + 1, this.createColorIcon(slot), false);
                 actionMenu.back();
                 return;
             }
@@ -1021,13 +1021,13 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             case 6: {
                 // The first entry "---" means no skin, so choice position k > 0 is catalogue entry
                 // k - 1.
-                StringBuffer stringBuffer = new StringBuffer("---");
+                StringBuffer options = new StringBuffer("---");
                 if (this.skinNames != null) {
                     for (int i = 0; i < this.skinNames.length; ++i) {
-                        stringBuffer.append('|').append(this.skinNames[i]);
+                        options.append('|').append(this.skinNames[i]);
                     }
                 }
-                this.skinListChoice = SettingsScreen.createChoice(224, stringBuffer.toString(), 123);
+                this.skinListChoice = SettingsScreen.createChoice(224, options.toString(), 123);
                 this.historyChoice = new SelectChoice(null, 2);
                 SettingsScreen.appendOptionsBool(this.historyChoice, 141, 171);
                 SettingsScreen.appendOptionsBool(this.historyChoice, 246, 163);
@@ -1104,7 +1104,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                         this.brightnessGauge = new Gauge(Strings.text(192), true, 10, Settings.getInt(119) / 10);
                     }
                 }
-                catch (ClassNotFoundException classNotFoundException) {
+                catch (ClassNotFoundException e) {
                     // empty catch block
                 }
                 this.awayField = new TextField(null, Settings.getString(16), 32, 0);
@@ -1157,30 +1157,30 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             }
             case 11: {
                 this.timezoneChoice = new SelectChoice(Strings.text(282), 4);
-                StringBuffer stringBuffer = new StringBuffer("GMT");
+                StringBuffer label = new StringBuffer("GMT");
                 // 26 entries from GMT-12:00 to GMT+13:00. Only positive offsets get an explicit
                 // '+', so zero prints as GMT0:00.
                 for (int i = -12; i <= 13; ++i) {
                     if (i > 0) {
-                        stringBuffer.append('+');
+                        label.append('+');
                     }
-                    stringBuffer.append(i).append(":00");
-                    this.timezoneChoice.append(stringBuffer.toString(), null);
+                    label.append(i).append(":00");
+                    this.timezoneChoice.append(label.toString(), null);
                     // Cutting back to the "GMT" prefix reuses the buffer for the next label.
-                    stringBuffer.setLength(3);
+                    label.setLength(3);
                 }
                 // Index is the stored offset plus 12, the inverse of the subtraction on OK.
                 this.timezoneChoice.setSelectedIndex(Settings.getInt(87) + 12, true);
-                int[] arrn = TimeUtil.toFields(TimeUtil.currentTime(false));
+                int[] time = TimeUtil.toFields(TimeUtil.currentTime(false));
                 this.hourChoice = new SelectChoice(Strings.text(174), 4);
                 // Every hour label carries the current minute (field 1); field 2 gives the
                 // preselected hour.
-                int n = arrn[1];
-                int n2 = arrn[2];
+                int minute = time[1];
+                int hour = time[2];
                 for (int i = 0; i < 24; ++i) {
-                    this.hourChoice.append(new StringBuffer().append(i).append(":").append(StringUtil.twoDigits(n)).toString(), null);
+                    this.hourChoice.append(new StringBuffer().append(i).append(":").append(StringUtil.twoDigits(minute)).toString(), null);
                 }
-                this.hourChoice.setSelectedIndex(n2, true);
+                this.hourChoice.setSelectedIndex(hour, true);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date());
                 // Device-clock hour taken when the form is built. The OK branch for this section
@@ -1223,32 +1223,32 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 // The property is a space-separated list of entries like
                 // "encoding=jpeg&width=160&height=120". Each distinct encoding is listed once, and
                 // a size only when both width and height appear.
-                String[] arrstring = StringUtil.split(System.getProperty("video.snapshot.encodings"), ' ');
-                for (int i = 0; i < arrstring.length; ++i) {
-                    String[] arrstring2 = StringUtil.split(arrstring[i], '&');
-                    String string = null;
-                    String string2 = null;
-                    for (int j = 0; j < arrstring2.length; ++j) {
-                        String[] arrstring3 = StringUtil.split(arrstring2[j], '=');
-                        if (arrstring3[0].equals("encoding")) {
-                            boolean bl = false;
+                String[] entries = StringUtil.split(System.getProperty("video.snapshot.encodings"), ' ');
+                for (int i = 0; i < entries.length; ++i) {
+                    String[] params = StringUtil.split(entries[i], '&');
+                    String width = null;
+                    String height = null;
+                    for (int j = 0; j < params.length; ++j) {
+                        String[] pair = StringUtil.split(params[j], '=');
+                        if (pair[0].equals("encoding")) {
+                            boolean listed = false;
                             for (int k = 0; k < this.encodingChoice.size(); ++k) {
-                                if (!this.encodingChoice.getString(k).equals(arrstring3[1])) continue;
-                                bl = true;
+                                if (!this.encodingChoice.getString(k).equals(pair[1])) continue;
+                                listed = true;
                             }
-                            if (bl) continue;
-                            this.encodingChoice.append(arrstring3[1], null);
+                            if (listed) continue;
+                            this.encodingChoice.append(pair[1], null);
                             continue;
                         }
-                        if (arrstring3[0].equals("width")) {
-                            string = arrstring3[1];
+                        if (pair[0].equals("width")) {
+                            width = pair[1];
                             continue;
                         }
-                        if (!arrstring3[0].equals("height")) continue;
-                        string2 = arrstring3[1];
+                        if (!pair[0].equals("height")) continue;
+                        height = pair[1];
                     }
-                    if (string == null || string2 == null) continue;
-                    this.sizeListChoice.append(new StringBuffer().append(string).append(" x ").append(string2).toString(), null);
+                    if (width == null || height == null) continue;
+                    this.sizeListChoice.append(new StringBuffer().append(width).append(" x ").append(height).toString(), null);
                 }
                 // Stored indexes that no longer fit the lists throw from setSelectedIndex. The
                 // exception is ignored and the default selection stays.
@@ -1260,7 +1260,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                         this.encodingChoice.setSelectedIndex(Settings.getInt(111), true);
                     }
                 }
-                catch (Exception exception) {
+                catch (Exception e) {
                     // empty catch block
                 }
                 this.form.append(this.encodingChoice);
@@ -1281,18 +1281,18 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     }
 
     @Override
-    public final void onScreenEvent(MenuScreen menuScreen, int n, int n2, int n3) {
+    public final void onScreenEvent(MenuScreen screen, int keyCode, int type, int gameAction) {
     }
 
     @Override
-    public final void onScreenShown(MenuScreen menuScreen) {
+    public final void onScreenShown(MenuScreen screen) {
     }
 
     /**
      * Opens the colour editor for the selected slot; the result comes back through onColorPicked.
      */
     @Override
-    public final void onScreenAction(MenuScreen menuScreen) {
+    public final void onScreenAction(MenuScreen screen) {
         AppUtil.markActive(this.colorList);
         Jimm.show(new ColorEditor(this.colorValues[this.colorList.getSelectedIndex()]));
     }
@@ -1305,25 +1305,25 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     public final void commandAction(Command command, Displayable displayable) {
         // Collects what must be sent after saving. Bit 1 sends the info and status packets and bit
         // 16 the extra packet, and only while connected.
-        byte by = 0;
+        byte sendFlags = 0;
         if (AppUtil.isShown(this.skinList) && command == AppUtil.selectCommand) {
             this.skinPickList = new TextList(Strings.text(164), (byte)0);
             AppUtil.prepare(this.skinPickList);
             this.skinPickList.setCommandHandler((CommandListener)this);
             for (int i = 0; i < this.colorKeys.length; ++i) {
-                String string;
+                String actionName;
                 try {
-                    string = Strings.text(Integer.parseInt(this.colorKeys[i]));
+                    actionName = Strings.text(Integer.parseInt(this.colorKeys[i]));
                 }
-                catch (Exception exception) {
-                    string = Strings.byKey(this.colorKeys[i]);
+                catch (Exception e) {
+                    actionName = Strings.byKey(this.colorKeys[i]);
                 }
-                AppUtil.addTextItem(this.skinPickList, string, null, this.colorIndexes[i], true);
+                AppUtil.addTextItem(this.skinPickList, actionName, null, this.colorIndexes[i], true);
             }
             this.skinPickList.addCommand(AppUtil.selectCommand, 1);
             this.skinPickList.addCommand(AppUtil.backCommand, 2);
-            int n = Settings.getInt(this.skinList.getSelectedIndex());
-            this.skinPickList.setSelectedIndex(n);
+            int current = Settings.getInt(this.skinList.getSelectedIndex());
+            this.skinPickList.setSelectedIndex(current);
             this.skinPickList.show();
             return;
         }
@@ -1424,65 +1424,65 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 // A change to flag 1, 8, 16 or 32, or to the client selection, sets bit 1 so that
                 // info and status are resent after saving.
                 case 3: {
-                    by = this.featuresChoice.isSelected(0) == this.connection.getProfile().getFlag((byte)1) ? (byte)0 : 1;
+                    sendFlags = this.featuresChoice.isSelected(0) == this.connection.getProfile().getFlag((byte)1) ? (byte)0 : 1;
                     this.connection.getProfile().setFlag((byte)1, this.featuresChoice.isSelected(0));
-                    by = (byte)(this.featuresChoice.isSelected(1) == this.connection.getProfile().getFlag((byte)2) ? by : (by |= 256));
+                    sendFlags = (byte)(this.featuresChoice.isSelected(1) == this.connection.getProfile().getFlag((byte)2) ? sendFlags : (sendFlags |= 256));
                     this.connection.getProfile().setFlag((byte)2, this.featuresChoice.isSelected(1));
                     this.connection.getProfile().setFlag((byte)4, this.featuresChoice.isSelected(2));
-                    by = (byte)(this.featuresChoice.isSelected(3) == this.connection.getProfile().getFlag((byte)8) ? by : 1);
+                    sendFlags = (byte)(this.featuresChoice.isSelected(3) == this.connection.getProfile().getFlag((byte)8) ? sendFlags : 1);
                     this.connection.getProfile().setFlag((byte)8, this.featuresChoice.isSelected(3));
-                    by = (byte)(this.featuresChoice.isSelected(4) == this.connection.getProfile().getFlag((byte)16) ? by : 1);
+                    sendFlags = (byte)(this.featuresChoice.isSelected(4) == this.connection.getProfile().getFlag((byte)16) ? sendFlags : 1);
                     this.connection.getProfile().setFlag((byte)16, this.featuresChoice.isSelected(4));
-                    by = (byte)(this.featuresChoice.isSelected(5) == this.connection.getProfile().getFlag((byte)32) ? by : 1);
+                    sendFlags = (byte)(this.featuresChoice.isSelected(5) == this.connection.getProfile().getFlag((byte)32) ? sendFlags : 1);
                     this.connection.getProfile().setFlag((byte)32, this.featuresChoice.isSelected(5));
-                    by = (byte)(this.clientChoice.getSelectedIndex() == this.connection.getProfile().getOption((byte)3) ? by : 1);
+                    sendFlags = (byte)(this.clientChoice.getSelectedIndex() == this.connection.getProfile().getOption((byte)3) ? sendFlags : 1);
                     this.connection.getProfile().setOption((byte)3, this.clientChoice.getSelectedIndex());
                     break;
                 }
                 case 4: {
-                    int n2;
+                    int index;
                     // The language chooser exists only with more than one language, as in
                     // buildOptionsForm.
                     if (Strings.languages.length > 1) {
                         Settings.setString(3, Strings.languages[this.langListChoice.getSelectedIndex()]);
                     }
-                    n2 = 0;
+                    index = 0;
                     if (this.featureChoice != null) {
                         // The read order must match the append order in buildOptionsForm,
                         // including the entry present only in extended builds. A mismatch shifts
                         // every later setting by one.
-                        Settings.setBool(129, this.featureChoice.isSelected(n2++));
-                        Settings.setBool(155, this.featureChoice.isSelected(n2++));
-                        Settings.setBool(169, this.featureChoice.isSelected(n2++));
-                        Settings.setBool(166, this.featureChoice.isSelected(n2++));
-                        Settings.setBool(167, this.featureChoice.isSelected(n2++));
-                        Settings.setBool(183, this.featureChoice.isSelected(n2++));
-                        Settings.setBool(185, this.featureChoice.isSelected(n2++));
-                        Settings.setBool(186, this.featureChoice.isSelected(n2++));
+                        Settings.setBool(129, this.featureChoice.isSelected(index++));
+                        Settings.setBool(155, this.featureChoice.isSelected(index++));
+                        Settings.setBool(169, this.featureChoice.isSelected(index++));
+                        Settings.setBool(166, this.featureChoice.isSelected(index++));
+                        Settings.setBool(167, this.featureChoice.isSelected(index++));
+                        Settings.setBool(183, this.featureChoice.isSelected(index++));
+                        Settings.setBool(185, this.featureChoice.isSelected(index++));
+                        Settings.setBool(186, this.featureChoice.isSelected(index++));
                         if (Jimm.isExtended()) {
-                            Settings.setBool(188, this.featureChoice.isSelected(n2++));
+                            Settings.setBool(188, this.featureChoice.isSelected(index++));
                         }
-                        Settings.setBool(135, this.featureChoice.isSelected(n2++));
-                        Settings.setBool(154, this.featureChoice.isSelected(n2++));
-                        Settings.setBool(191, this.featureChoice.isSelected(n2++));
-                        Settings.setBool(179, this.featureChoice.isSelected(n2++));
-                        Settings.setBool(180, this.featureChoice.isSelected(n2));
+                        Settings.setBool(135, this.featureChoice.isSelected(index++));
+                        Settings.setBool(154, this.featureChoice.isSelected(index++));
+                        Settings.setBool(191, this.featureChoice.isSelected(index++));
+                        Settings.setBool(179, this.featureChoice.isSelected(index++));
+                        Settings.setBool(180, this.featureChoice.isSelected(index));
                     }
                     // Choices 1..5 are stored as index + 1.
                     Settings.setInt(107, this.frequencyChoice.getSelectedIndex() + 1);
-                    n2 = this.modeChoice.getSelectedIndex();
-                    boolean bl = Settings.getBool(130);
-                    boolean bl2 = Settings.getBool(136);
-                    boolean bl3 = Settings.getBool(182);
-                    Settings.setInt(65, n2);
+                    index = this.modeChoice.getSelectedIndex();
+                    boolean hideOffline = Settings.getBool(130);
+                    boolean showGroups = Settings.getBool(136);
+                    boolean twoLinesChanged = Settings.getBool(182);
+                    Settings.setInt(65, index);
                     if (this.extraChoice != null) {
-                        bl = this.extraChoice.isSelected(1);
-                        bl2 = this.extraChoice.isSelected(0);
-                        Settings.setBool(130, bl);
+                        hideOffline = this.extraChoice.isSelected(1);
+                        showGroups = this.extraChoice.isSelected(0);
+                        Settings.setBool(130, hideOffline);
                         Settings.setBool(134, this.extraChoice.isSelected(2));
-                        // bl3 ends true only if option 182 changed. Together with 130 and 136, it
-                        // decides the layout reload below.
-                        bl3 ^= this.extraChoice.isSelected(3);
+                        // twoLinesChanged ends true only if option 182 changed. Together with
+                        // 130 and 136, it decides the layout reload below.
+                        twoLinesChanged ^= this.extraChoice.isSelected(3);
                         Settings.setBool(182, this.extraChoice.isSelected(3));
                         Jimm.getMainScreen().reloadLayout();
                         Settings.setBool(173, this.extraChoice.isSelected(4));
@@ -1504,13 +1504,13 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                         Settings.setBool(142, this.privacyChoice.isSelected(9));
                         Settings.setBool(133, this.privacyChoice.isSelected(10));
                     }
-                    Settings.setBool(136, bl2);
+                    Settings.setBool(136, showGroups);
                     Settings.setInt(116, SettingsScreen.parseField(this.maxCountField, Settings.getInt(116)));
                     if (this.pollField != null) {
                         Settings.setInt(95, SettingsScreen.parseField(this.pollField, Settings.getInt(95)));
                     }
                     // Compares against the values captured by loadSettings.
-                    if (bl2 != this.saved136 || bl != this.saved130 || bl3) {
+                    if (showGroups != this.saved136 || hideOffline != this.saved130 || twoLinesChanged) {
                         Jimm.getMainScreen().reloadLayout();
                     }
                     // Sets setting 148 when the language differs from the one captured in
@@ -1563,7 +1563,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                             try {
                                 this.skinImage = Image.createImage(MenuScreen.getBackground());
                             }
-                            catch (NullPointerException nullPointerException) {
+                            catch (NullPointerException e) {
                                 // empty catch block
                             }
                         }
@@ -1607,7 +1607,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                     Settings.setInt(68, this.sortChoice.getSelectedIndex());
                     Settings.setInt(113, this.columnChoice.getSelectedIndex());
                     if (Settings.getInt(88) != this.dateChoice.getSelectedIndex()) {
-                        by = 1;
+                        sendFlags = 1;
                     }
                     Settings.setInt(88, this.dateChoice.getSelectedIndex());
                     Settings.setInt(75, this.proxyTypeChoice.getSelectedIndex());
@@ -1637,14 +1637,14 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                     try {
                         Settings.setInt(70, StringUtil.parseValue(this.limitField.getString()));
                     }
-                    catch (NumberFormatException numberFormatException) {
+                    catch (NumberFormatException e) {
                         // Empty or no number: the stored value stays, and the field shows it.
                     }
                     this.limitField.setString(StringUtil.formatValue(Settings.getInt(70)));
                     try {
                         Settings.setInt(71, StringUtil.parseValue(this.limit2Field.getString()));
                     }
-                    catch (NumberFormatException numberFormatException) {
+                    catch (NumberFormatException e) {
                         // Empty or no number: the stored value stays, and the field shows it.
                     }
                     this.limit2Field.setString(StringUtil.formatValue(Settings.getInt(71)));
@@ -1655,30 +1655,30 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 case 11: {
                     // The timezone list runs from GMT-12 at index 0 to GMT+13 at index 25, so
                     // subtracting 12 gives the offset in hours. Index 15 stores +3.
-                    int n3 = this.timezoneChoice.getSelectedIndex() - 12;
-                    Settings.setInt(87, n3);
+                    int offset = this.timezoneChoice.getSelectedIndex() - 12;
+                    Settings.setInt(87, offset);
                     // The picked hour is local time in the chosen zone. Removing the offset and
                     // wrapping into 0..23 gives the GMT hour: zone +3 with 15 picked gives 12, and
                     // zone +3 with 1 picked gives -2, which wraps to 22.
-                    int n4 = this.hourChoice.getSelectedIndex() - n3;
-                    if (n4 < 0) {
-                        n4 += 24;
+                    int gmtHour = this.hourChoice.getSelectedIndex() - offset;
+                    if (gmtHour < 0) {
+                        gmtHour += 24;
                     }
-                    if (n4 >= 24) {
-                        n4 -= 24;
+                    if (gmtHour >= 24) {
+                        gmtHour -= 24;
                     }
                     // Keep the offset to the device clock within -12..11 hours.
-                    int n5 = n4 - this.currentHour;
-                    while (n5 >= 12) {
-                        n5 -= 24;
+                    int clockOffset = gmtHour - this.currentHour;
+                    while (clockOffset >= 12) {
+                        clockOffset -= 24;
                     }
-                    while (n5 < -12) {
-                        n5 += 24;
+                    while (clockOffset < -12) {
+                        clockOffset += 24;
                     }
                     // Stores the GMT hour minus the device hour captured when the form opened.
                     // Example: GMT hour 12 against device hour 10 stores 2; GMT hour 1 against
                     // device hour 23 gives -22, which becomes 2.
-                    Settings.setInt(90, n5);
+                    Settings.setInt(90, clockOffset);
                     break;
                 }
                 case 12: {
@@ -1726,29 +1726,29 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             this.skinList = null;
             // Packets go out only while connected. Each send has its own try, so one failure does
             // not stop the next.
-            if (this.connection.isConnected() && by > 0) {
+            if (this.connection.isConnected() && sendFlags > 0) {
                 try {
-                    if ((by & 1) != 0) {
+                    if ((sendFlags & 1) != 0) {
                         this.connection.send(Packets.buildInfo(this.connection));
                     }
                 }
-                catch (Exception exception) {
+                catch (Exception e) {
                     // empty catch block
                 }
                 try {
-                    if ((by & 1) != 0) {
+                    if ((sendFlags & 1) != 0) {
                         this.connection.send(Packets.buildStatus(this.connection.getProfile().getOption((byte)0), this.connection));
                     }
                 }
-                catch (Exception exception) {
+                catch (Exception e) {
                     // empty catch block
                 }
                 try {
-                    if ((by & 16) != 0) {
+                    if ((sendFlags & 16) != 0) {
                         this.connection.send(Packets.buildExtra(this.connection));
                     }
                 }
-                catch (Exception exception) {
+                catch (Exception e) {
                     // empty catch block
                 }
             }
@@ -1766,18 +1766,18 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             // Lists every account except this connection's login and those that are connected or
             // active, by the names as typed.
             this.readSettingsLists();
-            int n = this.names.size();
-            Vector vector = new Vector();
-            for (int j = 0; j < n; ++j) {
-                String string = (String)this.names.elementAt(j);
-                if (string.equals(this.connection.getLogin())) continue;
-                AccountEntry entry = AppUtil.find(string);
+            int count = this.names.size();
+            Vector deletable = new Vector();
+            for (int j = 0; j < count; ++j) {
+                String id = (String)this.names.elementAt(j);
+                if (id.equals(this.connection.getLogin())) continue;
+                AccountEntry entry = AppUtil.find(id);
                 if (entry != null && (entry.getConnection().isConnected() || entry.isActive())) continue;
-                vector.addElement(SettingsScreen.nonEmptyOr(string));
+                deletable.addElement(SettingsScreen.nonEmptyOr(id));
             }
-            String[] arrstring = new String[vector.size()];
-            vector.copyInto(arrstring);
-            AppUtil.chooseItem(arrstring, this);
+            String[] items = new String[deletable.size()];
+            deletable.copyInto(items);
+            AppUtil.chooseItem(items, this);
             return;
         }
     }
@@ -1787,17 +1787,17 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * matching entry is removed from all three lists.
      */
     @Override
-    public final void onStatusChosen(int n, int n2, Object object) {
-        String string = (String)object;
+    public final void onStatusChosen(int index, int choice, Object object) {
+        String label = (String)object;
         this.readSettingsLists();
-        int n3 = this.names.indexOf(string.substring(0, string.length() - 1));
-        if (n3 < 0) {
+        int position = this.names.indexOf(label.substring(0, label.length() - 1));
+        if (position < 0) {
             // An empty name is listed as the "---" placeholder.
-            n3 = this.names.indexOf(Settings.emptyValue);
+            position = this.names.indexOf(Settings.emptyValue);
         }
-        this.names.removeElementAt(n3);
-        this.labels.removeElementAt(n3);
-        this.codes.removeElementAt(n3);
+        this.names.removeElementAt(position);
+        this.labels.removeElementAt(position);
+        this.codes.removeElementAt(position);
         this.ensureDisplay();
         this.buildSkinForm();
         Jimm.show(this.form);

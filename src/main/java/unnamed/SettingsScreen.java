@@ -26,55 +26,55 @@ import jimm.Jimm;
 
 /**
  * Settings screen: a menu of sections, each building a form from stored values and writing them
- * back on OK. One instance serves the menu, the section form, the colour list and the skin lists,
+ * back on OK. One instance serves the menu, the section form, the colour list and the hotkey lists,
  * so commandAction tells them apart by which one is shown.
  */
 public final class SettingsScreen
 implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnable, CommandListener, ItemStateListener {
-    private boolean saved136;
-    private boolean saved130;
+    private boolean savedShowGroups;
+    private boolean savedHideOffline;
     private int currentHour;
     private String savedLang;
     private Connection connection;
     /**
-     * Static, so shared by every instance. It marks OK on the form and the skin list, and run()
+     * Static, so shared by every instance. It marks OK on the form and the hotkey list, and run()
      * passes it into commandAction after an options import.
      */
     public static final Command okCommand = new Command(Strings.text(331), 1, 1);
     private ActionMenu menu;
     private ScreenForm form;
-    private TextField[] nameFields;
-    private TextField[] descFields;
-    private TextField[] valueFields;
+    private TextField[] accountIdFields;
+    private TextField[] accountPasswordFields;
+    private TextField[] accountNickFields;
     private TextField nickField;
-    private TextField secondField;
+    private TextField numberField;
     private SelectChoice notifyChoice;
-    private TextField idField;
+    private TextField codeField;
     private SelectChoice optionsChoice;
-    private SelectChoice langChoice;
+    private SelectChoice networkSectionChoice;
     private TextField delayField;
     private SelectChoice langListChoice;
     private SelectChoice featureChoice;
     private TextField pollField;
     private SelectChoice modeChoice;
-    private SelectChoice privacyChoice;
+    private SelectChoice chatChoice;
     private SelectChoice alertChoice;
-    private SelectChoice pollChoice;
-    private SelectChoice timerChoice;
-    private SelectChoice fontChoice;
-    private SelectChoice sizeChoice;
+    private SelectChoice chatAlignChoice;
+    private SelectChoice listAlignChoice;
+    private SelectChoice listFontChoice;
+    private SelectChoice chatFontChoice;
     private SelectChoice frequencyChoice;
     private TextField intervalField;
-    private SelectChoice proxyChoice;
-    private SelectChoice proxyTypeChoice;
+    private SelectChoice textEncodingChoice;
+    private SelectChoice soundChoice;
     private SelectChoice displayChoice;
-    private SelectChoice skinChoice;
+    private SelectChoice accountChoice;
     private SelectChoice timezoneChoice;
     private SelectChoice hourChoice;
     private SelectChoice coloringChoice;
     private SelectChoice sortChoice;
-    private SelectChoice columnChoice;
-    private SelectChoice dateChoice;
+    private SelectChoice groupsChoice;
+    private SelectChoice showInTitleChoice;
     private TextField altNameField;
     private Gauge volumeGauge;
     private Gauge brightnessGauge;
@@ -92,52 +92,52 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     private SelectChoice imageChoice;
     private SelectChoice pathChoice;
     private TextField countField;
-    private SelectChoice historyChoice;
-    private Gauge scaleGauge;
+    private SelectChoice imageOptionsChoice;
+    private Gauge imageBrightnessGauge;
     private TextField maxCountField;
-    private Gauge gauge1;
-    private Gauge gauge2;
-    private Gauge gauge3;
-    private Gauge gauge4;
-    private Gauge gauge5;
+    private Gauge contrastGauge;
+    private Gauge lineSpacingGauge;
+    private Gauge marginsGauge;
+    private Gauge iconSizeGauge;
+    private Gauge scrollSpeedGauge;
     private TextField titleField;
     private TextField subtitleField;
     private TextField footerField;
     private SelectChoice logChoice;
-    private TextField limitField;
-    private TextField limit2Field;
-    private TextField multiplierField;
-    private TextField suffixField;
-    private SelectChoice extraChoice;
+    private TextField pricePerMbField;
+    private TextField pricePerSessionField;
+    private TextField billingUnitField;
+    private TextField currencyField;
+    private SelectChoice contactListChoice;
     private SelectChoice networkChoice;
-    private TextField loginField;
-    private TextField hostField;
-    private TextField passField;
-    private TextField proxyField;
+    private TextField serverField;
+    private TextField portField;
+    private TextField proxyHostField;
+    private TextField proxyPasswordField;
     private TextField proxyPortField;
     private SelectChoice sizeListChoice;
     private SelectChoice encodingChoice;
-    private final StringItem loadItem = new StringItem(Strings.text(128), null);
-    private final StringItem restoreItem = new StringItem(Strings.text(216), null);
-    private final StringItem optionsItem = new StringItem(Strings.text(268), null);
-    private final StringItem colorItem = new StringItem(Strings.text(276), null);
+    private final StringItem importOptionsItem = new StringItem(Strings.text(128), null);
+    private final StringItem importColorsItem = new StringItem(Strings.text(216), null);
+    private final StringItem exportOptionsItem = new StringItem(Strings.text(268), null);
+    private final StringItem exportColorsItem = new StringItem(Strings.text(276), null);
     /**
      * Which of the four file items opened the dialog; run() branches on it.
      */
     private StringItem pendingItem;
-    private TextList skinList;
-    private TextList skinPickList;
+    private TextList hotkeyList;
+    private TextList hotkeyActionList;
     private TextList colorList;
     /**
-     * Parallel to colorIndexes: entry i is a string id, or a key when not numeric, naming the
-     * choice stored as colorIndexes[i]. Both arrays have 23 entries and must stay the same length.
+     * Parallel to actionCodes: entry i is a string id, or a key when not numeric, naming the
+     * choice stored as actionCodes[i]. Both arrays have 23 entries and must stay the same length.
      */
-    private final String[] colorKeys = StringUtil.split("296|170|234|284|330|101|286|111|264|227|98|176|238|184|113|30|228|198|102|225|220|100|236", '|');
+    private final String[] actionKeys = StringUtil.split("296|170|234|284|330|101|286|111|264|227|98|176|238|184|113|30|228|198|102|225|220|100|236", '|');
     /**
-     * Stored value for each colorKeys entry. It is used as the item id in the pick list and
-     * matched by buildLabel.
+     * Stored value for each actionKeys entry. It is used as the item id in the action list and
+     * matched by buildHotkeyLabel.
      */
-    private final int[] colorIndexes = new int[]{0, 2, 3, 8, 4, 5, 7, 9, 10, 11, 12, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25};
+    private final int[] actionCodes = new int[]{0, 2, 3, 8, 4, 5, 7, 9, 10, 11, 12, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25};
     private int[] skinIds;
     private String[] skinNames;
     private String[] skinPaths;
@@ -158,12 +158,12 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     private final Command deleteCommand = new Command(Strings.shortText(197), 8, 3);
     private int selectedIndex;
     /**
-     * Working copies of the account lists; edits stay here until saveSettingsLists writes them
-     * back. Index i of names, labels and codes is the same account.
+     * Working copies of the account lists; edits stay here until saveAccountLists writes them
+     * back. Index i of accountIds, accountPasswords and accountNicks is the same account.
      */
-    private Vector names = new Vector();
-    private Vector labels = new Vector();
-    private Vector codes = new Vector();
+    private Vector accountIds = new Vector();
+    private Vector accountPasswords = new Vector();
+    private Vector accountNicks = new Vector();
     /**
      * Target chosen in the file dialog. run() reads it on a worker thread and finish() clears it.
      */
@@ -315,10 +315,11 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     }
 
     /**
-     * Builds "label: value name" for a skin list row, where labelId is a string id and settingId
-     * the setting whose value is looked up in colorIndexes. An unmatched value leaves nothing after ": ".
+     * Builds "key: action name" for a hotkey list row, where labelId is the key's string id and
+     * settingId the setting whose value is looked up in actionCodes. An unmatched value leaves
+     * nothing after ": ".
      */
-    private String buildLabel(int labelId, int settingId) {
+    private String buildHotkeyLabel(int labelId, int settingId) {
         int value = Settings.getInt(settingId);
         StringBuffer label = new StringBuffer();
         String keyName = Strings.text(labelId);
@@ -327,16 +328,16 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             label.append('#');
         }
         label.append(keyName).append(": ");
-        // Stops at the first match. colorIndexes has no repeats, so the search direction does not
+        // Stops at the first match. actionCodes has no repeats, so the search direction does not
         // change the result.
-        for (int i = this.colorKeys.length - 1; i >= 0; --i) {
+        for (int i = this.actionKeys.length - 1; i >= 0; --i) {
             String actionName;
-            if (this.colorIndexes[i] != value) continue;
+            if (this.actionCodes[i] != value) continue;
             try {
-                actionName = Strings.text(Integer.parseInt(this.colorKeys[i]));
+                actionName = Strings.text(Integer.parseInt(this.actionKeys[i]));
             }
             catch (Exception e) {
-                actionName = Strings.byKey(this.colorKeys[i]);
+                actionName = Strings.byKey(this.actionKeys[i]);
             }
             label.append(actionName);
             break;
@@ -349,46 +350,46 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * setting index. Rows behind setting 154 appear only when it is on, so row positions shift
      * with that setting.
      */
-    private void buildSkinMenu() {
-        int selected = this.skinList.getSelectedIndex();
-        this.skinList.clear();
-        AppUtil.addTextItem(this.skinList, this.buildLabel(308, 77), null, 77, true);
+    private void buildHotkeyMenu() {
+        int selected = this.hotkeyList.getSelectedIndex();
+        this.hotkeyList.clear();
+        AppUtil.addTextItem(this.hotkeyList, this.buildHotkeyLabel(308, 77), null, 77, true);
         if (Settings.getBool(154)) {
-            AppUtil.addTextItem(this.skinList, this.buildLabel(307, 108), null, 108, true);
-            AppUtil.addTextItem(this.skinList, this.buildLabel(306, 96), null, 96, true);
-            AppUtil.addTextItem(this.skinList, this.buildLabel(305, 97), null, 97, true);
+            AppUtil.addTextItem(this.hotkeyList, this.buildHotkeyLabel(307, 108), null, 108, true);
+            AppUtil.addTextItem(this.hotkeyList, this.buildHotkeyLabel(306, 96), null, 96, true);
+            AppUtil.addTextItem(this.hotkeyList, this.buildHotkeyLabel(305, 97), null, 97, true);
         }
-        AppUtil.addTextItem(this.skinList, this.buildLabel(304, 79), null, 79, true);
+        AppUtil.addTextItem(this.hotkeyList, this.buildHotkeyLabel(304, 79), null, 79, true);
         if (Settings.getBool(154)) {
-            AppUtil.addTextItem(this.skinList, this.buildLabel(303, 98), null, 98, true);
+            AppUtil.addTextItem(this.hotkeyList, this.buildHotkeyLabel(303, 98), null, 98, true);
         }
-        AppUtil.addTextItem(this.skinList, this.buildLabel(302, 80), null, 80, true);
+        AppUtil.addTextItem(this.hotkeyList, this.buildHotkeyLabel(302, 80), null, 80, true);
         if (Settings.getBool(154)) {
-            AppUtil.addTextItem(this.skinList, this.buildLabel(301, 99), null, 99, true);
-            AppUtil.addTextItem(this.skinList, this.buildLabel(299, 100), null, 100, true);
-            AppUtil.addTextItem(this.skinList, this.buildLabel(298, 101), null, 101, true);
+            AppUtil.addTextItem(this.hotkeyList, this.buildHotkeyLabel(301, 99), null, 99, true);
+            AppUtil.addTextItem(this.hotkeyList, this.buildHotkeyLabel(299, 100), null, 100, true);
+            AppUtil.addTextItem(this.hotkeyList, this.buildHotkeyLabel(298, 101), null, 101, true);
         }
-        AppUtil.addTextItem(this.skinList, this.buildLabel(195, 78), null, 78, true);
-        AppUtil.addTextItem(this.skinList, this.buildLabel(168, 82), null, 82, true);
-        AppUtil.addTextItem(this.skinList, this.buildLabel(314, 122), null, 122, true);
-        AppUtil.addTextItem(this.skinList, this.buildLabel(233, 124), null, 124, true);
-        this.skinList.setSelectedIndex(selected);
-        this.skinList.addCommand(okCommand, 2);
-        this.skinList.addCommand(AppUtil.selectCommand, 1);
-        this.skinList.show();
+        AppUtil.addTextItem(this.hotkeyList, this.buildHotkeyLabel(195, 78), null, 78, true);
+        AppUtil.addTextItem(this.hotkeyList, this.buildHotkeyLabel(168, 82), null, 82, true);
+        AppUtil.addTextItem(this.hotkeyList, this.buildHotkeyLabel(314, 122), null, 122, true);
+        AppUtil.addTextItem(this.hotkeyList, this.buildHotkeyLabel(233, 124), null, 124, true);
+        this.hotkeyList.setSelectedIndex(selected);
+        this.hotkeyList.addCommand(okCommand, 2);
+        this.hotkeyList.addCommand(AppUtil.selectCommand, 1);
+        this.hotkeyList.show();
     }
 
     /**
      * Copies the Settings vectors rather than sharing them, so adding or removing entries on the
      * form leaves Settings unchanged until save.
      */
-    private void loadSettingsLists() {
-        this.names.removeAllElements();
-        this.labels.removeAllElements();
-        this.codes.removeAllElements();
-        SettingsScreen.copyVector(this.names, Settings.accountIds);
-        SettingsScreen.copyVector(this.labels, Settings.accountPasswords);
-        SettingsScreen.copyVector(this.codes, Settings.accountNicks);
+    private void loadAccountLists() {
+        this.accountIds.removeAllElements();
+        this.accountPasswords.removeAllElements();
+        this.accountNicks.removeAllElements();
+        SettingsScreen.copyVector(this.accountIds, Settings.accountIds);
+        SettingsScreen.copyVector(this.accountPasswords, Settings.accountPasswords);
+        SettingsScreen.copyVector(this.accountNicks, Settings.accountNicks);
         this.selectedIndex = Settings.getInt(86);
     }
 
@@ -410,7 +411,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     }
 
     /**
-     * "---" stands for an empty name in choosers. saveSettingsLists treats a literal "---" name
+     * "---" stands for an empty name in choosers. saveAccountLists treats a literal "---" name
      * the same as an empty one.
      */
     private static String nonEmptyOr(String name) {
@@ -424,31 +425,31 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * Account form. With exactly one account there is no chooser and labels have no "-n" suffix.
      * With several, the blocks are separated by "---" and numbered from 1.
      */
-    private void buildSkinForm() {
-        int count = this.names.size();
+    private void buildAccountForm() {
+        int count = this.accountIds.size();
         if (count != 1) {
-            this.skinChoice = new SelectChoice(Strings.text(273), 1);
+            this.accountChoice = new SelectChoice(Strings.text(273), 1);
             for (int i = 0; i < count; ++i) {
-                this.skinChoice.append(SettingsScreen.nonEmptyOr((String)this.names.elementAt(i)), null);
+                this.accountChoice.append(SettingsScreen.nonEmptyOr((String)this.accountIds.elementAt(i)), null);
             }
             // Clamps a selection left past the end after removals: 3 accounts with index 3
             // selected becomes 2.
             if (this.selectedIndex >= count) {
                 this.selectedIndex = count - 1;
             }
-            this.skinChoice.setSelectedIndex(this.selectedIndex, true);
+            this.accountChoice.setSelectedIndex(this.selectedIndex, true);
             // An IllegalStateException from append is ignored, and the form is built without the
             // chooser.
             try {
-                this.form.append(this.skinChoice);
+                this.form.append(this.accountChoice);
             }
             catch (IllegalStateException e) {
                 // empty catch block
             }
         }
-        this.nameFields = new TextField[count];
-        this.descFields = new TextField[count];
-        this.valueFields = new TextField[count];
+        this.accountIdFields = new TextField[count];
+        this.accountPasswordFields = new TextField[count];
+        this.accountNickFields = new TextField[count];
         for (int i = 0; i < count; ++i) {
             if (count > 1) {
                 ((FormBase)this.form).appendLabel(null, "---");
@@ -456,15 +457,15 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             String suffix = count == 1 ? "" : new StringBuffer().append("-").append(i + 1).toString();
             // TextField constraints: 2 is NUMERIC (here at most 12 digits), 65536 is PASSWORD and
             // 0 is ANY.
-            TextField accountIdField = new TextField(new StringBuffer().append(Strings.text(244)).append(suffix).toString(), (String)this.names.elementAt(i), 12, 2);
-            TextField accountPasswordField = new TextField(new StringBuffer().append(Strings.text(213)).append(suffix).toString(), (String)this.labels.elementAt(i), 32, 65536);
-            TextField accountNickField = new TextField(new StringBuffer().append(Strings.text(241)).append(suffix).toString(), (String)this.codes.elementAt(i), 32, 0);
+            TextField accountIdField = new TextField(new StringBuffer().append(Strings.text(244)).append(suffix).toString(), (String)this.accountIds.elementAt(i), 12, 2);
+            TextField accountPasswordField = new TextField(new StringBuffer().append(Strings.text(213)).append(suffix).toString(), (String)this.accountPasswords.elementAt(i), 32, 65536);
+            TextField accountNickField = new TextField(new StringBuffer().append(Strings.text(241)).append(suffix).toString(), (String)this.accountNicks.elementAt(i), 32, 0);
             this.form.append(accountIdField);
             this.form.append(accountPasswordField);
             this.form.append(accountNickField);
-            this.nameFields[i] = accountIdField;
-            this.descFields[i] = accountPasswordField;
-            this.valueFields[i] = accountNickField;
+            this.accountIdFields[i] = accountIdField;
+            this.accountPasswordFields[i] = accountPasswordField;
+            this.accountNickFields[i] = accountNickField;
         }
         // Commands are reset on every build so add and delete reflect the current account count.
         this.form.clearCommands();
@@ -486,8 +487,8 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * Writes the working lists as tab-separated strings into settings 0, 228 and 28, then saves
      * the accounts and refreshes them.
      */
-    private void saveSettingsLists() {
-        int count = this.names.size();
+    private void saveAccountLists() {
+        int count = this.accountIds.size();
         StringBuffer ids = new StringBuffer();
         StringBuffer passwords = new StringBuffer();
         StringBuffer nicks = new StringBuffer();
@@ -496,7 +497,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         int kept = 0;
         int chosen = 0;
         for (int i = 0; i < count; ++i) {
-            String id = (String)this.names.elementAt(i);
+            String id = (String)this.accountIds.elementAt(i);
             boolean skip = false;
             // Entries with an empty name, or a name equal to an earlier one, are dropped, and the
             // first occurrence wins. Names a, "", a, b are saved as a and b.
@@ -504,12 +505,12 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 skip = true;
             }
             for (int j = i - 1; j >= 0; --j) {
-                if (!this.names.elementAt(j).toString().equals(id)) continue;
+                if (!this.accountIds.elementAt(j).toString().equals(id)) continue;
                 skip = true;
                 break;
             }
             if (skip) continue;
-            String password = (String)this.labels.elementAt(i);
+            String password = (String)this.accountPasswords.elementAt(i);
             // Labels are cut to 8 characters: "secret1234" is stored as "secret12".
             if (password.length() > 8) {
                 password = password.substring(0, 8);
@@ -521,7 +522,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             if (kept > 0) {
                 nicks.append('\t');
             }
-            nicks.append(this.codes.elementAt(i));
+            nicks.append(this.accountNicks.elementAt(i));
             if (kept > 0) {
                 passwords.append('\t');
             }
@@ -543,32 +544,32 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * Pulls the current field text back into the working lists. Add, delete and OK call it first
      * so typed edits survive the form being rebuilt.
      */
-    private void readSettingsLists() {
-        this.names.removeAllElements();
-        this.labels.removeAllElements();
-        this.codes.removeAllElements();
-        for (int i = 0; i < this.nameFields.length; ++i) {
-            this.names.addElement(this.nameFields[i].getString());
-            this.labels.addElement(this.descFields[i].getString());
-            this.codes.addElement(this.valueFields[i].getString());
+    private void readAccountFields() {
+        this.accountIds.removeAllElements();
+        this.accountPasswords.removeAllElements();
+        this.accountNicks.removeAllElements();
+        for (int i = 0; i < this.accountIdFields.length; ++i) {
+            this.accountIds.addElement(this.accountIdFields[i].getString());
+            this.accountPasswords.addElement(this.accountPasswordFields[i].getString());
+            this.accountNicks.addElement(this.accountNickFields[i].getString());
         }
         // A single account has no chooser, so its index is 0.
-        this.selectedIndex = this.skinChoice == null ? 0 : this.skinChoice.getSelectedIndex();
+        this.selectedIndex = this.accountChoice == null ? 0 : this.accountChoice.getSelectedIndex();
     }
 
     /**
      * Keeps the account chooser's label in step with the name being typed; that branch runs
-     * whenever nameFields is set.
+     * whenever accountIdFields is set.
      */
     @Override
     public final void itemStateChanged(Item item) {
         AppUtil.markActive(this.form);
-        if (this.nameFields != null) {
-            int count = this.nameFields.length;
+        if (this.accountIdFields != null) {
+            int count = this.accountIdFields.length;
             if (count != 1) {
                 for (int i = 0; i < count; ++i) {
-                    if (this.nameFields[i] != item) continue;
-                    this.skinChoice.set(i, SettingsScreen.nonEmptyOr(this.nameFields[i].getString()), null);
+                    if (this.accountIdFields[i] != item) continue;
+                    this.accountChoice.set(i, SettingsScreen.nonEmptyOr(this.accountIdFields[i].getString()), null);
                     return;
                 }
             }
@@ -596,14 +597,13 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             new FileBrowser().open(folder);
             return;
         }
-        // Import items (load, restore) open the chooser in read mode, and export items (options,
-        // colours) in save mode. The chooser reports back through onFileSelected or
-        // onFolderSelected.
-        if (item == this.loadItem || item == this.optionsItem || item == this.colorItem || item == this.restoreItem) {
+        // Import items open the chooser in read mode, and export items in save mode. The chooser
+        // reports back through onFileSelected or onFolderSelected.
+        if (item == this.importOptionsItem || item == this.exportOptionsItem || item == this.exportColorsItem || item == this.importColorsItem) {
             this.pendingItem = (StringItem)item;
             FolderChooser chooser = new FolderChooser();
             chooser.setListener((PathListener)this);
-            chooser.setSaveMode(item == this.optionsItem || item == this.colorItem);
+            chooser.setSaveMode(item == this.exportOptionsItem || item == this.exportColorsItem);
             chooser.show();
             return;
         }
@@ -625,7 +625,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     public final void run() {
         FileAccess fileAccess = new FileAccess();
         try {
-            if (this.pendingItem == this.loadItem) {
+            if (this.pendingItem == this.importOptionsItem) {
                 // Import: basePath is the chosen file itself.
                 fileAccess.open(this.basePath);
                 InputStream in = fileAccess.openInput();
@@ -641,7 +641,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 this.finish(fileAccess);
                 return;
             }
-            if (this.pendingItem == this.restoreItem) {
+            if (this.pendingItem == this.importColorsItem) {
                 fileAccess.open(this.basePath);
                 InputStream in = fileAccess.openInput();
                 Settings.loadColors(new DataInputStream(in));
@@ -653,12 +653,12 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 return;
             }
             OutputStream out = null;
-            if (this.pendingItem == this.colorItem) {
+            if (this.pendingItem == this.exportColorsItem) {
                 // Export: basePath is a folder and the fixed file name is appended directly, so it
                 // must end with a separator.
                 fileAccess.open(new StringBuffer().append(this.basePath).append("color_scheme.txt").toString());
                 Settings.saveColors(new DataOutputStream(out = fileAccess.openOutput()));
-            } else if (this.pendingItem == this.optionsItem) {
+            } else if (this.pendingItem == this.exportOptionsItem) {
                 fileAccess.open(new StringBuffer().append(this.basePath).append("options.opt").toString());
                 Settings.saveOptions(new DataOutputStream(out = fileAccess.openOutput()), true);
             }
@@ -712,14 +712,14 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     public final void loadSettings() {
         AppUtil.markActive(Jimm.getMainScreen());
         this.savedLang = Settings.getString(3);
-        this.saved130 = Settings.getBool(130);
-        this.saved136 = Settings.getBool(136);
+        this.savedHideOffline = Settings.getBool(130);
+        this.savedShowGroups = Settings.getBool(136);
         Settings.getInt(65);
         this.menu.clear();
         this.menu.addItem(100, Resources.icons.get(12), (byte)0);
         this.menu.addItem(291, Resources.icons.get(13), (byte)1);
-        // Item 2 is added only when setting 83 is 1; that setting is the language choice in
-        // section 1.
+        // Item 2 is added only when setting 83 is 1; that setting is the network section choice
+        // in section 1.
         if (Settings.getInt(83) == 1) {
             this.menu.addItem(245, Resources.icons.get(21), (byte)2);
         }
@@ -882,12 +882,12 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
 
     /**
      * Dispatches a menu action. 0..17 open a section; negative values come from the colour list's
-     * action menu. ensureDisplay empties the shared form first, so each section starts from a
+     * action menu. resetForm empties the shared form first, so each section starts from a
      * clean form.
      */
     @Override
     public final void onSettingsAction(ActionMenu actionMenu, byte action) {
-        this.ensureDisplay();
+        this.resetForm();
         this.lastMenuIndex = this.menu.getSelectedIndex();
         switch (action) {
             // Apply: pushes the colours into the UI, then drops the working array so the next
@@ -919,21 +919,21 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 return;
             }
             case 0: {
-                this.loadSettingsLists();
-                this.buildSkinForm();
+                this.loadAccountLists();
+                this.buildAccountForm();
                 break;
             }
             case 1: {
                 this.nickField = new TextField(Strings.text(180), Settings.getString(1), 255, 0);
-                this.secondField = new TextField(Strings.text(340), Settings.getString(2), 5, 2);
-                this.langChoice = new SelectChoice(Strings.text(185), 1);
-                SettingsScreen.appendOptionsById(this.langChoice, 214);
-                SettingsScreen.appendOptionsById(this.langChoice, 245);
+                this.numberField = new TextField(Strings.text(340), Settings.getString(2), 5, 2);
+                this.networkSectionChoice = new SelectChoice(Strings.text(185), 1);
+                SettingsScreen.appendOptionsById(this.networkSectionChoice, 214);
+                SettingsScreen.appendOptionsById(this.networkSectionChoice, 245);
                 // Selection equals setting 83, the value that gates menu item 2 in loadSettings.
-                this.langChoice.setSelectedIndex(Settings.getInt(83), true);
+                this.networkSectionChoice.setSelectedIndex(Settings.getInt(83), true);
                 this.notifyChoice = new SelectChoice(Strings.text(251), 2);
                 SettingsScreen.appendOptionsBool(this.notifyChoice, 153, 128);
-                this.idField = new TextField(Strings.text(231), Settings.getString(13), 4, 2);
+                this.codeField = new TextField(Strings.text(231), Settings.getString(13), 4, 2);
                 this.optionsChoice = new SelectChoice(Strings.text(189), 2);
                 SettingsScreen.appendOptions(this.optionsChoice, "329|289|242|167");
                 SettingsScreen.appendOptionsById(this.optionsChoice, 190);
@@ -945,26 +945,26 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 this.optionsChoice.setSelectedIndex(4, Settings.getBool(139));
                 this.delayField = new TextField(Strings.text(131), String.valueOf(Settings.getInt(91)), 2, 2);
                 this.form.append(this.nickField);
-                this.form.append(this.secondField);
-                this.form.append(this.langChoice);
+                this.form.append(this.numberField);
+                this.form.append(this.networkSectionChoice);
                 this.form.append(this.notifyChoice);
-                this.form.append(this.idField);
+                this.form.append(this.codeField);
                 this.form.append(this.optionsChoice);
                 this.form.append(this.delayField);
                 break;
             }
             case 2: {
                 this.networkChoice = SettingsScreen.createChoice(280, "310|309|207", 76);
-                this.loginField = new TextField(Strings.text(152), Settings.getString(8), 32, 0);
-                this.hostField = new TextField(Strings.text(328), Settings.getString(9), 5, 2);
-                this.passField = new TextField(Strings.text(250), Settings.getString(11), 32, 0);
-                this.proxyField = new TextField(Strings.text(260), Settings.getString(12), 32, 65536);
+                this.serverField = new TextField(Strings.text(152), Settings.getString(8), 32, 0);
+                this.portField = new TextField(Strings.text(328), Settings.getString(9), 5, 2);
+                this.proxyHostField = new TextField(Strings.text(250), Settings.getString(11), 32, 0);
+                this.proxyPasswordField = new TextField(Strings.text(260), Settings.getString(12), 32, 65536);
                 this.proxyPortField = new TextField(Strings.text(271), Settings.getString(10), 5, 2);
                 this.form.append(this.networkChoice);
-                this.form.append(this.loginField);
-                this.form.append(this.hostField);
-                this.form.append(this.passField);
-                this.form.append(this.proxyField);
+                this.form.append(this.serverField);
+                this.form.append(this.portField);
+                this.form.append(this.proxyHostField);
+                this.form.append(this.proxyPasswordField);
                 this.form.append(this.proxyPortField);
                 break;
             }
@@ -1008,14 +1008,14 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 break;
             }
             case 5: {
-                this.pollChoice = SettingsScreen.createChoice(257, "259|130|336", 127);
-                this.timerChoice = SettingsScreen.createChoice(257, "259|130|336", 125);
-                this.fontChoice = SettingsScreen.createChoice(294, "275|313|243", 120);
-                this.sizeChoice = SettingsScreen.createChoice(261, "275|313|243", 121);
-                this.form.append(this.timerChoice);
-                this.form.append(this.fontChoice);
-                this.form.append(this.pollChoice);
-                this.form.append(this.sizeChoice);
+                this.chatAlignChoice = SettingsScreen.createChoice(257, "259|130|336", 127);
+                this.listAlignChoice = SettingsScreen.createChoice(257, "259|130|336", 125);
+                this.listFontChoice = SettingsScreen.createChoice(294, "275|313|243", 120);
+                this.chatFontChoice = SettingsScreen.createChoice(261, "275|313|243", 121);
+                this.form.append(this.listAlignChoice);
+                this.form.append(this.listFontChoice);
+                this.form.append(this.chatAlignChoice);
+                this.form.append(this.chatFontChoice);
                 break;
             }
             case 6: {
@@ -1028,10 +1028,10 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                     }
                 }
                 this.skinListChoice = SettingsScreen.createChoice(224, options.toString(), 123);
-                this.historyChoice = new SelectChoice(null, 2);
-                SettingsScreen.appendOptionsBool(this.historyChoice, 141, 171);
-                SettingsScreen.appendOptionsBool(this.historyChoice, 246, 163);
-                this.scaleGauge = new Gauge(Strings.text(181), true, 10, Settings.getInt(112));
+                this.imageOptionsChoice = new SelectChoice(null, 2);
+                SettingsScreen.appendOptionsBool(this.imageOptionsChoice, 141, 171);
+                SettingsScreen.appendOptionsBool(this.imageOptionsChoice, 246, 163);
+                this.imageBrightnessGauge = new Gauge(Strings.text(181), true, 10, Settings.getInt(112));
                 this.imageChoice = new SelectChoice(Strings.text(183), 1);
                 this.imageChoice.append(Strings.text(277), null);
                 this.imageChoice.append(Strings.text(153), null);
@@ -1056,36 +1056,36 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 this.countField = new TextField(Strings.text(177), Integer.toString(Settings.getInt(115)), 3, 2);
                 this.form.append(this.countField);
                 this.form.append(this.imageChoice);
-                this.form.append(this.historyChoice);
-                this.form.append(this.scaleGauge);
+                this.form.append(this.imageOptionsChoice);
+                this.form.append(this.imageBrightnessGauge);
                 this.form.append(this.pathChoice);
                 break;
             }
             case 7: {
-                this.gauge1 = new Gauge(Strings.text(169), true, 10, Settings.getInt(102));
-                this.gauge2 = new Gauge(Strings.text(295), true, 10, Settings.getInt(103));
-                this.gauge3 = new Gauge(Strings.text(203), true, 10, Settings.getInt(104));
-                this.gauge4 = new Gauge(Strings.text(297), true, 10, Settings.getInt(105));
-                this.gauge5 = new Gauge(Strings.text(267), true, 10, Settings.getInt(117));
-                this.form.append(this.gauge1);
-                this.form.append(this.gauge2);
-                this.form.append(this.gauge3);
-                this.form.append(this.gauge4);
-                this.form.append(this.gauge5);
+                this.contrastGauge = new Gauge(Strings.text(169), true, 10, Settings.getInt(102));
+                this.lineSpacingGauge = new Gauge(Strings.text(295), true, 10, Settings.getInt(103));
+                this.marginsGauge = new Gauge(Strings.text(203), true, 10, Settings.getInt(104));
+                this.iconSizeGauge = new Gauge(Strings.text(297), true, 10, Settings.getInt(105));
+                this.scrollSpeedGauge = new Gauge(Strings.text(267), true, 10, Settings.getInt(117));
+                this.form.append(this.contrastGauge);
+                this.form.append(this.lineSpacingGauge);
+                this.form.append(this.marginsGauge);
+                this.form.append(this.iconSizeGauge);
+                this.form.append(this.scrollSpeedGauge);
                 break;
             }
             case 8: {
                 // Sections 8 and 14 show their own lists and return without showing the form.
-                this.skinList = new TextList(Strings.text(342), (byte)0);
-                AppUtil.prepare(this.skinList);
-                this.skinList.setCommandHandler((CommandListener)this);
-                this.buildSkinMenu();
+                this.hotkeyList = new TextList(Strings.text(342), (byte)0);
+                AppUtil.prepare(this.hotkeyList);
+                this.hotkeyList.setCommandHandler((CommandListener)this);
+                this.buildHotkeyMenu();
                 return;
             }
             case 9: {
                 this.historyLimitField = new TextField(Strings.text(339), Integer.toString(Settings.getInt(126)), 5, 2);
                 this.sortChoice = SettingsScreen.createChoice(256, "277|270|200", 68);
-                this.columnChoice = SettingsScreen.createChoice(215, "277|270|200", 113);
+                this.groupsChoice = SettingsScreen.createChoice(215, "277|270|200", 113);
                 this.ownerField = new TextField(null, Settings.getString(5), 32, 0);
                 this.statusField = new TextField(null, Settings.getString(63), 32, 0);
                 this.reconnectChoice = new SelectChoice(null, 2);
@@ -1111,29 +1111,29 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 // createChoice takes the value modulo 2 while only two options exist. After the
                 // other two are appended, the stored value is selected directly. A stored 3 first
                 // selects 1, then 3.
-                this.dateChoice = SettingsScreen.createChoice(235, "277|300", 88);
-                SettingsScreen.appendOptionsById(this.dateChoice, 270);
-                SettingsScreen.appendOptionsById(this.dateChoice, 200);
-                this.dateChoice.setSelectedIndex(Settings.getInt(88), true);
-                this.proxyTypeChoice = SettingsScreen.createChoice(228, "277|153|191", 75);
-                this.proxyChoice = SettingsScreen.createChoice(288, "277|211|263|186|290", 84);
+                this.showInTitleChoice = SettingsScreen.createChoice(235, "277|300", 88);
+                SettingsScreen.appendOptionsById(this.showInTitleChoice, 270);
+                SettingsScreen.appendOptionsById(this.showInTitleChoice, 200);
+                this.showInTitleChoice.setSelectedIndex(Settings.getInt(88), true);
+                this.soundChoice = SettingsScreen.createChoice(228, "277|153|191", 75);
+                this.textEncodingChoice = SettingsScreen.createChoice(288, "277|211|263|186|290", 84);
                 this.form.append(this.volumeGauge);
                 this.form.append(this.coloringChoice);
                 this.form.append(this.altNameField);
-                this.form.append(this.proxyTypeChoice);
+                this.form.append(this.soundChoice);
                 this.form.append(this.historyLimitField);
                 if (this.brightnessGauge != null) {
                     this.form.append(this.brightnessGauge);
                 }
                 this.form.append(this.sortChoice);
                 this.form.append(this.ownerField);
-                this.form.append(this.columnChoice);
+                this.form.append(this.groupsChoice);
                 this.form.append(this.statusField);
                 this.form.append(this.reconnectChoice);
                 this.form.append(this.maxLenField);
-                this.form.append(this.dateChoice);
+                this.form.append(this.showInTitleChoice);
                 this.form.append(this.awayField);
-                this.form.append(this.proxyChoice);
+                this.form.append(this.textEncodingChoice);
                 this.displayChoice = new SelectChoice(Strings.text(218), 2);
                 SettingsScreen.appendOptionsBool(this.displayChoice, 172, 151);
                 SettingsScreen.appendOptionsBool(this.displayChoice, 274, 152);
@@ -1143,16 +1143,16 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 break;
             }
             case 10: {
-                this.limitField = new TextField(Strings.text(269), StringUtil.formatValue(Settings.getInt(70)), 6, 0);
-                this.limit2Field = new TextField(Strings.text(272), StringUtil.formatValue(Settings.getInt(71)), 6, 0);
+                this.pricePerMbField = new TextField(Strings.text(269), StringUtil.formatValue(Settings.getInt(70)), 6, 0);
+                this.pricePerSessionField = new TextField(Strings.text(272), StringUtil.formatValue(Settings.getInt(71)), 6, 0);
                 // Shown in units of 1024 and saved with << 10: 8192 shows as 8, and 8 saves as
                 // 8192.
-                this.multiplierField = new TextField(Strings.text(317), String.valueOf(Settings.getInt(72) / 1024), 4, 2);
-                this.suffixField = new TextField(Strings.text(193), Settings.getString(6), 4, 0);
-                this.form.append(this.limitField);
-                this.form.append(this.limit2Field);
-                this.form.append(this.multiplierField);
-                this.form.append(this.suffixField);
+                this.billingUnitField = new TextField(Strings.text(317), String.valueOf(Settings.getInt(72) / 1024), 4, 2);
+                this.currencyField = new TextField(Strings.text(193), Settings.getString(6), 4, 0);
+                this.form.append(this.pricePerMbField);
+                this.form.append(this.pricePerSessionField);
+                this.form.append(this.billingUnitField);
+                this.form.append(this.currencyField);
                 break;
             }
             case 11: {
@@ -1268,10 +1268,10 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 break;
             }
             case 17: {
-                this.form.append(this.loadItem);
-                this.form.append(this.restoreItem);
-                this.form.append(this.optionsItem);
-                this.form.append(this.colorItem);
+                this.form.append(this.importOptionsItem);
+                this.form.append(this.importColorsItem);
+                this.form.append(this.exportOptionsItem);
+                this.form.append(this.exportColorsItem);
                 // The file section works through its items, so OK is hidden.
                 this.form.hideCommand(okCommand);
                 break;
@@ -1298,7 +1298,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     }
 
     /**
-     * Order matters. The skin list's select, the colour list and the skin pick list are handled
+     * Order matters. The hotkey list's select, the colour list and the action list are handled
      * before the generic back and OK, because the same command objects appear on several screens.
      */
     @Override
@@ -1306,25 +1306,25 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         // Collects what must be sent after saving. Bit 1 sends the info and status packets and bit
         // 16 the extra packet, and only while connected.
         byte sendFlags = 0;
-        if (AppUtil.isShown(this.skinList) && command == AppUtil.selectCommand) {
-            this.skinPickList = new TextList(Strings.text(164), (byte)0);
-            AppUtil.prepare(this.skinPickList);
-            this.skinPickList.setCommandHandler((CommandListener)this);
-            for (int i = 0; i < this.colorKeys.length; ++i) {
+        if (AppUtil.isShown(this.hotkeyList) && command == AppUtil.selectCommand) {
+            this.hotkeyActionList = new TextList(Strings.text(164), (byte)0);
+            AppUtil.prepare(this.hotkeyActionList);
+            this.hotkeyActionList.setCommandHandler((CommandListener)this);
+            for (int i = 0; i < this.actionKeys.length; ++i) {
                 String actionName;
                 try {
-                    actionName = Strings.text(Integer.parseInt(this.colorKeys[i]));
+                    actionName = Strings.text(Integer.parseInt(this.actionKeys[i]));
                 }
                 catch (Exception e) {
-                    actionName = Strings.byKey(this.colorKeys[i]);
+                    actionName = Strings.byKey(this.actionKeys[i]);
                 }
-                AppUtil.addTextItem(this.skinPickList, actionName, null, this.colorIndexes[i], true);
+                AppUtil.addTextItem(this.hotkeyActionList, actionName, null, this.actionCodes[i], true);
             }
-            this.skinPickList.addCommand(AppUtil.selectCommand, 1);
-            this.skinPickList.addCommand(AppUtil.backCommand, 2);
-            int current = Settings.getInt(this.skinList.getSelectedIndex());
-            this.skinPickList.setSelectedIndex(current);
-            this.skinPickList.show();
+            this.hotkeyActionList.addCommand(AppUtil.selectCommand, 1);
+            this.hotkeyActionList.addCommand(AppUtil.backCommand, 2);
+            int current = Settings.getInt(this.hotkeyList.getSelectedIndex());
+            this.hotkeyActionList.setSelectedIndex(current);
+            this.hotkeyActionList.show();
             return;
         }
         if (AppUtil.isShown(this.colorList)) {
@@ -1346,20 +1346,20 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             }
             return;
         }
-        if (AppUtil.isShown(this.skinPickList)) {
+        if (AppUtil.isShown(this.hotkeyActionList)) {
             if (command == AppUtil.selectCommand) {
-                Settings.setInt(this.skinList.getSelectedIndex(), this.skinPickList.getSelectedIndex());
+                Settings.setInt(this.hotkeyList.getSelectedIndex(), this.hotkeyActionList.getSelectedIndex());
             }
-            // Leaving the pick list always rebuilds the skin list so its labels show current
+            // Leaving the action list always rebuilds the hotkey list so its labels show current
             // values.
-            this.skinPickList = null;
-            this.buildSkinMenu();
+            this.hotkeyActionList = null;
+            this.buildHotkeyMenu();
             return;
         }
-        // Back while neither the form nor the skin list is shown leaves settings: the form is
+        // Back while neither the form nor the hotkey list is shown leaves settings: the form is
         // detached, Settings.revert() runs and the menu goes back.
         if (command == AppUtil.backCommand) {
-            if (!(AppUtil.isShown(this.form) || AppUtil.isShown(this.skinList))) {
+            if (!(AppUtil.isShown(this.form) || AppUtil.isShown(this.hotkeyList))) {
                 this.skinImage = null;
                 this.skinPath = null;
                 if (this.form != null) {
@@ -1388,18 +1388,18 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             // that section created.
             switch (this.menu.getSelectedAction()) {
                 case 0: {
-                    this.readSettingsLists();
-                    this.saveSettingsLists();
+                    this.readAccountFields();
+                    this.saveAccountLists();
                     // The other sections work on the account now chosen.
                     this.connection = AppUtil.current().getConnection();
                     break;
                 }
                 case 1: {
                     Settings.setString(1, this.nickField.getString());
-                    Settings.setString(2, this.secondField.getString());
-                    Settings.setInt(83, this.langChoice.getSelectedIndex());
+                    Settings.setString(2, this.numberField.getString());
+                    Settings.setInt(83, this.networkSectionChoice.getSelectedIndex());
                     Settings.setBool(128, this.notifyChoice.isSelected(0));
-                    Settings.setString(13, this.idField.getString());
+                    Settings.setString(13, this.codeField.getString());
                     Settings.setBool(144, this.optionsChoice.isSelected(0));
                     if (this.optionsChoice.isSelected(1)) {
                         Settings.setInt(64, 1);
@@ -1414,10 +1414,10 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 }
                 case 2: {
                     Settings.setInt(76, this.networkChoice.getSelectedIndex());
-                    Settings.setString(8, this.loginField.getString());
-                    Settings.setString(9, this.hostField.getString());
-                    Settings.setString(11, this.passField.getString());
-                    Settings.setString(12, this.proxyField.getString());
+                    Settings.setString(8, this.serverField.getString());
+                    Settings.setString(9, this.portField.getString());
+                    Settings.setString(11, this.proxyHostField.getString());
+                    Settings.setString(12, this.proxyPasswordField.getString());
                     Settings.setString(10, this.proxyPortField.getString());
                     break;
                 }
@@ -1475,34 +1475,34 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                     boolean showGroups = Settings.getBool(136);
                     boolean twoLinesChanged = Settings.getBool(182);
                     Settings.setInt(65, index);
-                    if (this.extraChoice != null) {
-                        hideOffline = this.extraChoice.isSelected(1);
-                        showGroups = this.extraChoice.isSelected(0);
+                    if (this.contactListChoice != null) {
+                        hideOffline = this.contactListChoice.isSelected(1);
+                        showGroups = this.contactListChoice.isSelected(0);
                         Settings.setBool(130, hideOffline);
-                        Settings.setBool(134, this.extraChoice.isSelected(2));
+                        Settings.setBool(134, this.contactListChoice.isSelected(2));
                         // twoLinesChanged ends true only if option 182 changed. Together with
                         // 130 and 136, it decides the layout reload below.
-                        twoLinesChanged ^= this.extraChoice.isSelected(3);
-                        Settings.setBool(182, this.extraChoice.isSelected(3));
+                        twoLinesChanged ^= this.contactListChoice.isSelected(3);
+                        Settings.setBool(182, this.contactListChoice.isSelected(3));
                         Jimm.getMainScreen().reloadLayout();
-                        Settings.setBool(173, this.extraChoice.isSelected(4));
-                        Settings.setBool(187, this.extraChoice.isSelected(5));
-                        Settings.setBool(176, this.extraChoice.isSelected(6));
-                        Settings.setBool(190, this.extraChoice.isSelected(7));
-                        Settings.setBool(161, this.extraChoice.isSelected(8));
+                        Settings.setBool(173, this.contactListChoice.isSelected(4));
+                        Settings.setBool(187, this.contactListChoice.isSelected(5));
+                        Settings.setBool(176, this.contactListChoice.isSelected(6));
+                        Settings.setBool(190, this.contactListChoice.isSelected(7));
+                        Settings.setBool(161, this.contactListChoice.isSelected(8));
                     }
-                    if (this.privacyChoice != null) {
-                        Settings.setBool(184, this.privacyChoice.isSelected(0));
-                        Settings.setBool(172, this.privacyChoice.isSelected(1));
-                        Settings.setBool(164, this.privacyChoice.isSelected(2));
-                        Settings.setBool(165, this.privacyChoice.isSelected(3));
-                        Settings.setBool(174, this.privacyChoice.isSelected(4));
-                        Settings.setBool(178, this.privacyChoice.isSelected(5));
-                        Settings.setBool(141, this.privacyChoice.isSelected(6));
-                        Settings.setBool(131, this.privacyChoice.isSelected(7));
-                        Settings.setBool(137, this.privacyChoice.isSelected(8));
-                        Settings.setBool(142, this.privacyChoice.isSelected(9));
-                        Settings.setBool(133, this.privacyChoice.isSelected(10));
+                    if (this.chatChoice != null) {
+                        Settings.setBool(184, this.chatChoice.isSelected(0));
+                        Settings.setBool(172, this.chatChoice.isSelected(1));
+                        Settings.setBool(164, this.chatChoice.isSelected(2));
+                        Settings.setBool(165, this.chatChoice.isSelected(3));
+                        Settings.setBool(174, this.chatChoice.isSelected(4));
+                        Settings.setBool(178, this.chatChoice.isSelected(5));
+                        Settings.setBool(141, this.chatChoice.isSelected(6));
+                        Settings.setBool(131, this.chatChoice.isSelected(7));
+                        Settings.setBool(137, this.chatChoice.isSelected(8));
+                        Settings.setBool(142, this.chatChoice.isSelected(9));
+                        Settings.setBool(133, this.chatChoice.isSelected(10));
                     }
                     Settings.setBool(136, showGroups);
                     Settings.setInt(116, SettingsScreen.parseField(this.maxCountField, Settings.getInt(116)));
@@ -1510,7 +1510,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                         Settings.setInt(95, SettingsScreen.parseField(this.pollField, Settings.getInt(95)));
                     }
                     // Compares against the values captured by loadSettings.
-                    if (showGroups != this.saved136 || hideOffline != this.saved130 || twoLinesChanged) {
+                    if (showGroups != this.savedShowGroups || hideOffline != this.savedHideOffline || twoLinesChanged) {
                         Jimm.getMainScreen().reloadLayout();
                     }
                     // Sets setting 148 when the language differs from the one captured in
@@ -1527,19 +1527,19 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                     break;
                 }
                 case 5: {
-                    Settings.setInt(127, this.pollChoice.getSelectedIndex());
-                    Settings.setInt(125, this.timerChoice.getSelectedIndex());
-                    Settings.setInt(120, this.fontChoice.getSelectedIndex());
-                    Settings.setInt(121, this.sizeChoice.getSelectedIndex());
+                    Settings.setInt(127, this.chatAlignChoice.getSelectedIndex());
+                    Settings.setInt(125, this.listAlignChoice.getSelectedIndex());
+                    Settings.setInt(120, this.listFontChoice.getSelectedIndex());
+                    Settings.setInt(121, this.chatFontChoice.getSelectedIndex());
                     Jimm.getMainScreen().resort();
                     break;
                 }
                 case 6: {
                     Settings.setInt(123, this.skinListChoice.getSelectedIndex());
-                    Settings.setBool(171, this.historyChoice.isSelected(0));
-                    Settings.setBool(163, this.historyChoice.isSelected(1));
+                    Settings.setBool(171, this.imageOptionsChoice.isSelected(0));
+                    Settings.setBool(163, this.imageOptionsChoice.isSelected(1));
                     Settings.setInt(115, SettingsScreen.parseField(this.countField, Settings.getInt(115)));
-                    Settings.setInt(112, this.scaleGauge.getValue());
+                    Settings.setInt(112, this.imageBrightnessGauge.getValue());
                     if (this.imageChoice.isSelected(0)) {
                         // Built-in image: "---" stores "none". Otherwise the catalogue path is
                         // stored and loaded from the resource root. Decode failures, including
@@ -1594,23 +1594,23 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                     break;
                 }
                 case 7: {
-                    Settings.setInt(102, this.gauge1.getValue());
-                    Settings.setInt(103, this.gauge2.getValue());
-                    Settings.setInt(104, this.gauge3.getValue());
-                    Settings.setInt(105, this.gauge4.getValue());
-                    Settings.setInt(117, this.gauge5.getValue());
+                    Settings.setInt(102, this.contrastGauge.getValue());
+                    Settings.setInt(103, this.lineSpacingGauge.getValue());
+                    Settings.setInt(104, this.marginsGauge.getValue());
+                    Settings.setInt(105, this.iconSizeGauge.getValue());
+                    Settings.setInt(117, this.scrollSpeedGauge.getValue());
                     MenuScreen.repaintAll();
                     break;
                 }
                 case 9: {
                     Settings.setInt(66, this.coloringChoice.getSelectedIndex());
                     Settings.setInt(68, this.sortChoice.getSelectedIndex());
-                    Settings.setInt(113, this.columnChoice.getSelectedIndex());
-                    if (Settings.getInt(88) != this.dateChoice.getSelectedIndex()) {
+                    Settings.setInt(113, this.groupsChoice.getSelectedIndex());
+                    if (Settings.getInt(88) != this.showInTitleChoice.getSelectedIndex()) {
                         sendFlags = 1;
                     }
-                    Settings.setInt(88, this.dateChoice.getSelectedIndex());
-                    Settings.setInt(75, this.proxyTypeChoice.getSelectedIndex());
+                    Settings.setInt(88, this.showInTitleChoice.getSelectedIndex());
+                    Settings.setInt(75, this.soundChoice.getSelectedIndex());
                     Settings.setString(4, this.altNameField.getString());
                     // Back to stored units: gauge 7 saves as 70.
                     Settings.setInt(67, this.volumeGauge.getValue() * 10);
@@ -1623,7 +1623,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                     if (this.brightnessGauge != null) {
                         Settings.setInt(119, this.brightnessGauge.getValue() * 10);
                     }
-                    Settings.setInt(84, this.proxyChoice.getSelectedIndex());
+                    Settings.setInt(84, this.textEncodingChoice.getSelectedIndex());
                     Settings.setInt(126, SettingsScreen.parseField(this.historyLimitField, Settings.getInt(126)));
                     Settings.setBool(151, this.displayChoice.isSelected(0));
                     Settings.setBool(152, this.displayChoice.isSelected(1));
@@ -1635,21 +1635,21 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 case 10: {
                     // Parsed and written back formatted, so the field shows the value as stored.
                     try {
-                        Settings.setInt(70, StringUtil.parseValue(this.limitField.getString()));
+                        Settings.setInt(70, StringUtil.parseValue(this.pricePerMbField.getString()));
                     }
                     catch (NumberFormatException e) {
                         // Empty or no number: the stored value stays, and the field shows it.
                     }
-                    this.limitField.setString(StringUtil.formatValue(Settings.getInt(70)));
+                    this.pricePerMbField.setString(StringUtil.formatValue(Settings.getInt(70)));
                     try {
-                        Settings.setInt(71, StringUtil.parseValue(this.limit2Field.getString()));
+                        Settings.setInt(71, StringUtil.parseValue(this.pricePerSessionField.getString()));
                     }
                     catch (NumberFormatException e) {
                         // Empty or no number: the stored value stays, and the field shows it.
                     }
-                    this.limit2Field.setString(StringUtil.formatValue(Settings.getInt(71)));
-                    Settings.setInt(72, SettingsScreen.parseField(this.multiplierField, Settings.getInt(72) / 1024) << 10);
-                    Settings.setString(6, this.suffixField.getString());
+                    this.pricePerSessionField.setString(StringUtil.formatValue(Settings.getInt(71)));
+                    Settings.setInt(72, SettingsScreen.parseField(this.billingUnitField, Settings.getInt(72) / 1024) << 10);
+                    Settings.setString(6, this.currencyField.getString());
                     break;
                 }
                 case 11: {
@@ -1722,8 +1722,8 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             Jimm.getMainScreen().refreshCommands();
             Jimm.getMainScreen().refreshView();
             this.loadSettings();
-            // Dropped so the next visit builds the skin list anew.
-            this.skinList = null;
+            // Dropped so the next visit builds the hotkey list anew.
+            this.hotkeyList = null;
             // Packets go out only while connected. Each send has its own try, so one failure does
             // not stop the next.
             if (this.connection.isConnected() && sendFlags > 0) {
@@ -1754,22 +1754,22 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             }
         } else if (command == this.addCommand) {
             // Keeps typed text, then adds an empty account and rebuilds the form.
-            this.readSettingsLists();
-            this.names.addElement(Settings.emptyValue);
-            this.labels.addElement(Settings.emptyValue);
-            this.codes.addElement(Settings.emptyValue);
-            this.ensureDisplay();
-            this.buildSkinForm();
+            this.readAccountFields();
+            this.accountIds.addElement(Settings.emptyValue);
+            this.accountPasswords.addElement(Settings.emptyValue);
+            this.accountNicks.addElement(Settings.emptyValue);
+            this.resetForm();
+            this.buildAccountForm();
             return;
         }
         if (command == this.deleteCommand) {
             // Lists every account except this connection's login and those that are connected or
             // active, by the names as typed.
-            this.readSettingsLists();
-            int count = this.names.size();
+            this.readAccountFields();
+            int count = this.accountIds.size();
             Vector deletable = new Vector();
             for (int j = 0; j < count; ++j) {
-                String id = (String)this.names.elementAt(j);
+                String id = (String)this.accountIds.elementAt(j);
                 if (id.equals(this.connection.getLogin())) continue;
                 AccountEntry entry = AppUtil.find(id);
                 if (entry != null && (entry.getConnection().isConnected() || entry.isActive())) continue;
@@ -1783,29 +1783,29 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     }
 
     /**
-     * Removes the last character of the chosen label before looking it up among names. The
+     * Removes the last character of the chosen label before looking it up among accountIds. The
      * matching entry is removed from all three lists.
      */
     @Override
     public final void onStatusChosen(int index, int choice, Object object) {
         String label = (String)object;
-        this.readSettingsLists();
-        int position = this.names.indexOf(label.substring(0, label.length() - 1));
+        this.readAccountFields();
+        int position = this.accountIds.indexOf(label.substring(0, label.length() - 1));
         if (position < 0) {
             // An empty name is listed as the "---" placeholder.
-            position = this.names.indexOf(Settings.emptyValue);
+            position = this.accountIds.indexOf(Settings.emptyValue);
         }
-        this.names.removeElementAt(position);
-        this.labels.removeElementAt(position);
-        this.codes.removeElementAt(position);
-        this.ensureDisplay();
-        this.buildSkinForm();
+        this.accountIds.removeElementAt(position);
+        this.accountPasswords.removeElementAt(position);
+        this.accountNicks.removeElementAt(position);
+        this.resetForm();
+        this.buildAccountForm();
         Jimm.show(this.form);
     }
 
     /**
-     * The extra, privacy and feature checkbox groups are created only once per screen instance and
-     * then reused. Later visits show the state they were left in rather than re-reading Settings.
+     * The contact list, chat and feature checkbox groups are created only once per screen instance
+     * and then reused. Later visits show the state they were left in rather than re-reading Settings.
      */
     private void buildOptionsForm() {
         if (Strings.languages.length > 1) {
@@ -1838,36 +1838,36 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         if (this.langListChoice != null) {
             this.form.append(this.langListChoice);
         }
-        if (this.extraChoice == null) {
-            this.extraChoice = new SelectChoice(Strings.text(176), 2);
-            SettingsScreen.appendOptionsBool(this.extraChoice, 225, 136);
-            SettingsScreen.appendOptionsBool(this.extraChoice, 188, 130);
-            SettingsScreen.appendOptionsBool(this.extraChoice, 175, 134);
-            SettingsScreen.appendOptionsBool(this.extraChoice, 134, 182);
-            SettingsScreen.appendOptionsBool(this.extraChoice, 138, 173);
-            SettingsScreen.appendOptionsBool(this.extraChoice, 212, 187);
-            SettingsScreen.appendOptionsBool(this.extraChoice, 217, 176);
-            SettingsScreen.appendOptionsBool(this.extraChoice, 341, 190);
-            SettingsScreen.appendOptionsBool(this.extraChoice, 283, 161);
+        if (this.contactListChoice == null) {
+            this.contactListChoice = new SelectChoice(Strings.text(176), 2);
+            SettingsScreen.appendOptionsBool(this.contactListChoice, 225, 136);
+            SettingsScreen.appendOptionsBool(this.contactListChoice, 188, 130);
+            SettingsScreen.appendOptionsBool(this.contactListChoice, 175, 134);
+            SettingsScreen.appendOptionsBool(this.contactListChoice, 134, 182);
+            SettingsScreen.appendOptionsBool(this.contactListChoice, 138, 173);
+            SettingsScreen.appendOptionsBool(this.contactListChoice, 212, 187);
+            SettingsScreen.appendOptionsBool(this.contactListChoice, 217, 176);
+            SettingsScreen.appendOptionsBool(this.contactListChoice, 341, 190);
+            SettingsScreen.appendOptionsBool(this.contactListChoice, 283, 161);
         }
-        this.form.append(this.extraChoice);
+        this.form.append(this.contactListChoice);
         this.form.append(this.modeChoice);
         this.form.append(this.frequencyChoice);
-        if (this.privacyChoice == null) {
-            this.privacyChoice = new SelectChoice(Strings.text(229), 2);
-            SettingsScreen.appendOptionsBool(this.privacyChoice, 132, 184);
-            SettingsScreen.appendOptionsBool(this.privacyChoice, 222, 172);
-            SettingsScreen.appendOptionsBool(this.privacyChoice, 279, 164);
-            SettingsScreen.appendOptionsBool(this.privacyChoice, 137, 165);
-            SettingsScreen.appendOptionsBool(this.privacyChoice, 230, 174);
-            SettingsScreen.appendOptionsBool(this.privacyChoice, 205, 178);
-            SettingsScreen.appendOptionsBool(this.privacyChoice, 208, 141);
-            SettingsScreen.appendOptionsBool(this.privacyChoice, 204, 131);
-            SettingsScreen.appendOptionsBool(this.privacyChoice, 201, 137);
-            SettingsScreen.appendOptionsBool(this.privacyChoice, 332, 142);
-            SettingsScreen.appendOptionsBool(this.privacyChoice, 223, 133);
+        if (this.chatChoice == null) {
+            this.chatChoice = new SelectChoice(Strings.text(229), 2);
+            SettingsScreen.appendOptionsBool(this.chatChoice, 132, 184);
+            SettingsScreen.appendOptionsBool(this.chatChoice, 222, 172);
+            SettingsScreen.appendOptionsBool(this.chatChoice, 279, 164);
+            SettingsScreen.appendOptionsBool(this.chatChoice, 137, 165);
+            SettingsScreen.appendOptionsBool(this.chatChoice, 230, 174);
+            SettingsScreen.appendOptionsBool(this.chatChoice, 205, 178);
+            SettingsScreen.appendOptionsBool(this.chatChoice, 208, 141);
+            SettingsScreen.appendOptionsBool(this.chatChoice, 204, 131);
+            SettingsScreen.appendOptionsBool(this.chatChoice, 201, 137);
+            SettingsScreen.appendOptionsBool(this.chatChoice, 332, 142);
+            SettingsScreen.appendOptionsBool(this.chatChoice, 223, 133);
         }
-        this.form.append(this.privacyChoice);
+        this.form.append(this.chatChoice);
         this.form.append(this.maxCountField);
         if (this.featureChoice == null) {
             this.featureChoice = new SelectChoice(Strings.text(218), 2);
@@ -1900,7 +1900,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * Creates the shared form once, then on every call empties its items and resets its commands
      * to OK and back.
      */
-    private void ensureDisplay() {
+    private void resetForm() {
         if (this.form == null) {
             this.form = new ScreenForm(Strings.text(101), okCommand, AppUtil.backCommand);
             ((MenuScreen)this.form).setCommandHandler((CommandListener)this);
@@ -1908,7 +1908,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         }
         this.form.clearCommands();
         ((FormBase)this.form).removeAllItems();
-        this.nameFields = null; // the account fields are gone, so item changes reach the other sections
+        this.accountIdFields = null; // the account fields are gone, so item changes reach the other sections
         ((MenuScreen)this.form).addCommand(okCommand, 1);
         ((MenuScreen)this.form).addCommand(AppUtil.backCommand, 2);
     }

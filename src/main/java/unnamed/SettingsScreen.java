@@ -295,8 +295,8 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         }
         this.colorList.addCommand(AppUtil.backCommand, 2);
         this.colorList.addCommand(AppUtil.menuCommand, 1);
-        this.colorList.setScreenListener((ScreenListener)this);
-        this.colorList.setCommandHandler((CommandListener)this);
+        this.colorList.setScreenListener(this);
+        this.colorList.setCommandHandler(this);
         this.colorList.show();
     }
 
@@ -452,7 +452,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         this.accountNickFields = new TextField[count];
         for (int i = 0; i < count; ++i) {
             if (count > 1) {
-                ((FormBase)this.form).appendLabel(null, "---");
+                this.form.appendLabel(null, "---");
             }
             String suffix = count == 1 ? "" : new StringBuffer().append("-").append(i + 1).toString();
             // TextField constraints: 2 is NUMERIC (here at most 12 digits), 65536 is PASSWORD and
@@ -469,8 +469,8 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         }
         // Commands are reset on every build so add and delete reflect the current account count.
         this.form.clearCommands();
-        ((MenuScreen)this.form).addCommand(AppUtil.menuCommand, 1);
-        ((MenuScreen)this.form).addCommand(AppUtil.backCommand, 2);
+        this.form.addCommand(AppUtil.menuCommand, 1);
+        this.form.addCommand(AppUtil.backCommand, 2);
         this.form.addMenuCommand(okCommand);
         this.form.addMenuCommand(this.addCommand);
         // Delete appears only when at least one account could be offered. Offline, the deletable
@@ -602,7 +602,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         if (item == this.importOptionsItem || item == this.exportOptionsItem || item == this.exportColorsItem || item == this.importColorsItem) {
             this.pendingItem = (StringItem)item;
             FolderChooser chooser = new FolderChooser();
-            chooser.setListener((PathListener)this);
+            chooser.setListener(this);
             chooser.setSaveMode(item == this.exportOptionsItem || item == this.exportColorsItem);
             chooser.show();
             return;
@@ -872,12 +872,10 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     }
 
     private static Image iconImage(ChatItem icon) {
-        Image image;
         if (icon == null) {
             return null;
         }
-        image = icon.getImage();
-        return image;
+        return icon.getImage();
     }
 
     /**
@@ -1052,7 +1050,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 }
                 this.form.append(this.skinListChoice);
                 this.form.appendText(new StringBuffer().append(Strings.text(129)).append(MenuScreen.screenInfo()).toString());
-                this.form.appendText(new StringBuffer().append(Strings.text(196)).append(((MenuScreen)Jimm.getMainScreen()).getRowCount() - 1).toString());
+                this.form.appendText(new StringBuffer().append(Strings.text(196)).append(Jimm.getMainScreen().getRowCount() - 1).toString());
                 this.countField = new TextField(Strings.text(177), Integer.toString(Settings.getInt(115)), 3, 2);
                 this.form.append(this.countField);
                 this.form.append(this.imageChoice);
@@ -1078,7 +1076,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 // Sections 8 and 14 show their own lists and return without showing the form.
                 this.hotkeyList = new TextList(Strings.text(342), (byte)0);
                 AppUtil.prepare(this.hotkeyList);
-                this.hotkeyList.setCommandHandler((CommandListener)this);
+                this.hotkeyList.setCommandHandler(this);
                 this.buildHotkeyMenu();
                 return;
             }
@@ -1213,7 +1211,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 this.colorList = new TextList(Strings.text(226), (byte)0);
                 this.colorList.setMode(0);
                 AppUtil.prepare(this.colorList);
-                this.colorList.setCommandHandler((CommandListener)this);
+                this.colorList.setCommandHandler(this);
                 this.buildColorMenu();
                 return;
             }
@@ -1309,7 +1307,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         if (AppUtil.isShown(this.hotkeyList) && command == AppUtil.selectCommand) {
             this.hotkeyActionList = new TextList(Strings.text(164), (byte)0);
             AppUtil.prepare(this.hotkeyActionList);
-            this.hotkeyActionList.setCommandHandler((CommandListener)this);
+            this.hotkeyActionList.setCommandHandler(this);
             for (int i = 0; i < this.actionKeys.length; ++i) {
                 String actionName;
                 try {
@@ -1322,8 +1320,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             }
             this.hotkeyActionList.addCommand(AppUtil.selectCommand, 1);
             this.hotkeyActionList.addCommand(AppUtil.backCommand, 2);
-            int current = Settings.getInt(this.hotkeyList.getSelectedIndex());
-            this.hotkeyActionList.setSelectedIndex(current);
+            this.hotkeyActionList.setSelectedIndex(Settings.getInt(this.hotkeyList.getSelectedIndex()));
             this.hotkeyActionList.show();
             return;
         }
@@ -1341,7 +1338,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 actionMenu.addAction(331, (byte)-3);
                 actionMenu.addAction(2, (byte)-2);
                 actionMenu.addAction(0, (byte)-1);
-                actionMenu.setListener((MenuListener)this);
+                actionMenu.setListener(this);
                 Jimm.show(actionMenu);
             }
             return;
@@ -1363,7 +1360,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 this.skinImage = null;
                 this.skinPath = null;
                 if (this.form != null) {
-                    ((MenuScreen)this.form).setCommandHandler((CommandListener)null);
+                    this.form.setCommandHandler(null);
                     this.form = null;
                 }
                 Settings.revert();
@@ -1381,7 +1378,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             }
             this.loadSettings();
             // The items kept across visits (file rows, option groups) are released with the form.
-            ((FormBase)this.form).removeAllItems();
+            this.form.removeAllItems();
             this.form = null;
         } else if (command == okCommand) {
             // Dispatches on the section that built the form; each branch reads back the fields
@@ -1440,13 +1437,12 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                     break;
                 }
                 case 4: {
-                    int index;
                     // The language chooser exists only with more than one language, as in
                     // buildOptionsForm.
                     if (Strings.languages.length > 1) {
                         Settings.setString(3, Strings.languages[this.langListChoice.getSelectedIndex()]);
                     }
-                    index = 0;
+                    int index = 0;
                     if (this.featureChoice != null) {
                         // The read order must match the append order in buildOptionsForm,
                         // including the entry present only in extended builds. A mismatch shifts
@@ -1552,7 +1548,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                             try {
                                 this.skinImage = Image.createImage(new StringBuffer().append("/").append(this.skinPaths[this.skinListChoice.getSelectedIndex() - 1]).toString());
                             }
-                            catch (Exception | OutOfMemoryError throwable) {
+                            catch (Exception | OutOfMemoryError e) {
                                 // empty catch block
                             }
                         }
@@ -1903,14 +1899,14 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     private void resetForm() {
         if (this.form == null) {
             this.form = new ScreenForm(Strings.text(101), okCommand, AppUtil.backCommand);
-            ((MenuScreen)this.form).setCommandHandler((CommandListener)this);
+            this.form.setCommandHandler(this);
             this.form.itemListener = this;
         }
         this.form.clearCommands();
-        ((FormBase)this.form).removeAllItems();
+        this.form.removeAllItems();
         this.accountIdFields = null; // the account fields are gone, so item changes reach the other sections
-        ((MenuScreen)this.form).addCommand(okCommand, 1);
-        ((MenuScreen)this.form).addCommand(AppUtil.backCommand, 2);
+        this.form.addCommand(okCommand, 1);
+        this.form.addCommand(AppUtil.backCommand, 2);
     }
 
 }

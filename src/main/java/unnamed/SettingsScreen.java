@@ -40,7 +40,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * Static, so shared by every instance. It marks OK on the form and the hotkey list, and run()
      * passes it into commandAction after an options import.
      */
-    public static final Command okCommand = new Command(Strings.text(331), 1, 1);
+    public static final Command okCommand = new Command(Strings.text(331), Command.SCREEN, 1);
     private ActionMenu menu;
     private ScreenForm form;
     private TextField[] accountIdFields;
@@ -154,8 +154,8 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      */
     private final int[] itemIds = StringUtil.splitInts("326|325|324|323|322|321|320|319|318|166|165|163|161|160|159|158|157|156|155|151|150|149|148|147|146|145|144", '|');
     private int lastMenuIndex = 0;
-    private final Command addCommand = new Command(Strings.text(210), 8, 3);
-    private final Command deleteCommand = new Command(Strings.shortText(197), 8, 3);
+    private final Command addCommand = new Command(Strings.text(210), Command.ITEM, 3);
+    private final Command deleteCommand = new Command(Strings.shortText(197), Command.ITEM, 3);
     private int selectedIndex;
     /**
      * Working copies of the account lists; edits stay here until saveAccountLists writes them
@@ -428,7 +428,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     private void buildAccountForm() {
         int count = this.accountIds.size();
         if (count != 1) {
-            this.accountChoice = new SelectChoice(Strings.text(273), 1);
+            this.accountChoice = new SelectChoice(Strings.text(273), ChoiceGroup.EXCLUSIVE);
             for (int i = 0; i < count; ++i) {
                 this.accountChoice.append(SettingsScreen.nonEmptyOr((String)this.accountIds.elementAt(i)), null);
             }
@@ -455,11 +455,10 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 this.form.appendLabel(null, "---");
             }
             String suffix = count == 1 ? "" : new StringBuffer().append("-").append(i + 1).toString();
-            // TextField constraints: 2 is NUMERIC (here at most 12 digits), 65536 is PASSWORD and
-            // 0 is ANY.
-            TextField accountIdField = new TextField(new StringBuffer().append(Strings.text(244)).append(suffix).toString(), (String)this.accountIds.elementAt(i), 12, 2);
-            TextField accountPasswordField = new TextField(new StringBuffer().append(Strings.text(213)).append(suffix).toString(), (String)this.accountPasswords.elementAt(i), 32, 65536);
-            TextField accountNickField = new TextField(new StringBuffer().append(Strings.text(241)).append(suffix).toString(), (String)this.accountNicks.elementAt(i), 32, 0);
+            // The UIN takes at most 12 digits; the password is masked.
+            TextField accountIdField = new TextField(new StringBuffer().append(Strings.text(244)).append(suffix).toString(), (String)this.accountIds.elementAt(i), 12, TextField.NUMERIC);
+            TextField accountPasswordField = new TextField(new StringBuffer().append(Strings.text(213)).append(suffix).toString(), (String)this.accountPasswords.elementAt(i), 32, TextField.PASSWORD);
+            TextField accountNickField = new TextField(new StringBuffer().append(Strings.text(241)).append(suffix).toString(), (String)this.accountNicks.elementAt(i), 32, TextField.ANY);
             this.form.append(accountIdField);
             this.form.append(accountPasswordField);
             this.form.append(accountNickField);
@@ -849,7 +848,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
     }
 
     public static SelectChoice newChoice(String labelKey, String options) {
-        SelectChoice choice = new SelectChoice(Strings.byKey(labelKey), 4);
+        SelectChoice choice = new SelectChoice(Strings.byKey(labelKey), ChoiceGroup.POPUP);
         SettingsScreen.appendOptions(choice, options);
         return choice;
     }
@@ -922,17 +921,17 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 break;
             }
             case 1: {
-                this.nickField = new TextField(Strings.text(180), Settings.getString(1), 255, 0);
-                this.numberField = new TextField(Strings.text(340), Settings.getString(2), 5, 2);
-                this.networkSectionChoice = new SelectChoice(Strings.text(185), 1);
+                this.nickField = new TextField(Strings.text(180), Settings.getString(1), 255, TextField.ANY);
+                this.numberField = new TextField(Strings.text(340), Settings.getString(2), 5, TextField.NUMERIC);
+                this.networkSectionChoice = new SelectChoice(Strings.text(185), ChoiceGroup.EXCLUSIVE);
                 SettingsScreen.appendOptionsById(this.networkSectionChoice, 214);
                 SettingsScreen.appendOptionsById(this.networkSectionChoice, 245);
                 // Selection equals setting 83, the value that gates menu item 2 in loadSettings.
                 this.networkSectionChoice.setSelectedIndex(Settings.getInt(83), true);
-                this.notifyChoice = new SelectChoice(Strings.text(251), 2);
+                this.notifyChoice = new SelectChoice(Strings.text(251), ChoiceGroup.MULTIPLE);
                 SettingsScreen.appendOptionsBool(this.notifyChoice, 153, 128);
-                this.codeField = new TextField(Strings.text(231), Settings.getString(13), 4, 2);
-                this.optionsChoice = new SelectChoice(Strings.text(189), 2);
+                this.codeField = new TextField(Strings.text(231), Settings.getString(13), 4, TextField.NUMERIC);
+                this.optionsChoice = new SelectChoice(Strings.text(189), ChoiceGroup.MULTIPLE);
                 SettingsScreen.appendOptions(this.optionsChoice, "329|289|242|167");
                 SettingsScreen.appendOptionsById(this.optionsChoice, 190);
                 this.optionsChoice.setSelectedIndex(0, Settings.getBool(144));
@@ -941,7 +940,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 this.optionsChoice.setSelectedIndex(2, Settings.getBool(138));
                 this.optionsChoice.setSelectedIndex(3, Settings.getBool(149));
                 this.optionsChoice.setSelectedIndex(4, Settings.getBool(139));
-                this.delayField = new TextField(Strings.text(131), String.valueOf(Settings.getInt(91)), 2, 2);
+                this.delayField = new TextField(Strings.text(131), String.valueOf(Settings.getInt(91)), 2, TextField.NUMERIC);
                 this.form.append(this.nickField);
                 this.form.append(this.numberField);
                 this.form.append(this.networkSectionChoice);
@@ -953,11 +952,11 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             }
             case 2: {
                 this.networkChoice = SettingsScreen.createChoice(280, "310|309|207", 76);
-                this.serverField = new TextField(Strings.text(152), Settings.getString(8), 32, 0);
-                this.portField = new TextField(Strings.text(328), Settings.getString(9), 5, 2);
-                this.proxyHostField = new TextField(Strings.text(250), Settings.getString(11), 32, 0);
-                this.proxyPasswordField = new TextField(Strings.text(260), Settings.getString(12), 32, 65536);
-                this.proxyPortField = new TextField(Strings.text(271), Settings.getString(10), 5, 2);
+                this.serverField = new TextField(Strings.text(152), Settings.getString(8), 32, TextField.ANY);
+                this.portField = new TextField(Strings.text(328), Settings.getString(9), 5, TextField.NUMERIC);
+                this.proxyHostField = new TextField(Strings.text(250), Settings.getString(11), 32, TextField.ANY);
+                this.proxyPasswordField = new TextField(Strings.text(260), Settings.getString(12), 32, TextField.PASSWORD);
+                this.proxyPortField = new TextField(Strings.text(271), Settings.getString(10), 5, TextField.NUMERIC);
                 this.form.append(this.networkChoice);
                 this.form.append(this.serverField);
                 this.form.append(this.portField);
@@ -967,7 +966,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 break;
             }
             case 3: {
-                this.featuresChoice = new SelectChoice(Strings.text(218), 2);
+                this.featuresChoice = new SelectChoice(Strings.text(218), ChoiceGroup.MULTIPLE);
                 // Six checkboxes, one per profile flag bit 1, 2, 4, 8, 16 and 32 in that order.
                 // The OK branch reads them back by the same positions.
                 SettingsScreen.appendOptionsSelect(this.featuresChoice, "Web Aware", this.connection.getProfile().getFlag((byte)1));
@@ -978,7 +977,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 SettingsScreen.appendOptionsByIdSelect(this.featuresChoice, 312, this.connection.getProfile().getFlag((byte)32));
                 // Entry position is the profile's client option value. It must match the icon
                 // switch in loadSettings; "Unknown" is position 16.
-                this.clientChoice = new SelectChoice(Strings.text(139), 4);
+                this.clientChoice = new SelectChoice(Strings.text(139), ChoiceGroup.POPUP);
                 this.clientChoice.append(" D[i]Chat", SettingsScreen.iconImage(Resources.clientIcons.get(28)));
                 this.clientChoice.append(" Miranda", SettingsScreen.iconImage(Resources.clientIcons.get(1)));
                 this.clientChoice.append(" QIP 2005a", SettingsScreen.iconImage(Resources.clientIcons.get(0)));
@@ -1026,11 +1025,11 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                     }
                 }
                 this.skinListChoice = SettingsScreen.createChoice(224, options.toString(), 123);
-                this.imageOptionsChoice = new SelectChoice(null, 2);
+                this.imageOptionsChoice = new SelectChoice(null, ChoiceGroup.MULTIPLE);
                 SettingsScreen.appendOptionsBool(this.imageOptionsChoice, 141, 171);
                 SettingsScreen.appendOptionsBool(this.imageOptionsChoice, 246, 163);
                 this.imageBrightnessGauge = new Gauge(Strings.text(181), true, 10, Settings.getInt(112));
-                this.imageChoice = new SelectChoice(Strings.text(183), 1);
+                this.imageChoice = new SelectChoice(Strings.text(183), ChoiceGroup.EXCLUSIVE);
                 this.imageChoice.append(Strings.text(277), null);
                 this.imageChoice.append(Strings.text(153), null);
                 // 47 is '/'. A value starting with it is a file path and selects option 1;
@@ -1040,7 +1039,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 } else {
                     this.imageChoice.setSelectedIndex(0, true);
                 }
-                this.pathChoice = new SelectChoice(Strings.text(199), 1);
+                this.pathChoice = new SelectChoice(Strings.text(199), ChoiceGroup.EXCLUSIVE);
                 this.pathChoice.append(Strings.text(277), null);
                 this.pathChoice.append(Strings.text(153), null);
                 if (Settings.getString(43).equals("/")) {
@@ -1051,7 +1050,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 this.form.append(this.skinListChoice);
                 this.form.appendText(new StringBuffer().append(Strings.text(129)).append(MenuScreen.screenInfo()).toString());
                 this.form.appendText(new StringBuffer().append(Strings.text(196)).append(Jimm.getMainScreen().getRowCount() - 1).toString());
-                this.countField = new TextField(Strings.text(177), Integer.toString(Settings.getInt(115)), 3, 2);
+                this.countField = new TextField(Strings.text(177), Integer.toString(Settings.getInt(115)), 3, TextField.NUMERIC);
                 this.form.append(this.countField);
                 this.form.append(this.imageChoice);
                 this.form.append(this.imageOptionsChoice);
@@ -1081,17 +1080,17 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 return;
             }
             case 9: {
-                this.historyLimitField = new TextField(Strings.text(339), Integer.toString(Settings.getInt(126)), 5, 2);
+                this.historyLimitField = new TextField(Strings.text(339), Integer.toString(Settings.getInt(126)), 5, TextField.NUMERIC);
                 this.sortChoice = SettingsScreen.createChoice(256, "277|270|200", 68);
                 this.groupsChoice = SettingsScreen.createChoice(215, "277|270|200", 113);
-                this.ownerField = new TextField(null, Settings.getString(5), 32, 0);
-                this.statusField = new TextField(null, Settings.getString(63), 32, 0);
-                this.reconnectChoice = new SelectChoice(null, 2);
+                this.ownerField = new TextField(null, Settings.getString(5), 32, TextField.ANY);
+                this.statusField = new TextField(null, Settings.getString(63), 32, TextField.ANY);
+                this.reconnectChoice = new SelectChoice(null, ChoiceGroup.MULTIPLE);
                 SettingsScreen.appendOptionsBool(this.reconnectChoice, 133, 156);
                 SettingsScreen.appendOptionsBool(this.reconnectChoice, 232, 157);
-                this.maxLenField = new TextField(Strings.text(315), String.valueOf(Settings.getInt(93)), 3, 2);
+                this.maxLenField = new TextField(Strings.text(315), String.valueOf(Settings.getInt(93)), 3, TextField.NUMERIC);
                 this.coloringChoice = SettingsScreen.createChoice(179, "277|270|200", 66);
-                this.altNameField = new TextField(null, Settings.getString(4), 32, 0);
+                this.altNameField = new TextField(null, Settings.getString(4), 32, TextField.ANY);
                 // Gauges run 0..10 and stored values are ten times that. 70 shows as 7; 75 also
                 // shows as 7 and saves back as 70.
                 this.volumeGauge = new Gauge(Strings.text(249), true, 10, Settings.getInt(67) / 10);
@@ -1105,7 +1104,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 catch (ClassNotFoundException e) {
                     // empty catch block
                 }
-                this.awayField = new TextField(null, Settings.getString(16), 32, 0);
+                this.awayField = new TextField(null, Settings.getString(16), 32, TextField.ANY);
                 // createChoice takes the value modulo 2 while only two options exist. After the
                 // other two are appended, the stored value is selected directly. A stored 3 first
                 // selects 1, then 3.
@@ -1132,7 +1131,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 this.form.append(this.showInTitleChoice);
                 this.form.append(this.awayField);
                 this.form.append(this.textEncodingChoice);
-                this.displayChoice = new SelectChoice(Strings.text(218), 2);
+                this.displayChoice = new SelectChoice(Strings.text(218), ChoiceGroup.MULTIPLE);
                 SettingsScreen.appendOptionsBool(this.displayChoice, 172, 151);
                 SettingsScreen.appendOptionsBool(this.displayChoice, 274, 152);
                 SettingsScreen.appendOptionsBool(this.displayChoice, 237, 168);
@@ -1141,12 +1140,12 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 break;
             }
             case 10: {
-                this.pricePerMbField = new TextField(Strings.text(269), StringUtil.formatValue(Settings.getInt(70)), 6, 0);
-                this.pricePerSessionField = new TextField(Strings.text(272), StringUtil.formatValue(Settings.getInt(71)), 6, 0);
+                this.pricePerMbField = new TextField(Strings.text(269), StringUtil.formatValue(Settings.getInt(70)), 6, TextField.ANY);
+                this.pricePerSessionField = new TextField(Strings.text(272), StringUtil.formatValue(Settings.getInt(71)), 6, TextField.ANY);
                 // Shown in units of 1024 and saved with << 10: 8192 shows as 8, and 8 saves as
                 // 8192.
-                this.billingUnitField = new TextField(Strings.text(317), String.valueOf(Settings.getInt(72) / 1024), 4, 2);
-                this.currencyField = new TextField(Strings.text(193), Settings.getString(6), 4, 0);
+                this.billingUnitField = new TextField(Strings.text(317), String.valueOf(Settings.getInt(72) / 1024), 4, TextField.NUMERIC);
+                this.currencyField = new TextField(Strings.text(193), Settings.getString(6), 4, TextField.ANY);
                 this.form.append(this.pricePerMbField);
                 this.form.append(this.pricePerSessionField);
                 this.form.append(this.billingUnitField);
@@ -1154,7 +1153,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 break;
             }
             case 11: {
-                this.timezoneChoice = new SelectChoice(Strings.text(282), 4);
+                this.timezoneChoice = new SelectChoice(Strings.text(282), ChoiceGroup.POPUP);
                 StringBuffer label = new StringBuffer("GMT");
                 // 26 entries from GMT-12:00 to GMT+13:00. Only positive offsets get an explicit
                 // '+', so zero prints as GMT0:00.
@@ -1170,7 +1169,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 // Index is the stored offset plus 12, the inverse of the subtraction on OK.
                 this.timezoneChoice.setSelectedIndex(Settings.getInt(87) + 12, true);
                 int[] time = TimeUtil.toFields(TimeUtil.currentTime(false));
-                this.hourChoice = new SelectChoice(Strings.text(174), 4);
+                this.hourChoice = new SelectChoice(Strings.text(174), ChoiceGroup.POPUP);
                 // Every hour label carries the current minute (field 1); field 2 gives the
                 // preselected hour.
                 int minute = time[1];
@@ -1183,23 +1182,23 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 calendar.setTime(new Date());
                 // Device-clock hour taken when the form is built. The OK branch for this section
                 // measures against this captured value, not the time OK is pressed.
-                this.currentHour = calendar.get(11);
+                this.currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                 this.form.append(this.timezoneChoice);
                 this.form.append(this.hourChoice);
                 break;
             }
             case 12: {
-                this.newPassField = new TextField(Strings.text(206), Settings.getString(38), 20, 65536);
-                this.confirmPassField = new TextField(Strings.text(337), Settings.getString(38), 20, 65536);
+                this.newPassField = new TextField(Strings.text(206), Settings.getString(38), 20, TextField.PASSWORD);
+                this.confirmPassField = new TextField(Strings.text(337), Settings.getString(38), 20, TextField.PASSWORD);
                 this.form.append(this.newPassField);
                 this.form.append(this.confirmPassField);
                 break;
             }
             case 13: {
-                this.titleField = new TextField(Strings.text(162), Settings.getString(35), 255, 0);
-                this.subtitleField = new TextField(Strings.text(182), Settings.getString(37), 255, 0);
-                this.footerField = new TextField(Strings.text(333), Settings.getString(36), 255, 0);
-                this.logChoice = new SelectChoice(null, 2);
+                this.titleField = new TextField(Strings.text(162), Settings.getString(35), 255, TextField.ANY);
+                this.subtitleField = new TextField(Strings.text(182), Settings.getString(37), 255, TextField.ANY);
+                this.footerField = new TextField(Strings.text(333), Settings.getString(36), 255, TextField.ANY);
+                this.logChoice = new SelectChoice(null, ChoiceGroup.MULTIPLE);
                 SettingsScreen.appendOptionsBool(this.logChoice, 334, 162);
                 this.form.append(this.titleField);
                 this.form.append(this.subtitleField);
@@ -1216,8 +1215,8 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 return;
             }
             case 15: {
-                this.encodingChoice = new SelectChoice(Strings.text(239), 4);
-                this.sizeListChoice = new SelectChoice(Strings.text(247), 4);
+                this.encodingChoice = new SelectChoice(Strings.text(239), ChoiceGroup.POPUP);
+                this.sizeListChoice = new SelectChoice(Strings.text(247), ChoiceGroup.POPUP);
                 // The property is a space-separated list of entries like
                 // "encoding=jpeg&width=160&height=120". Each distinct encoding is listed once, and
                 // a size only when both width and height appear.
@@ -1805,7 +1804,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      */
     private void buildOptionsForm() {
         if (Strings.languages.length > 1) {
-            this.langListChoice = new SelectChoice(Strings.text(202), 1);
+            this.langListChoice = new SelectChoice(Strings.text(202), ChoiceGroup.EXCLUSIVE);
             for (int i = 0; i < Strings.languages.length; ++i) {
                 this.langListChoice.append(Strings.byKey(new StringBuffer().append("lang_").append(Strings.languages[i]).toString()), null);
                 if (!Strings.languages[i].equals(Settings.getString(3))) continue;
@@ -1813,7 +1812,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
             }
         }
         this.modeChoice = SettingsScreen.createChoice(142, "126|221|154", 65);
-        this.frequencyChoice = new SelectChoice(Strings.text(135), 4);
+        this.frequencyChoice = new SelectChoice(Strings.text(135), ChoiceGroup.POPUP);
         this.frequencyChoice.append("1", null);
         this.frequencyChoice.append("2", null);
         this.frequencyChoice.append("3", null);
@@ -1821,21 +1820,21 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         this.frequencyChoice.append("5", null);
         // Stored values 1..5 map to positions 0..4.
         this.frequencyChoice.setSelectedIndex(Settings.getInt(107) - 1, true);
-        this.alertChoice = new SelectChoice(Strings.text(248), 2);
+        this.alertChoice = new SelectChoice(Strings.text(248), ChoiceGroup.MULTIPLE);
         SettingsScreen.appendOptionsBool(this.alertChoice, 187, 175);
         SettingsScreen.appendOptionsBool(this.alertChoice, 143, 147);
         SettingsScreen.appendOptionsBool(this.alertChoice, 173, 153);
-        this.intervalField = new TextField(Strings.text(252), String.valueOf(Settings.getInt(109)), 3, 2);
+        this.intervalField = new TextField(Strings.text(252), String.valueOf(Settings.getInt(109)), 3, TextField.NUMERIC);
         if (!Jimm.isLite()) {
             // Lite builds have no poll field; the OK branch checks for null.
-            this.pollField = new TextField(Strings.text(287), String.valueOf(Settings.getInt(95)), 5, 2);
+            this.pollField = new TextField(Strings.text(287), String.valueOf(Settings.getInt(95)), 5, TextField.NUMERIC);
         }
-        this.maxCountField = new TextField(Strings.text(209), String.valueOf(Settings.getInt(116)), 2, 2);
+        this.maxCountField = new TextField(Strings.text(209), String.valueOf(Settings.getInt(116)), 2, TextField.NUMERIC);
         if (this.langListChoice != null) {
             this.form.append(this.langListChoice);
         }
         if (this.contactListChoice == null) {
-            this.contactListChoice = new SelectChoice(Strings.text(176), 2);
+            this.contactListChoice = new SelectChoice(Strings.text(176), ChoiceGroup.MULTIPLE);
             SettingsScreen.appendOptionsBool(this.contactListChoice, 225, 136);
             SettingsScreen.appendOptionsBool(this.contactListChoice, 188, 130);
             SettingsScreen.appendOptionsBool(this.contactListChoice, 175, 134);
@@ -1850,7 +1849,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         this.form.append(this.modeChoice);
         this.form.append(this.frequencyChoice);
         if (this.chatChoice == null) {
-            this.chatChoice = new SelectChoice(Strings.text(229), 2);
+            this.chatChoice = new SelectChoice(Strings.text(229), ChoiceGroup.MULTIPLE);
             SettingsScreen.appendOptionsBool(this.chatChoice, 132, 184);
             SettingsScreen.appendOptionsBool(this.chatChoice, 222, 172);
             SettingsScreen.appendOptionsBool(this.chatChoice, 279, 164);
@@ -1866,7 +1865,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         this.form.append(this.chatChoice);
         this.form.append(this.maxCountField);
         if (this.featureChoice == null) {
-            this.featureChoice = new SelectChoice(Strings.text(218), 2);
+            this.featureChoice = new SelectChoice(Strings.text(218), ChoiceGroup.MULTIPLE);
             SettingsScreen.appendOptionsBool(this.featureChoice, 194, 129);
             SettingsScreen.appendOptionsBool(this.featureChoice, 278, 155);
             SettingsScreen.appendOptionsBool(this.featureChoice, 327, 169);

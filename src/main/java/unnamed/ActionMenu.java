@@ -126,7 +126,7 @@ public class ActionMenu extends MenuScreen {
 			byte action = getSelectedAction();
 			back();
 			if (listener != null) {
-				listener.onSettingsAction(this, action);
+				listener.onMenuItem(this, action);
 			}
 		} else if (listener instanceof CommandListener && (backScreen == null || backScreen.handler != listener)) {
 			((CommandListener) listener).commandAction(c, list);

@@ -164,7 +164,7 @@ public final class ChatScreen extends TextList implements ScreenListener,
 		Jimm.getDisplay().back();
 	}
 
-	public final void onSettingsAction(ActionMenu menu, byte menuId) {
+	public final void onMenuItem(ActionMenu menu, byte menuId) {
 		// The menu is cleared before any item runs, so each item starts from an empty menu.
 		menu.clear();
 		switch (menuId) {

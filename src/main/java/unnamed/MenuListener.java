@@ -3,5 +3,5 @@ package unnamed;
 /** Receives the action byte of the item chosen in an ActionMenu. */
 public interface MenuListener {
 
-	void onSettingsAction(ActionMenu menu, byte action);
+	void onMenuItem(ActionMenu menu, byte action);
 }

@@ -278,7 +278,7 @@ public class Roster extends TextList implements ScreenListener, MenuListener, Co
 		}
 		switch (action) {
 		case 5:
-			onSettingsAction(null, (byte) 1);
+			onMenuItem(null, (byte) 1);
 			break;
 		case 7:
 		case 8:
@@ -293,10 +293,10 @@ public class Roster extends TextList implements ScreenListener, MenuListener, Co
 			}
 			break;
 		case 12:
-			onSettingsAction(null, (byte) 2);
+			onMenuItem(null, (byte) 2);
 			break;
 		case 15:
-			onSettingsAction(null, (byte) 0);
+			onMenuItem(null, (byte) 0);
 			break;
 		case 25:
 			Jimm.instance.notifyDestroyed();
@@ -305,7 +305,7 @@ public class Roster extends TextList implements ScreenListener, MenuListener, Co
 	}
 
 	/** Main menu: 0 connect, 1 settings, 2 own info; contact menu: 10 message, 11 info. */
-	public void onSettingsAction(ActionMenu menu, byte action) {
+	public void onMenuItem(ActionMenu menu, byte action) {
 		Connection conn = AppUtil.current().getConnection();
 		switch (action) {
 		case 0:

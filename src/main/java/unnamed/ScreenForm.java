@@ -82,7 +82,7 @@ public class ScreenForm extends FormBase implements ItemStateListener, MenuListe
 	}
 
 	/** A menu command was chosen: it goes to the command handler. */
-	public void onSettingsAction(ActionMenu menu, byte index) {
+	public void onMenuItem(ActionMenu menu, byte index) {
 		super.onCommand((Command) menuCommands.elementAt(index));
 	}
 }

@@ -646,7 +646,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
                 Settings.loadColors(new DataInputStream(in));
                 // -3 applies the colour array and reloads the menu, the same as the colour list's
                 // apply action.
-                this.onSettingsAction(null, (byte)-3);
+                this.onMenuItem(null, (byte)-3);
                 in.close();
                 this.finish(fileAccess);
                 return;
@@ -883,7 +883,7 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
      * clean form.
      */
     @Override
-    public final void onSettingsAction(ActionMenu actionMenu, byte action) {
+    public final void onMenuItem(ActionMenu actionMenu, byte action) {
         this.resetForm();
         this.lastMenuIndex = this.menu.getSelectedIndex();
         switch (action) {

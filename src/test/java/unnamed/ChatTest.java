@@ -162,7 +162,7 @@ public class ChatTest {
 		for (int i = 0; i < 7; i++) {
 			assertEquals(want[i], b.chat.getItemText(0, false, n + i));
 		}
-		assertTrue(b.unread == 3 && row(b).startsWith("* "));
+		waitFor(() -> b.unread == 3 && row(b).startsWith("* "));
 	}
 
 	@Test
@@ -178,7 +178,7 @@ public class ChatTest {
 		// saving from an empty chat, where nothing is selected, does nothing
 		ChatScreen empty = open(find(carol, "Alice"));
 		Settings.setBool(137, false);
-		empty.onSettingsAction(new ActionMenu(empty), (byte) 10);
+		empty.onMenuItem(new ActionMenu(empty), (byte) 10);
 		open(b);
 		choose(3);
 		assertTrue(row(b).startsWith("! "));

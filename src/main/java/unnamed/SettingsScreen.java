@@ -474,8 +474,8 @@ implements ScreenListener, MenuListener, PathListener, SelectionListener, Runnab
         this.form.addMenuCommand(this.addCommand);
         // Delete appears only when at least one account could be offered. Offline, the deletable
         // count is accounts minus active minus one; while this connection is connecting or
-        // connected, it is accounts minus active. The delete list in commandAction is sized by the
-        // same count. Example: 3 accounts, 1 active, offline gives 1 deletable.
+        // connected, it is accounts minus active. Example: 3 accounts, 1 active, offline gives 1
+        // deletable.
         int active = AppUtil.activeCount();
         if (count != 1 && (active < count - 1 || active < count && (this.connection.isConnecting() || this.connection.isConnected()))) {
             this.form.addMenuCommand(this.deleteCommand);

@@ -132,7 +132,7 @@ public class AppUtil {
 
 	/** True while the current account is not connected: the chat then offers no list changes. */
 	public static boolean isReadOnly() {
-		return !AppUtil.current().getConnection().isConnected();
+		return !current().getConnection().isConnected();
 	}
 
 	/** Picks one of items (a String[], such as selectTarget) in a list titled by string id title. */
